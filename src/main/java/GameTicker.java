@@ -1,0 +1,73 @@
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.Layer;
+
+/**
+ * GameTicker
+ * 遊戯画面の処理を行う TimerTask クラス。
+ * 毎ティックの状態更新を担当する。
+ */
+final class GameTicker extends TimerTask {
+	// 自分と関連づいているキャンバスオブジェクト
+	private final BoardCanvas canvas;
+
+	/**
+	 * 
+	 * コンストラクタ
+	 *
+	 * @param canvas 対象のキャンバスオブジェクト
+	 */
+	GameTicker(BoardCanvas canvas) {
+		this.canvas = canvas;
+	}
+
+	/**
+	 * タイマーの本処理。一定間隔ごとに自動で呼び出される。
+	 * ポーズ中や画面状態が 12 以外のときは処理をスキップする。
+	 */
+	public final void run() {
+		// Only runs while not paused and the screen state is 12; every other state leaves all
+		// counters untouched this tick.
+		if (!(((GameScreen)canvas).paused) && ((GameScreen) canvas).screenState == 12) {
+			++canvas.cursorY2;
+
+			// The counter advances only when below the limit, cursorX is 0, not blocked, at least
+			// one of the four slots is empty, items remain and neither sprite is visible.
+			if (((GameScreen)canvas).targetCount < canvas.limit
+					&& canvas.cursorX == 0
+					&& !(((GameScreen)canvas).blocked)
+					&& (!((GameScreen)canvas).slotFilled[0]
+					|| !((GameScreen)canvas).slotFilled[1]
+					|| !((GameScreen)canvas).slotFilled[2]
+					|| !((GameScreen)canvas).slotFilled[3])
+					&& ((GameScreen)canvas).itemCount > 0
+					&& !((Layer) ((GameScreen)canvas).markerSprite).isVisible()
+					&& !((Layer) ((GameScreen)canvas).hintSprite).isVisible()) {
+				++canvas.counter;
+			}
+
+			// Every 9 qualifying ticks one item is consumed, except that blocked is not rechecked
+			// here.
+			if (((GameScreen)canvas).itemCount > 0 && canvas.counter >= 9) {
+				if (((GameScreen)canvas).targetCount < canvas.limit
+						&& canvas.cursorX == 0
+						&& (!((GameScreen)canvas).slotFilled[0]
+						|| !((GameScreen)canvas).slotFilled[1]
+						|| !((GameScreen)canvas).slotFilled[2]
+						|| !((GameScreen)canvas).slotFilled[3])
+						&& ((GameScreen)canvas).itemCount > 0
+						&& !((Layer) ((GameScreen)canvas).markerSprite).isVisible()
+						&& !((Layer) ((GameScreen)canvas).hintSprite).isVisible()) {
+					--((GameScreen)canvas).itemCount;
+					((Canvas)canvas).repaint();
+				}
+
+				// Reset even when no item was consumed, so the next decrement needs another 9
+				// ticks.
+				canvas.counter = 0;
+			}
+		}
+
+	}
+}
