@@ -34,7 +34,7 @@ final class GameTicker extends TimerTask {
 
 			// The counter advances only when below the limit, cursorX is 0, not blocked, at least
 			// one of the four slots is empty, items remain and neither sprite is visible.
-			if (((GameScreen)canvas).targetCount < canvas.limit
+			if (((GameScreen)canvas).targetCount < canvas.timeLimit
 					&& canvas.cursorX == 0
 					&& !(((GameScreen)canvas).blocked)
 					&& (!((GameScreen)canvas).slotFilled[0]
@@ -50,7 +50,7 @@ final class GameTicker extends TimerTask {
 			// Every 9 qualifying ticks one item is consumed, except that blocked is not rechecked
 			// here.
 			if (((GameScreen)canvas).itemCount > 0 && canvas.counter >= 9) {
-				if (((GameScreen)canvas).targetCount < canvas.limit
+				if (((GameScreen)canvas).targetCount < canvas.timeLimit
 						&& canvas.cursorX == 0
 						&& (!((GameScreen)canvas).slotFilled[0]
 						|| !((GameScreen)canvas).slotFilled[1]
