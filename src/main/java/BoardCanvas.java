@@ -347,7 +347,7 @@ public final class BoardCanvas extends GameScreen {
                         blocked = true;
                     }
 
-                    // With gridSize 9, the cursor starts at index 22 and bottomRow is 53.
+                    // With columns 9, the cursor starts at index 22 and bottomRow is 53.
                     selectedTile = 13 + columns;
                     bottomRow = 62 - columns;
 
@@ -485,7 +485,7 @@ public final class BoardCanvas extends GameScreen {
 
                     selectedTile = 11;
                     bottomRow = 62;
-                    // With gridSize 9 the first two targets are 30 and 32.
+                    // With columns 9 the first two targets are 30 and 32.
                     targets = new int[]{12 + 2 * columns, 14 + 2 * columns, 46, 49, 0};
 
                     for (int i = 0; i < targets.length; i++) {
@@ -509,7 +509,7 @@ public final class BoardCanvas extends GameScreen {
 
                     secondFrame = 0;
                     secondPick = 0;
-                    // With gridSize 9 the cursor starts at index 10.
+                    // With columns 9 the cursor starts at index 10.
                     selectedTile = columns + 1;
                     bottomRow = 120;
 
@@ -537,7 +537,7 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = columns + 2;
                     bottomRow = 62;
 
-                    // With gridSize 9 the first target is 39.
+                    // With columns 9 the first target is 39.
                     targets = new int[]{21 + 2 * columns, 24, 0};
 
                     for (int i = 0; i < targets.length; i++) {
@@ -559,7 +559,7 @@ public final class BoardCanvas extends GameScreen {
                     targetX = new int[]{3, 23, 3, 23};
                     targetY = new int[]{17, 17, 37, 35};
 
-                    // With gridSize 9 the cursor starts at index 37.
+                    // With columns 9 the cursor starts at index 37.
                     selectedTile = 4 * columns + 1;
                     bottomRow = 62;
 
@@ -607,7 +607,7 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = columns + 1;
                     bottomRow = 62;
 
-                    // With gridSize 9 these are 38, 39, 41, 42, 49, 56, 57, 59 and 60. They form a
+                    // With columns 9 these are 38, 39, 41, 42, 49, 56, 57, 59 and 60. They form a
                     // ring around index 49 (row 5, column 4): columns 2, 3, 5 and 6 on rows 4 and
                     // 6, plus the center itself.
                     targets = new int[]{4 * columns + 2, 4 * columns + 3, 4 * columns + 5, 4 * columns + 6, 5 * columns + 4, 6 * columns + 2, 6 * columns + 3,
@@ -840,7 +840,7 @@ public final class BoardCanvas extends GameScreen {
             super.hintSprite.move(6, 0);
           }
 
-          // Credits the extra once it reaches the counter, or at once when timeCounter reaches
+          // Credits the extra once it reaches the counter, or at once when targetCount reaches
           // timeLimit. Example: width 240 and both icons 16 wide give a stop x of 240 - 72 - 16 =
           // 152.
           if (super.hintSprite.getX() >= this.getWidth() - 9 * this.itemIcon.getWidth() / 2 - extraIcon.getWidth() && super.hintSprite.getY() <= 20 && super.hintSprite.isVisible() || super.targetCount >= this.timeLimit) {
@@ -957,8 +957,8 @@ public final class BoardCanvas extends GameScreen {
 
           if (this.hintShape == 0) {
             if (this.selectedTile > this.columns && this.selectedTile + 2 * this.columns < this.spriteCount - this.columns && (this.selectedTile + 3) % this.columns != 0) {
-              // Besides free cells, shape 5 needs the tile two to the right not at targetFrame and
-              // the tile to the left at targetFrame.
+              // Besides free cells, shape 5 needs the tile two to the right not at blockedFrame and
+              // the tile to the left at blockedFrame.
               if (this.tileSprites[this.selectedTile + 2].getFrame() != this.blockedFrame && this.tileSprites[this.selectedTile - 1].getFrame() == this.blockedFrame && this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2 * this.columns].getFrame() < this.frameCount) {
                 graphics.drawImage(Image.createImage("/top_left.png"), ((Layer) this.tileSprites[this.selectedTile]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY(), 0);
                 this.hintShape = 5;
@@ -984,7 +984,7 @@ public final class BoardCanvas extends GameScreen {
             }
           }
 
-          // Last fallback. If even the selected tile's frame is at or above frameLimit, hintShape
+          // Last fallback. If even the selected tile's frame is at or above frameCount, hintShape
           // stays 0 and the search runs again next frame.
           if (this.hintShape == 0) {
             if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount) {
@@ -995,8 +995,8 @@ public final class BoardCanvas extends GameScreen {
           }
         }
 
-        // Result panel. It needs a finished level, a non-zero stateSprite frame and items left.
-        // clickedFlag is tested before hardFlag, so it decides the threshold (3500 vs 2500) when
+        // Result panel. It needs a finished level, a non-zero levelStatus frame and items left.
+        // clickedFlag is tested before clickedFlag2, so it decides the threshold (3500 vs 2500) when
         // both are set.
         if (super.blocked && !super.paused && this.levelStatus.getFrame() != 0 && itemCount > 0) {
           // Anchor 3 is HCENTER|VCENTER, centring the box on screen.
@@ -1061,7 +1061,7 @@ public final class BoardCanvas extends GameScreen {
           }
         }
 
-        // Unlike the check above, this ignores menuOpen, so the game-end screen is also drawn
+        // Unlike the check above, this ignores paused, so the game-end screen is also drawn
         // beneath the menu that is painted next.
         if (this.levelStatus.getFrame() == 0 && this.currentLevel >= 12) {
           this.drawSplash(graphics);
@@ -1086,9 +1086,9 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Resets loadStep and drops references to the tiles, the effect and marker sprites, the extra
+   * Resets bombCount and drops references to the tiles, the effect and marker sprites, the extra
    * and item sprites, itemIcon, the background and foreground, and the level data and stream.
-   * stateSprite and extraIcon are kept.
+   * levelStatus and extraIcon are kept.
    */
   private void releaseLevel() {
     this.bombCount = 0;
@@ -1166,7 +1166,7 @@ public final class BoardCanvas extends GameScreen {
 
   /**
    * Defaults to the last slot when no frame-0 marker is on the tile. With several matches the last
-   * one wins. markerFound is only set to true, never cleared.
+   * one wins. bandStart is only set to true, never cleared.
    */
   private void checkFirstSlot(int tile) {
     this.firstSlot = this.targets.length - 1;
@@ -1181,7 +1181,7 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Same rule as updateUIndex, stored in vIndex.
+   * Same rule as checkFirstSlot, stored in secondSlot.
    */
   private void checkSecondSlot(int tile) {
     this.secondSlot = this.targets.length - 1;
@@ -1196,7 +1196,7 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Same rule as updateUIndex, stored in wIndex.
+   * Same rule as checkFirstSlot, stored in thirdSlot.
    */
   private void checkThirdSlot(int tile) {
     this.thirdSlot = this.targets.length - 1;
@@ -1211,7 +1211,7 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Same rule as updateUIndex, stored in xIndex.
+   * Same rule as checkFirstSlot, stored in fourthSlot.
    */
   private void checkFourthSlot(int tile) {
     this.fourthSlot = this.targets.length - 1;
@@ -1226,7 +1226,7 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Same rule as updateUIndex, stored in yIndex.
+   * Same rule as checkFirstSlot, stored in fifthSlot.
    */
   private void checkFifthSlot(int tile) {
     this.fifthSlot = this.targets.length - 1;
@@ -1433,7 +1433,7 @@ public final class BoardCanvas extends GameScreen {
                         tileSprites[secondPick].setFrame(secondFrame);
                         moveCounter = moveLimit + 1;
                     }
-                    // One effect step plays per tick. After effectLength + 1 ticks, all flags are
+                    // One effect step plays per tick. After moveLimit + 1 ticks, all flags are
                     // cleared and the board is refreshed.
                     updateTile(blinkTimer);
                     moveCounter++;
@@ -1628,7 +1628,7 @@ public final class BoardCanvas extends GameScreen {
                 targetCount = 0;
                 for (int i = 0; i < targetSprites.length; i++) {
                     if (levelStatus.getFrame() == 1) {
-                        // An item not yet home resets the count, so itemsHome ends up as the run
+                        // An item not yet home resets the count, so targetCount ends up as the run
                         // of home items at the end of the array. For example, if items 0, 1 and 3
                         // are home and item 2 is not, the count is 1.
                         if (targetSprites[i].getX() <= targetX[i] && targetSprites[i].getY() <= targetY[i]) {
@@ -1667,7 +1667,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
             // When the board is idle, every cell is checked for matches so cascades resolve.
-            // Setting effectStep to effectLength plays only the final effect step at once.
+            // Setting moveCounter to moveLimit plays only the final effect step at once.
             if (bombCount > 0 && swapStep <= 0 && levelStatus.getFrame() != 0 && !bombSelecting && !bombActive
                     && matchingEnabled) {
                 for (int i = 0; i < spriteCount; i++) {
@@ -1713,7 +1713,7 @@ public final class BoardCanvas extends GameScreen {
                 GameScreen.sleep(1500);
                 if (!paused && !pendingResume) {
                     bombCount = 0;
-                    // Without the unlock, startLevel reloads the same level.
+                    // Without the unlock, loadStrings reloads the same level.
                     if (currentLevel > 2 && currentLevel != 12 && levelStars[currentLevel - 3] == 5 && levelStars[currentLevel - 2] == 5
                             && levelStars[currentLevel - 1] >= 3 && unlockedLevel < currentLevel + 1) {
                         bombCount = 0;
@@ -1730,7 +1730,7 @@ public final class BoardCanvas extends GameScreen {
     private void shiftTilesDown(int endPos) {
         // Walks up the column from endPos in steps of columns. Each cell takes the frame of the
         // cell above it. A cell in the top row, or one under an empty cell, gets a random frame
-        // instead. Cells already holding emptyFrame are left empty.
+        // instead. Cells already holding blockedFrame are left empty.
         for (int ii = endPos; ii >= 0; ii -= columns) {
             checkFirstSlot(ii);
             if (ii != targets[firstSlot]) {
@@ -1917,7 +1917,7 @@ public final class BoardCanvas extends GameScreen {
         }
 
         if (swapStep <= 0) {
-            // Longer runs, checked only while animStep is not positive
+            // Longer runs, checked only while swapStep is not positive
             if (cond12Active && idx + 3 < spriteCount && idx + 4 < spriteCount && tileSprites[idx].getFrame() != blockedFrame
                 && tileSprites[idx].getFrame() == tileSprites[idx + 3].getFrame() && tileSprites[idx].getFrame() == tileSprites[idx + 4].getFrame()) {
                 // Five in a row from idx: handled as the bombPlaced shape two cells to the right
@@ -1972,7 +1972,7 @@ public final class BoardCanvas extends GameScreen {
         // Update target slot positions to match their associated tiles
         for (int i = 0; i < spriteCount; i++) {
             // For each of frames 5 to 8, the target sprite ends on the last tile in index order
-            // with that frame, unless its slotFilled entry is set. anchor0 to anchor3 keep those
+            // with that frame, unless its slotFilled entry is set. firstItemTile to fourthItemTile keep those
             // indices.
             if (tileSprites[i].getFrame() == 5 && !slotFilled[0]) {
                 firstItemTile = i;
@@ -2003,14 +2003,14 @@ public final class BoardCanvas extends GameScreen {
             // visibility each time. cursorX grows only on unpaused passes, so while paused the
             // loop keeps repeating without drawing.
             if (hintShape == 6) {
-                // hintState 6: hide the tile at idx and spawn a blast effect there
+                // hintShape 6: hide the tile at idx and spawn a blast effect there
                 tileSprites[idx].setVisible(false);
                 blastSprites[0].setPosition(tileSprites[idx].getX(), tileSprites[idx].getY());
                 blastSprites[0].setVisible(true);
             }
 
             if (hintShape == 7) {
-                // hintState 7: hide the tile at idx and the one above, and spawn blast effects
+                // hintShape 7: hide the tile at idx and the one above, and spawn blast effects
                 tileSprites[idx].setVisible(false);
                 // Needs idx >= columns.
                 tileSprites[idx - columns].setVisible(false);
@@ -2235,7 +2235,7 @@ public final class BoardCanvas extends GameScreen {
         }
     }
 
-    // Slides tiles down into cleared cells: moves them a step while currentStep < moveLimit,
+    // Slides tiles down into cleared cells: moves them a step while moveCounter < moveLimit,
     // then snaps them back and copies frames, filling empty tops with random frames.
     private void collapseCombo(int index) {
         int cell;
@@ -2247,7 +2247,7 @@ public final class BoardCanvas extends GameScreen {
             this.checkFirstSlot(index);
             int origin = index;
             // A cell equal to the active target is not slid here whether or not a bonus is
-            // pending. The later blocks hold it still only while bonusPending is set.
+            // pending. The later blocks hold it still only while bandStart is set.
             if (index != this.targets[this.firstSlot]) {
                 // Animation phase: each call below moveLimit pushes the source down by a fraction
                 // of a tile. For example, height 24 and moveLimit 4 give 6 px per call, 24 px over
@@ -2463,8 +2463,8 @@ public final class BoardCanvas extends GameScreen {
             }
         }
 
-        // Fourth cell, index - columns. The distance to its source is emptyFrame * columns, so
-        // this pairing changes with the value of emptyFrame. The walk below starts from the same
+        // Fourth cell, index - columns. The distance to its source is blockedFrame * columns, so
+        // this pairing changes with the value of blockedFrame. The walk below starts from the same
         // offset.
         if (index - this.columns - this.blockedFrame * this.columns >= 0 && this.tileSprites[index - this.columns - this.blockedFrame * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index - this.columns);
@@ -2590,7 +2590,7 @@ public final class BoardCanvas extends GameScreen {
 
     }
 
-    // Same cascade as cascadeColumn, stepping through the grid in groups of four columns.
+    // Same cascade as collapseCombo, stepping through the grid in groups of four columns.
     private void collapseLongColumn(int index) {
         // Every pairing here is 4 * columns apart, and the upward walks use the same stride, so
         // each pair's source is the next pair's destination. For example, with columns 5 cell
@@ -2747,7 +2747,7 @@ public final class BoardCanvas extends GameScreen {
 
                     for(offset = 4 * this.columns; offset < this.spriteCount; offset += 4 * this.columns) {
                         // The source index is also checked against spriteCount here. A pair is
-                        // slid only when neither cell shows emptyFrame.
+                        // slid only when neither cell shows blockedFrame.
                         if (index - this.columns - (offset + 4 * this.columns) >= 0 && index - this.columns - (offset + 4 * this.columns) < this.spriteCount && this.tileSprites[index - this.columns - (offset + 4 * this.columns)].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns - offset].getFrame() != this.blockedFrame) {
                             if (this.moveCounter >= this.moveLimit) {
                                 this.remapSprite(index - this.columns - (offset + 4 * this.columns), index - this.columns - offset);
@@ -2844,7 +2844,7 @@ public final class BoardCanvas extends GameScreen {
                             int randomFrame = Math.abs(this.random.nextInt() % this.frameCount);
                             int target = index - 2 * this.columns - offset;
                             // A target above row 0 is skipped, and so is one already showing
-                            // emptyFrame.
+                            // blockedFrame.
                             if (target >= 0 && this.tileSprites[index - 2 * this.columns - offset].getFrame() != this.blockedFrame) {
                                 this.tileSprites[index - 2 * this.columns - offset].setFrame(randomFrame);
                             }
@@ -3405,7 +3405,7 @@ public final class BoardCanvas extends GameScreen {
                 }
                 // Toggle selection mode
                 if (key == 49) {
-                    // Selection mode can only start while flagger is positive.
+                    // Selection mode can only start while extraCount is positive.
                     if (extraCount > 0 && !bombActive && !blocked && !bombSelecting) {
                         ((Layer)pickHighlight).setVisible(false);
                         if (!bombActive) {
@@ -3441,9 +3441,9 @@ public final class BoardCanvas extends GameScreen {
                     clickedFlag2 = false;
                 }
             }
-            // * — commit the power-up (costs hintCount)
+            // * — commit the power-up (costs score)
             if (key == 42) {
-                // Prompt 7 costs 3500 and prompt 9 costs 2500. For example, hintCount 6000 becomes
+                // Prompt 7 costs 3500 and prompt 9 costs 2500. For example, score 6000 becomes
                 // 2500 after committing prompt 7.
                 if (clickedFlag && score >= 3500) {
                     ((Layer)markerSprite).setPosition(5, ((Displayable)this).getHeight() - ((Layer)markerSprite).getHeight());
@@ -3549,7 +3549,7 @@ public final class BoardCanvas extends GameScreen {
         }
 
         this.recordStore.open("BombScore");
-        // The records are stored in order: flagger first, then hintCount.
+        // The records are stored in order: extraCount first, then score.
         this.recordStore.addRecord(String.valueOf(this.extraCount));
         this.recordStore.addRecord(String.valueOf(this.score));
         this.recordStore.close();
@@ -3601,7 +3601,7 @@ public final class BoardCanvas extends GameScreen {
    // Drops the tiles above every cleared match by one animation step; once the animation
    // is complete (moveCounter >= moveLimit) the frames are shifted, refilled and scored.
    private void updateTile(int index) {
-      // The order of this else-if chain sets priority. crossMatch wins over fiveRowMatch, which
+      // The order of this else-if chain sets priority. cond4Active wins over bombPlaced, which
       // wins over a lower column match. Later steps are separate if statements, so they can run in
       // the same call as whichever branch was chosen here.
       if (cond4Active) {
@@ -4096,12 +4096,12 @@ public final class BoardCanvas extends GameScreen {
                   break;
                }
             }
-            // crossMatch is cleared only on completion, so this branch runs on every call until
+            // cond4Active is cleared only on completion, so this branch runs on every call until
             // the slide ends. The 50 points are added once.
             cond4Active = false;
             super.score += 50;
          }
-         // These flags are cleared on every call while crossMatch is set, including the first one.
+         // These flags are cleared on every call while cond4Active is set, including the first one.
          // A row or lower column match found together with a cross is therefore never animated by
          // its own branch below.
          bombPlaced = false;
@@ -4208,8 +4208,8 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             }
-            // The centre tile at index is skipped whenever extraMatch, centerColumnMatch,
-            // columnFourMatch or longColumnMatch is set.
+            // The centre tile at index is skipped whenever cond7Active, cond8Active,
+            // cond11Active or cond10Active is set.
             if (!cond7Active && !cond8Active && !cond11Active && !cond10Active) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFifthSlot(index);
@@ -4443,7 +4443,7 @@ public final class BoardCanvas extends GameScreen {
                }
             }
          }
-         // The special tile is placed before fiveRowMatch is cleared, and both happen only on the
+         // The special tile is placed before bombPlaced is cleared, and both happen only on the
          // completing call.
          if (moveCounter >= moveLimit) {
             for (int attempt = 0; attempt < spriteCount - columns; attempt++) {
@@ -4458,7 +4458,7 @@ public final class BoardCanvas extends GameScreen {
             bombPlaced = false;
             super.score += 20;
          }
-         // These row flags are cleared on every call while fiveRowMatch is set, so a smaller row
+         // These row flags are cleared on every call while bombPlaced is set, so a smaller row
          // match found inside a five-row match never animates separately.
          cond1Active = false;
          cond12Active = false;
@@ -4636,7 +4636,7 @@ public final class BoardCanvas extends GameScreen {
          if (moveCounter >= moveLimit) {
             cond3Active = false;
             super.score += 10;
-            // lowerColumnMatch was cleared just above, so only rightRowMatch or leftRowMatch can
+            // cond3Active was cleared just above, so only cond12Active or cond14Active can
             // lead to the special tile here.
             if (cond12Active || cond14Active || cond3Active) {
                for (int attempt = 0; attempt < spriteCount - columns; attempt++) {
@@ -5327,7 +5327,7 @@ public final class BoardCanvas extends GameScreen {
             blastPlaying = false;
             super.score += 50;
          }
-         // These flags are cleared on every call while comboRowMatch is set. The long column,
+         // These flags are cleared on every call while blastPlaying is set. The long column,
          // four-column, extra and centre-column steps further down therefore never run in the same
          // call as a combo row.
          bonusActive = false;
@@ -5337,7 +5337,7 @@ public final class BoardCanvas extends GameScreen {
          cond8Active = false;
          cond7Active = false;
       } else if (bonusActive) {
-         // Runs on every call while comboMatch is set, so collapseCombo is responsible for both
+         // Runs on every call while bonusActive is set, so collapseCombo is responsible for both
          // the slide and the completing step.
          collapseCombo(index);
          if (moveCounter >= moveLimit) {
@@ -5359,9 +5359,9 @@ public final class BoardCanvas extends GameScreen {
          cond7Active = false;
       } else if (cond12Active) {
          if (index - columns >= 0) {
-            // While extraMatch is set, the tile at index and its column are left alone here.
+            // While cond7Active is set, the tile at index and its column are left alone here.
             // collapseExtraMatch(index) runs later in this call unless a long column match clears
-            // extraMatch first.
+            // cond7Active first.
             if (!cond7Active) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFirstSlot(index);
@@ -5430,7 +5430,7 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             // Flag positions are 0 for index, 1 for index + 1 and 2 for index + 2. The column
-            // under index is skipped for the whole loop while extraMatch is set.
+            // under index is skipped for the whole loop while cond7Active is set.
             for (int offset = columns; offset < spriteCount; offset += columns) {
                if (index != targets[firstSlot] && !cond7Active) {
                   if (moveCounter >= moveLimit && offset == columns) {
@@ -5582,11 +5582,6 @@ public final class BoardCanvas extends GameScreen {
          cond8Active = false;
       } else if (cond11Active) {
          dropFromCell(index);
-         // This print reads index + columns and index - 2 * columns, so both must be on the board
-         // or the call throws before the score is added.
-         System.out.println("cond 11---------------------------------------------"
-                 + tileSprites[index + columns].getY() + "---" + tileSprites[index].getY() + "==="
-                 + tileSprites[index - 2 * columns].getY() + "===" + tileSprites[index - columns].getY());
          // The four-tile column is scored 10 once and cleared on completion.
          if (moveCounter >= moveLimit) {
             cond11Active = false;
@@ -5598,7 +5593,7 @@ public final class BoardCanvas extends GameScreen {
       // Three to the left: index - 2 to index. Not chained to the right-row branch, so both can
       // run in one call.
       if (cond14Active) {
-         // While extraMatch is set, the tile at index is left to collapseExtraMatch, which runs
+         // While cond7Active is set, the tile at index is left to collapseExtraMatch, which runs
          // further down in this call.
          if (!cond7Active) {
             if (index - columns >= 0) {
@@ -5800,7 +5795,7 @@ public final class BoardCanvas extends GameScreen {
                bandStart = false;
             }
          }
-         // A special tile is placed only when extraMatch was set with the left row. The 10 points
+         // A special tile is placed only when cond7Active was set with the left row. The 10 points
          // are added on every completion.
          if (moveCounter >= moveLimit) {
             if (cond7Active) {
@@ -5816,8 +5811,8 @@ public final class BoardCanvas extends GameScreen {
             cond14Active = false;
          }
       }
-      // Runs only when neither comboMatch nor longColumnMatch is still set; both of those paths
-      // clear extraMatch or run their own collapse. Scored 10 once, on completion.
+      // Runs only when neither bonusActive nor cond10Active is still set; both of those paths
+      // clear cond7Active or run their own collapse. Scored 10 once, on completion.
       if (cond7Active && !bonusActive && !cond10Active) {
          collapseExtraMatch(index);
          if (moveCounter >= moveLimit) {
@@ -5876,7 +5871,7 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             }
-            // While centerColumnMatch is set, the tile at index is left to the centre column step
+            // While cond8Active is set, the tile at index is left to the centre column step
             // that follows in this call.
             if (!cond8Active) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
@@ -5932,7 +5927,7 @@ public final class BoardCanvas extends GameScreen {
                   bandStart = false;
                   bonusSprites[firstSlot].setFrame(1);
                }
-               // The same centerColumnMatch rule keeps the column under index out of the row loop
+               // The same cond8Active rule keeps the column under index out of the row loop
                // on every pass.
                if (index != targets[thirdSlot] && !cond8Active) {
                   if (moveCounter >= moveLimit && offset == columns) {
