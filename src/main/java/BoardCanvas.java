@@ -41,7 +41,6 @@ public final class BoardCanvas extends GameScreen {
     private int secondFrame;
     private int blinkTimer;
     private int bombCount;
-    private int countdown;
     private int bottomRow;
     private int levelVariant;
     private int itemReward;
@@ -67,7 +66,6 @@ public final class BoardCanvas extends GameScreen {
      */
     private int pickState;
     private int hazardHit;
-    private int levelTicks;
 
     private boolean cond1Active;
     private boolean bombPlaced;
@@ -715,7 +713,7 @@ public final class BoardCanvas extends GameScreen {
     private void refreshBoard() {
         for (int p = 0; p < spriteCount; p++) {
             if (p < columns) {
-                tileSprites[p].setPosition((boardLeft + (p * tileSprites[0].getWidth())), boardTop);
+                tileSprites[p].setPosition((boardLeft + (p * tileSprites[0].getWidth())), (boardTop + tileSprites[0].getHeight()));
             } else if (p >= columns && p < (2 * columns)) {
                 tileSprites[p].setPosition((boardLeft + ((p - columns) * tileSprites[0].getWidth())), (boardTop + (2 * tileSprites[0].getHeight())));
             } else if (p >= (2 * columns) && p < (3 * columns)) {
@@ -1289,11 +1287,11 @@ public final class BoardCanvas extends GameScreen {
                                 cond7Active = true;
                             } else if (hintShape == 4) {
                                 blinkTimer = selectedTile;
-                                cond12Active = true;
+                                cond14Active = true;
                                 cond3Active = true;
                             } else if (hintShape == 5) {
                                 blinkTimer = selectedTile;
-                                cond14Active = true;
+                                cond12Active = true;
                                 cond3Active = true;
                             } else if (hintShape == 6) {
                                 blinkTimer = selectedTile;
@@ -1603,7 +1601,7 @@ public final class BoardCanvas extends GameScreen {
                     if (!paused && !pendingResume) {
                         bombCount = 0;
                         currentLevel++;
-                        levelTicks = 0;
+                        levelVariant = 0;
                         releaseLevel();
                         loadStrings();
                     }
@@ -1715,7 +1713,7 @@ public final class BoardCanvas extends GameScreen {
                     bombCount = 0;
                     // Without the unlock, loadStrings reloads the same level.
                     if (currentLevel > 2 && currentLevel != 12 && levelStars[currentLevel - 3] == 5 && levelStars[currentLevel - 2] == 5
-                            && levelStars[currentLevel - 1] >= 3 && unlockedLevel < currentLevel + 1) {
+                            && levelStars[currentLevel - 1] >= 3 && unlockedLevel >= currentLevel + 1) {
                         bombCount = 0;
                         currentLevel++;
                     }
@@ -2274,8 +2272,8 @@ public final class BoardCanvas extends GameScreen {
                     this.remapSprite(index - 5 * this.columns, index);
                 }
 
-                // starts at its bound, so the body never runs
-                for(int offset = this.spriteCount; offset < this.spriteCount; offset += 5 * this.columns) {
+                // Walks further up in strides of 5 * columns.
+                for(int offset = 5 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
                     if (index - (offset + 5 * this.columns) >= 0 && this.tileSprites[index - (offset + 5 * this.columns)].getFrame() != this.blockedFrame && this.tileSprites[index - offset].getFrame() != this.blockedFrame) {
                         if (this.moveCounter >= this.moveLimit) {
                             this.remapSprite(index - (offset + 5 * this.columns), index - offset);
@@ -2321,10 +2319,10 @@ public final class BoardCanvas extends GameScreen {
             }
         }
 
-        // Second cell, index + 2 * columns, is paired with the cell 3 * columns before it, which
-        // is index - columns. Its own frame is read without an upper-bound test, so index + 2 *
-        // columns must lie inside tileSprites whenever index - columns >= 0.
-        if (index + 2 * this.columns - 3 * this.columns >= 0 && this.tileSprites[index + 2 * this.columns - 3 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + 2 * this.columns].getFrame() != this.blockedFrame) {
+        // Second cell, index + 2 * columns, is paired with the cell 5 * columns before it, which
+        // is index - 3 * columns. Its own frame is read without an upper-bound test, so index + 2 *
+        // columns must lie inside tileSprites whenever index - 3 * columns >= 0.
+        if (index + 2 * this.columns - 5 * this.columns >= 0 && this.tileSprites[index + 2 * this.columns - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + 2 * this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index + 2 * this.columns);
             cell = index + 2 * this.columns;
             // While a bonus is pending, the source above the target cell is held still. Otherwise
@@ -2332,24 +2330,24 @@ public final class BoardCanvas extends GameScreen {
             if (!this.bandStart || index + 2 * this.columns != this.targets[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
-                    this.tileSprites[index + 2 * this.columns - 3 * this.columns].move(0, value);
+                    this.tileSprites[index + 2 * this.columns - 5 * this.columns].move(0, value);
                 } else {
                     value = -this.tileSprites[0].getHeight();
-                    this.tileSprites[index + 2 * this.columns - 3 * this.columns].move(0, value);
-                    this.tileSprites[index + 2 * this.columns].setFrame(this.tileSprites[index + 2 * this.columns - 3 * this.columns].getFrame());
+                    this.tileSprites[index + 2 * this.columns - 5 * this.columns].move(0, value);
+                    this.tileSprites[index + 2 * this.columns].setFrame(this.tileSprites[index + 2 * this.columns - 5 * this.columns].getFrame());
                 }
             }
 
             if (cell != this.targets[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
-                    this.remapSprite(index + 2 * this.columns - 3 * this.columns, index + 2 * this.columns);
+                    this.remapSprite(index + 2 * this.columns - 5 * this.columns, index + 2 * this.columns);
                 }
 
                 // Walks further up in strides of 5 * columns. Each pass slides the cell offset + 5
                 // * columns above into the cell offset above. For example, with columns 4 the
-                // pairs are (index - 24 into index - 4), then (index - 44 into index - 24), and so
+                // pairs are (index - 32 into index - 12), then (index - 52 into index - 32), and so
                 // on while offset stays below spriteCount.
-                for(int offset = 3 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
+                for(int offset = 5 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
                     // The >= 0 test stays first so that && skips the reads when the source would
                     // lie above row 0. The walk has no break, so later passes just fall through to
                     // the refill branch.
@@ -2398,30 +2396,30 @@ public final class BoardCanvas extends GameScreen {
             }
         }
 
-        // Third cell, index + columns, is paired with the cell 4 * columns before it, which is
-        // index - 3 * columns.
-        if (index + this.columns - 4 * this.columns >= 0 && this.tileSprites[index + this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
+        // Third cell, index + columns, is paired with the cell 5 * columns before it, which is
+        // index - 4 * columns.
+        if (index + this.columns - 5 * this.columns >= 0 && this.tileSprites[index + this.columns - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index + this.columns);
             cell = index + this.columns;
             if (!this.bandStart || index + this.columns != this.targets[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
-                    this.tileSprites[index + this.columns - 4 * this.columns].move(0, value);
+                    this.tileSprites[index + this.columns - 5 * this.columns].move(0, value);
                 } else {
                     value = -this.tileSprites[0].getHeight();
-                    this.tileSprites[index + this.columns - 4 * this.columns].move(0, value);
-                    this.tileSprites[index + this.columns].setFrame(this.tileSprites[index + this.columns - 4 * this.columns].getFrame());
+                    this.tileSprites[index + this.columns - 5 * this.columns].move(0, value);
+                    this.tileSprites[index + this.columns].setFrame(this.tileSprites[index + this.columns - 5 * this.columns].getFrame());
                 }
             }
 
             if (cell != this.targets[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
-                    this.remapSprite(index + this.columns - 4 * this.columns, index + this.columns);
+                    this.remapSprite(index + this.columns - 5 * this.columns, index + this.columns);
                 }
 
-                // Stride 5 * columns from offset 4 * columns. With columns 4 the pairs are (index
-                // - 32 into index - 12), then (index - 52 into index - 32), and so on.
-                for(int offset = 4 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
+                // Stride 5 * columns from offset 5 * columns. With columns 4 the pairs are (index
+                // - 36 into index - 16), then (index - 56 into index - 36), and so on.
+                for(int offset = 5 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
                     if (index + this.columns - (offset + 5 * this.columns) >= 0 && this.tileSprites[index + this.columns - (offset + 5 * this.columns)].getFrame() != this.blockedFrame && this.tileSprites[index + this.columns - offset].getFrame() != this.blockedFrame) {
                         if (this.moveCounter >= this.moveLimit) {
                             this.remapSprite(index + this.columns - (offset + 5 * this.columns), index + this.columns - offset);
@@ -2463,29 +2461,28 @@ public final class BoardCanvas extends GameScreen {
             }
         }
 
-        // Fourth cell, index - columns. The distance to its source is blockedFrame * columns, so
-        // this pairing changes with the value of blockedFrame. The walk below starts from the same
-        // offset.
-        if (index - this.columns - this.blockedFrame * this.columns >= 0 && this.tileSprites[index - this.columns - this.blockedFrame * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
+        // Fourth cell, index - columns, is paired with the cell 5 * columns before it, which is
+        // index - 6 * columns. The walk below starts from the same offset.
+        if (index - this.columns - 5 * this.columns >= 0 && this.tileSprites[index - this.columns - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index - this.columns);
             cell = index - this.columns;
             if (!this.bandStart || index - this.columns != this.targets[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
-                    this.tileSprites[index - this.columns - this.blockedFrame * this.columns].move(0, value);
+                    this.tileSprites[index - this.columns - 5 * this.columns].move(0, value);
                 } else {
                     value = -this.tileSprites[0].getHeight();
-                    this.tileSprites[index - this.columns - this.blockedFrame * this.columns].move(0, value);
-                    this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - this.blockedFrame * this.columns].getFrame());
+                    this.tileSprites[index - this.columns - 5 * this.columns].move(0, value);
+                    this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - 5 * this.columns].getFrame());
                 }
             }
 
             if (cell != this.targets[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
-                    this.remapSprite(index - this.columns, index - this.columns);
+                    this.remapSprite(index - this.columns - 5 * this.columns, index - this.columns);
                 }
 
-                for(int offset = this.blockedFrame * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
+                for(int offset = 5 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
                     if (index - this.columns - (offset + 5 * this.columns) >= 0 && this.tileSprites[index - this.columns - (offset + 5 * this.columns)].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns - offset].getFrame() != this.blockedFrame) {
                         if (this.moveCounter >= this.moveLimit) {
                             this.remapSprite(index - this.columns - (offset + 5 * this.columns), index - this.columns - offset);
@@ -2526,28 +2523,28 @@ public final class BoardCanvas extends GameScreen {
             }
         }
 
-        // Fifth cell, index - 2 * columns, is paired with the cell 7 * columns before it, which is
-        // index - 9 * columns.
-        if (index - 2 * this.columns - 7 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns - 7 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
+        // Fifth cell, index - 2 * columns, is paired with the cell 5 * columns before it, which is
+        // index - 7 * columns.
+        if (index - 2 * this.columns - 5 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index - 2 * this.columns);
             cell = index - 2 * this.columns;
             if (!this.bandStart || index - 2 * this.columns != this.targets[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
-                    this.tileSprites[index - 2 * this.columns - 7 * this.columns].move(0, value);
+                    this.tileSprites[index - 2 * this.columns - 5 * this.columns].move(0, value);
                 } else {
                     value = -this.tileSprites[0].getHeight();
-                    this.tileSprites[index - 2 * this.columns - 7 * this.columns].move(0, value);
-                    this.tileSprites[index - 2 * this.columns].setFrame(this.tileSprites[index - 2 * this.columns - 7 * this.columns].getFrame());
+                    this.tileSprites[index - 2 * this.columns - 5 * this.columns].move(0, value);
+                    this.tileSprites[index - 2 * this.columns].setFrame(this.tileSprites[index - 2 * this.columns - 5 * this.columns].getFrame());
                 }
             }
 
             if (cell != this.targets[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
-                    this.remapSprite(index - 2 * this.columns - 7 * this.columns, index - 2 * this.columns);
+                    this.remapSprite(index - 2 * this.columns - 5 * this.columns, index - 2 * this.columns);
                 }
 
-                for(int offset = 7 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
+                for(int offset = 5 * this.columns; offset < this.spriteCount; offset += 5 * this.columns) {
                     // This test reads the lower cell before the source. Both reads come after the
                     // >= 0 test, so their order does not change the result.
                     if (index - 2 * this.columns - (offset + 5 * this.columns) >= 0 && this.tileSprites[index - 2 * this.columns - offset].getFrame() != this.blockedFrame && this.tileSprites[index - 2 * this.columns - (offset + 5 * this.columns)].getFrame() != this.blockedFrame) {
@@ -3448,6 +3445,7 @@ public final class BoardCanvas extends GameScreen {
                 if (clickedFlag && score >= 3500) {
                     ((Layer)markerSprite).setPosition(5, ((Displayable)this).getHeight() - ((Layer)markerSprite).getHeight());
                     ((Layer)markerSprite).setVisible(true);
+                    itemReward = 40;
                     if (score >= 3500) {
                         score -= 3500;
                     }
@@ -3457,7 +3455,6 @@ public final class BoardCanvas extends GameScreen {
                 if (clickedFlag2 && score >= 2500) {
                     ((Layer)hintSprite).setPosition(5, ((Displayable)this).getHeight() - ((Layer)markerSprite).getHeight());
                     ((Layer)hintSprite).setVisible(true);
-                    itemReward = 40;
                     if (score >= 2500) {
                         score -= 2500;
                     }
@@ -3769,9 +3766,9 @@ public final class BoardCanvas extends GameScreen {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - 2 * columns, index + columns);
                }
-               // Offsets 2 * columns, 3 * columns, 4 * columns and so on, one row at a time. Each
-               // tile is still fed from three rows above.
-               for (int offset = 2 * columns; offset < spriteCount; offset += columns) {
+               // Offsets 2 * columns, 5 * columns, 8 * columns and so on. Each tile is fed from
+               // three rows above.
+               for (int offset = 2 * columns; offset < spriteCount; offset += 3 * columns) {
                   if (index - (offset + 3 * columns) >= 0 && tileSprites[index - (offset + 3 * columns)].getFrame() != blockedFrame
                           && tileSprites[index - offset].getFrame() != blockedFrame) {
                      if (tileSprites[index - (offset + 3 * columns)].getFrame() != blockedFrame) {
