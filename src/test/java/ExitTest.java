@@ -1,0 +1,38 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** The menu's last entry ends the game. */
+public class ExitTest {
+    @Test
+    public void exitSavesProgressAndScoresAndEndsTheMidlet() {
+        BoardCanvas game = Phone.atMenu();
+        Object midlet = MIDletBridge.getCurrentMIDlet();
+        game.unlockedLevel = 3;
+        game.levelStars[1] = 4;
+        game.extraCount = 2;
+        game.score = 750;
+        Phone.press(Phone.UP);
+        assertEquals(7, game.menuIndex);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.until(() -> MIDletBridge.getCurrentMIDlet() != midlet, 5000));
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+        assertEquals("3", read("SampleGame").elementAt(0));
+        assertEquals("4", read("SampleGame").elementAt(2));
+        assertEquals("[2, 750]", read("BombScore").toString());
+        assertEquals("[750]", read("HighScore1").toString());
+    }
+
+    private static Vector read(String name) {
+        RecordStoreHelper store = new RecordStoreHelper();
+        store.open(name);
+        Vector records = store.readRecords();
+        store.close();
+        return records;
+    }
+}
