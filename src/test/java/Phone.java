@@ -58,6 +58,76 @@ final class Phone {
         return game;
     }
 
+    /**
+     * Starts a level from level select, as a player does, coming back to the menu first. The game
+     * loop is held (as the level info panel holds it) so that the board stands as loaded until
+     * the test lets it go with {@link #thaw}.
+     */
+    static BoardCanvas play(int level) {
+        BoardCanvas game = start();
+        if (game.screenState == 12) {
+            game.blocked = false;
+            game.resetting = false;
+            press(POUND);
+        }
+        until(() -> game.screenState == 9, 15000);
+        for (int i = 0; i < 7 && game.menuIndex != 2; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        game.unlockedLevel = Math.max(game.unlockedLevel, level);
+        for (int i = 1; i < level; i++) {
+            press(RIGHT);
+        }
+        freeze(game);
+        press(FIRE);
+        return game;
+    }
+
+    /** Holds the game loop, as the level info panel does, so that a test can lay out the board. */
+    static void freeze(BoardCanvas game) {
+        game.resetting = true;
+        sleep(300);
+    }
+
+    /** Lets the game loop go on; a panel that then holds play is closed with 5. */
+    static void thaw(BoardCanvas game) {
+        game.resetting = false;
+        for (int i = 0; i < 3 && until(() -> game.blocked, 300); i++) {
+            press(FIRE);
+        }
+    }
+
+    static javax.microedition.lcdui.game.Sprite[] tiles(BoardCanvas game) {
+        return (javax.microedition.lcdui.game.Sprite[]) get(game, "tileSprites");
+    }
+
+    /**
+     * Lays out a board with no match: frame (row + 2 * column) % 3 in every cell, and the four
+     * pieces (frames 5 to 8) at the given cells.
+     */
+    static void layBoard(BoardCanvas game, int... pieces) {
+        javax.microedition.lcdui.game.Sprite[] tiles = tiles(game);
+        for (int i = 0; i < 81; i++) {
+            tiles[i].setFrame((i / 9 + 2 * (i % 9)) % 3);
+        }
+        for (int k = 0; k < pieces.length; k++) {
+            tiles[pieces[k]].setFrame(5 + k);
+        }
+    }
+
+    static int frame(BoardCanvas game, int cell) {
+        return tiles(game)[cell].getFrame();
+    }
+
+    /** Moves the board cursor with 2 4 6 8 to a cell. */
+    static void cursorTo(BoardCanvas game, int cell) {
+        for (int i = 0; i < 20 && (Integer) get(game, "selectedTile") != cell; i++) {
+            int at = (Integer) get(game, "selectedTile");
+            press(at / 9 < cell / 9 ? DOWN : at / 9 > cell / 9 ? UP : at % 9 < cell % 9 ? RIGHT : LEFT);
+        }
+    }
+
     /** A field of the game's that it keeps private, read as the game holds it. */
     static Object get(Object owner, String name) {
         try {

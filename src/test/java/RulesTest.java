@@ -1,0 +1,207 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.Test;
+
+/** The rules the board's jobs rest on. */
+public class RulesTest {
+    private static final String[] FLAGS = {"cond1Active", "bombPlaced", "cond3Active", "cond4Active", "cond5Active",
+        "cond6Active", "cond7Active", "cond8Active", "bonusActive", "cond11Active", "cond10Active", "cond12Active",
+        "blastPlaying", "cond14Active", "cond15Active"};
+
+    /** The flags scanMatches sets around a centre, on a board with frame 3 on the given cells. */
+    private static List<String> scan(BoardCanvas game, int centre, int... cells) throws Exception {
+        Phone.layBoard(game, 1, 3, 5, 7);
+        for (int cell : cells) {
+            Phone.tiles(game)[cell].setFrame(3);
+        }
+        Method scanMatches = BoardCanvas.class.getDeclaredMethod("scanMatches", int.class);
+        scanMatches.setAccessible(true);
+        scanMatches.invoke(game, centre);
+        List<String> set = new ArrayList<>();
+        for (String flag : FLAGS) {
+            if ((Boolean) Phone.get(game, flag)) {
+                set.add(flag);
+                Phone.set(game, flag, false);
+            }
+        }
+        return set;
+    }
+
+    @Test
+    public void scanMatchesFindsRowsAndColumnsOfThreeFourAndFiveAndTheCrossedShapes() throws Exception {
+        BoardCanvas game = Phone.play(2);
+        assertEquals(Arrays.asList(), scan(game, 40));
+        assertEquals(Arrays.asList("cond1Active"), scan(game, 40, 39, 40, 41));
+        assertEquals("a row does not run on into the next one", Arrays.asList("cond12Active"),
+                scan(game, 36, 35, 36, 37, 38));
+        assertEquals(Arrays.asList("cond1Active", "bombPlaced", "cond5Active", "cond6Active", "cond12Active",
+                "cond14Active"), scan(game, 40, 38, 39, 40, 41, 42));
+        assertEquals(Arrays.asList("cond1Active", "cond5Active", "cond12Active"), scan(game, 40, 39, 40, 41, 42));
+        assertEquals(Arrays.asList("cond1Active", "cond6Active", "cond14Active"), scan(game, 40, 38, 39, 40, 41));
+        assertEquals(Arrays.asList("cond3Active"), scan(game, 40, 40, 49, 58));
+        assertEquals(Arrays.asList("cond7Active"), scan(game, 40, 22, 31, 40));
+        assertEquals(Arrays.asList("cond8Active"), scan(game, 40, 31, 40, 49));
+        assertEquals(Arrays.asList("cond3Active", "cond8Active", "cond11Active"), scan(game, 40, 31, 40, 49, 58));
+        assertEquals(Arrays.asList("cond7Active", "cond8Active", "cond10Active"), scan(game, 40, 22, 31, 40, 49));
+        assertEquals(Arrays.asList("cond3Active", "cond7Active", "cond8Active", "bonusActive", "cond11Active",
+                "cond10Active"), scan(game, 40, 22, 31, 40, 49, 58));
+        assertEquals(Arrays.asList("cond1Active", "bombPlaced", "cond3Active", "cond4Active", "cond5Active",
+                "cond6Active", "cond12Active", "cond14Active"), scan(game, 40, 38, 39, 40, 41, 42, 49, 58));
+        assertTrue(scan(game, 40, 22, 31, 40, 49, 58, 41, 42).contains("blastPlaying"));
+        assertTrue(scan(game, 40, 22, 31, 40, 49, 58, 38, 39).contains("cond15Active"));
+    }
+
+    /** One completing step of the collapse of a match whose flag is set, centred on a cell. */
+    private static void collapse(BoardCanvas game, String flag, int centre) throws Exception {
+        Phone.set(game, flag, true);
+        Phone.set(game, "moveCounter", Phone.get(game, "moveLimit"));
+        Method updateTile = BoardCanvas.class.getDeclaredMethod("updateTile", int.class);
+        updateTile.setAccessible(true);
+        updateTile.invoke(game, centre);
+        Phone.set(game, flag, false);
+    }
+
+    @Test
+    public void aCollapseFeedsEachClearedCellFromTheCellsAbove() throws Exception {
+        BoardCanvas game = Phone.play(2);
+        Phone.layBoard(game, 1, 3, 5, 7);
+        int[] column = new int[9];
+        for (int row = 0; row < 9; row++) {
+            column[row] = Phone.frame(game, row * 9 + 4);
+        }
+        collapse(game, "bonusActive", 58);
+        for (int row = 5; row < 9; row++) {
+            assertEquals("five in a column: row " + row, column[row - 5], Phone.frame(game, row * 9 + 4));
+        }
+        Phone.layBoard(game, 1, 3, 5, 7);
+        collapse(game, "cond4Active", 40);
+        for (int row = 3; row < 7; row++) {
+            assertEquals("the stem of a T: row " + row, column[row - 3], Phone.frame(game, row * 9 + 4));
+        }
+        for (int cell : new int[] {38, 39, 41, 42}) {
+            assertEquals("the bar of a T: cell " + cell, (cell / 9 - 1 + 2 * (cell % 9)) % 3, Phone.frame(game, cell));
+        }
+    }
+
+    @Test
+    public void aSwapWithoutAMatchGoesBack() {
+        BoardCanvas game = Phone.play(2);
+        Phone.layBoard(game, 1, 3, 5, 7);
+        Phone.thaw(game);
+        Phone.cursorTo(game, 50);
+        Phone.press(Phone.FIRE);
+        assertTrue(Phone.until(() -> (Integer) Phone.get(game, "pickState") == 1, 2000));
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        Phone.sleep(500);
+        assertEquals(0, Phone.get(game, "pickState"));
+        assertEquals(0, Phone.frame(game, 50));
+        assertEquals(1, Phone.frame(game, 59));
+    }
+
+    @Test
+    public void gameTickerTakesOneSecondForEveryNineQualifyingTicks() {
+        BoardCanvas game = Phone.play(2);
+        game.onPause();
+        GameTicker ticker = new GameTicker(game);
+        game.itemCount = 60;
+        game.counter = 0;
+        for (int i = 0; i < 8; i++) {
+            ticker.run();
+        }
+        assertEquals(60, game.itemCount);
+        ticker.run();
+        assertEquals(59, game.itemCount);
+        assertEquals(0, game.counter);
+        game.blocked = true;
+        for (int i = 0; i < 9; i++) {
+            ticker.run();
+        }
+        assertEquals("a held game keeps its time", 59, game.itemCount);
+        game.blocked = false;
+        game.markerSprite.setVisible(true);
+        for (int i = 0; i < 9; i++) {
+            ticker.run();
+        }
+        assertEquals("time stands while the timer sprite flies", 59, game.itemCount);
+        game.markerSprite.setVisible(false);
+        Arrays.fill(game.slotFilled, true);
+        for (int i = 0; i < 9; i++) {
+            ticker.run();
+        }
+        assertEquals("time stands once every piece is down", 59, game.itemCount);
+        Arrays.fill(game.slotFilled, false);
+        game.paused = true;
+        int ticks = game.cursorY2;
+        ticker.run();
+        assertEquals(ticks, game.cursorY2);
+        game.paused = false;
+        game.initLevel();
+    }
+
+    @Test
+    public void timeUpUnlocksTheNextLevelAfterTwoFiveStarLevelsAndThreeStarsAndGoesOnToIt() {
+        BoardCanvas game = Phone.play(5);
+        game.levelStars[2] = 5;
+        game.levelStars[3] = 5;
+        game.unlockedLevel = 5;
+        int score = game.score;
+        Phone.layBoard(game, 64, 66, 68, 11);
+        Phone.thaw(game);
+        assertTrue(Phone.until(() -> game.targetSprites[2].getX() == game.targetX[2]
+                && game.targetSprites[2].getY() == game.targetY[2], 10000));
+        game.itemCount = 0;
+        assertTrue(Phone.until(() -> game.currentLevel == 6, 10000));
+        assertEquals(3, game.levelStars[4]);
+        assertEquals(6, game.unlockedLevel);
+        assertTrue(game.score >= score + 2000);
+    }
+
+    @Test
+    public void aWinPaysForTheUnlockOnlyOnce() {
+        BoardCanvas game = Phone.play(7);
+        game.unlockedLevel = 9;
+        game.score = 0;
+        Phone.layBoard(game, 64, 66, 68, 70);
+        Phone.thaw(game);
+        assertTrue(Phone.until(() -> game.currentLevel == 8, 15000));
+        assertEquals(5, game.levelStars[6]);
+        assertEquals(9, game.unlockedLevel);
+        assertTrue("no 2000 for a level already open", game.score < 2000);
+    }
+
+    @Test
+    public void levelFilesGiveEachLetterItsFrameAndComeInThreeVariants() throws Exception {
+        BoardCanvas game = Phone.play(9);
+        int variant = (Integer) Phone.get(game, "levelVariant");
+        String[] files = {"/levels/9.txt", "/levels/l9.txt", "/levels/ll9.txt"};
+        for (int load = 0; load < 4; load++) {
+            game.loadStrings();
+            String file = files[variant];
+            InputStream in = getClass().getResourceAsStream(file);
+            byte[] cells = new byte[81];
+            assertEquals(81, in.read(cells));
+            assertEquals(-1, in.read());
+            Sprite[] tiles = Phone.tiles(game);
+            for (int i = 0; i < 81; i++) {
+                char letter = (char) cells[i];
+                int frame = tiles[i].getFrame();
+                if (letter == 'L') {
+                    assertTrue(file + " cell " + i, frame >= 0 && frame < 5);
+                } else {
+                    assertEquals(file + " cell " + i, "ABCDEFGHK.MNI.J".indexOf(letter), frame);
+                }
+            }
+            variant = (variant + 1) % 3;
+        }
+        assertEquals(variant, Phone.get(game, "levelVariant"));
+    }
+}
