@@ -16,13 +16,15 @@ final class Phone {
     /** The phone's arrow and select keys, which the game reads as game actions. */
     static final int ARROW_UP = -1, ARROW_DOWN = -2, ARROW_LEFT = -3, ARROW_RIGHT = -4, SELECT = -5;
     private static BoardCanvas canvas;
+    /** Where the phone keeps its record stores: "memory" for one run, or "file" under the home folder. */
+    static String recordStores = "memory";
 
     private Phone() {
     }
 
     static synchronized BoardCanvas start() {
         if (canvas == null) {
-            Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory",
+            Headless.main(new String[] {"--usesystemclassloader", "--rms", recordStores,
                     "--resizableDevice", "240", "320", "EMidlet"});
             until(() -> MIDletBridge.getCurrentMIDlet() != null
                     && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof BoardCanvas, 10000);
@@ -44,6 +46,16 @@ final class Phone {
         return true;
     }
 
+    /** Waits like {@link #until}, closing with 5 a bonus tile's hint that holds play meanwhile. */
+    static boolean playUntil(BoardCanvas game, BooleanSupplier condition, long millis) {
+        return until(() -> {
+            if (game.blocked && !game.clickedFlag && !game.clickedFlag2 && game.screenState == 12) {
+                press(FIRE);
+            }
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
     static void press(int... keys) {
         for (int key : keys) {
             canvas.keyPressed(key);
@@ -54,6 +66,11 @@ final class Phone {
     /** The started game, past its two splash screens, on the main menu once it is drawn. */
     static BoardCanvas atMenu() {
         BoardCanvas game = start();
+        if (game.screenState == 12) {
+            game.blocked = false;
+            game.resetting = false;
+            press(POUND);
+        }
         until(() -> game.screenState == 9 && (Integer) get(game, "menuCount") == 7, 15000);
         return game;
     }
@@ -64,13 +81,7 @@ final class Phone {
      * the test lets it go with {@link #thaw}.
      */
     static BoardCanvas play(int level) {
-        BoardCanvas game = start();
-        if (game.screenState == 12) {
-            game.blocked = false;
-            game.resetting = false;
-            press(POUND);
-        }
-        until(() -> game.screenState == 9, 15000);
+        BoardCanvas game = atMenu();
         for (int i = 0; i < 7 && game.menuIndex != 2; i++) {
             press(DOWN);
         }

@@ -61,7 +61,7 @@ public class PlayTest {
         game.score = 0;
         Phone.layBoard(game, 64, 66, 68, 70);
         Phone.thaw(game);
-        assertTrue("the next level starts", Phone.until(() -> game.currentLevel == 5, 15000));
+        assertTrue("the next level starts", Phone.playUntil(game, () -> game.currentLevel == 5, 15000));
         assertEquals(5, game.levelStars[3]);
         assertEquals(5, game.unlockedLevel);
         assertTrue("the unlock pays 2000", game.score >= 2000);
@@ -73,7 +73,7 @@ public class PlayTest {
         BoardCanvas game = Phone.play(12);
         Phone.layBoard(game, 64, 66, 68, 70);
         Phone.thaw(game);
-        assertTrue(Phone.until(() -> game.screenState == 9, 15000));
+        assertTrue(Phone.playUntil(game, () -> game.screenState == 9, 15000));
         RecordStoreHelper store = new RecordStoreHelper();
         store.open("SampleGame");
         assertEquals("12", store.readRecords().elementAt(0));
@@ -86,10 +86,10 @@ public class PlayTest {
         BoardCanvas game = Phone.play(3);
         Phone.layBoard(game, 64, 66, 68, 11);
         Phone.thaw(game);
-        assertTrue(Phone.until(() -> game.targetSprites[2].getX() == game.targetX[2]
+        assertTrue(Phone.playUntil(game, () -> game.targetSprites[2].getX() == game.targetX[2]
                 && game.targetSprites[2].getY() == game.targetY[2], 10000));
         game.itemCount = 0;
-        assertTrue("the level starts again", Phone.until(() -> game.itemCount == 60, 10000));
+        assertTrue("the level starts again", Phone.playUntil(game, () -> game.itemCount == 60, 10000));
         assertEquals(3, game.currentLevel);
         assertEquals(3, game.levelStars[2]);
     }

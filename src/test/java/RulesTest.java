@@ -70,6 +70,12 @@ public class RulesTest {
         Phone.set(game, flag, false);
     }
 
+    /** A long match also turns one ordinary tile, anywhere, into a bonus tile (frame 10). */
+    private static void assertDropped(String shape, int expected, BoardCanvas game, int cell) {
+        int frame = Phone.frame(game, cell);
+        assertTrue(shape + ": cell " + cell + " holds " + frame, frame == expected || frame == 10);
+    }
+
     @Test
     public void aCollapseFeedsEachClearedCellFromTheCellsAbove() throws Exception {
         BoardCanvas game = Phone.play(2);
@@ -80,15 +86,15 @@ public class RulesTest {
         }
         collapse(game, "bonusActive", 58);
         for (int row = 5; row < 9; row++) {
-            assertEquals("five in a column: row " + row, column[row - 5], Phone.frame(game, row * 9 + 4));
+            assertDropped("five in a column", column[row - 5], game, row * 9 + 4);
         }
         Phone.layBoard(game, 1, 3, 5, 7);
         collapse(game, "cond4Active", 40);
         for (int row = 3; row < 7; row++) {
-            assertEquals("the stem of a T: row " + row, column[row - 3], Phone.frame(game, row * 9 + 4));
+            assertDropped("the stem of a T", column[row - 3], game, row * 9 + 4);
         }
         for (int cell : new int[] {38, 39, 41, 42}) {
-            assertEquals("the bar of a T: cell " + cell, (cell / 9 - 1 + 2 * (cell % 9)) % 3, Phone.frame(game, cell));
+            assertDropped("the bar of a T", (cell / 9 - 1 + 2 * (cell % 9)) % 3, game, cell);
         }
     }
 
@@ -156,10 +162,10 @@ public class RulesTest {
         int score = game.score;
         Phone.layBoard(game, 64, 66, 68, 11);
         Phone.thaw(game);
-        assertTrue(Phone.until(() -> game.targetSprites[2].getX() == game.targetX[2]
+        assertTrue(Phone.playUntil(game, () -> game.targetSprites[2].getX() == game.targetX[2]
                 && game.targetSprites[2].getY() == game.targetY[2], 10000));
         game.itemCount = 0;
-        assertTrue(Phone.until(() -> game.currentLevel == 6, 10000));
+        assertTrue(Phone.playUntil(game, () -> game.currentLevel == 6, 10000));
         assertEquals(3, game.levelStars[4]);
         assertEquals(6, game.unlockedLevel);
         assertTrue(game.score >= score + 2000);
@@ -172,7 +178,7 @@ public class RulesTest {
         game.score = 0;
         Phone.layBoard(game, 64, 66, 68, 70);
         Phone.thaw(game);
-        assertTrue(Phone.until(() -> game.currentLevel == 8, 15000));
+        assertTrue(Phone.playUntil(game, () -> game.currentLevel == 8, 15000));
         assertEquals(5, game.levelStars[6]);
         assertEquals(9, game.unlockedLevel);
         assertTrue("no 2000 for a level already open", game.score < 2000);
