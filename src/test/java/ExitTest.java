@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -22,17 +20,9 @@ public class ExitTest {
         Phone.press(Phone.FIRE);
         assertTrue(Phone.until(() -> MIDletBridge.getCurrentMIDlet() != midlet, 5000));
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
-        assertEquals("3", read("SampleGame").elementAt(0));
-        assertEquals("4", read("SampleGame").elementAt(2));
-        assertEquals("[2, 750]", read("BombScore").toString());
-        assertEquals("[750]", read("HighScore1").toString());
-    }
-
-    private static Vector read(String name) {
-        RecordStoreHelper store = new RecordStoreHelper();
-        store.open(name);
-        Vector records = store.readRecords();
-        store.close();
-        return records;
+        assertEquals("3", Phone.records("SampleGame").elementAt(0));
+        assertEquals("4", Phone.records("SampleGame").elementAt(2));
+        assertEquals("[2, 750]", Phone.records("BombScore").toString());
+        assertEquals("[750]", Phone.records("HighScore1").toString());
     }
 }

@@ -12,14 +12,6 @@ import org.microemu.MIDletBridge;
 /** The phone hides the game, as it does for a call; the last test ends the MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InterruptTest {
-    private static Vector read(String name) {
-        RecordStoreHelper store = new RecordStoreHelper();
-        store.open(name);
-        Vector records = store.readRecords();
-        store.close();
-        return records;
-    }
-
     @Test
     public void hiddenGameSavesAndWaitsAtTheResumePromptThenStarResumesIt() {
         BoardCanvas game = Phone.play(4);
@@ -32,11 +24,11 @@ public class InterruptTest {
         game.itemCount = 0;
         game.hideNotify();
         assertEquals("the pieces home are the stars of a level whose time is up", 3, game.levelStars[3]);
-        Vector progress = read("SampleGame");
+        Vector progress = Phone.records("SampleGame");
         assertEquals("4", progress.elementAt(0));
         assertEquals("3", progress.elementAt(4));
-        assertEquals("[2, 640]", read("BombScore").toString());
-        assertEquals("640", read("HighScore1").lastElement());
+        assertEquals("[2, 640]", Phone.records("BombScore").toString());
+        assertEquals("640", Phone.records("HighScore1").lastElement());
         assertTrue(game.paused);
         assertTrue(game.pendingResume);
         assertEquals("the resume prompt", Phone.colourOf("/box4.png"), Phone.pixel(game, 120 + 90, 160 + 90));
@@ -60,6 +52,6 @@ public class InterruptTest {
         assertTrue(game.pendingResume);
         Phone.press(Phone.POUND);
         assertTrue(Phone.until(() -> MIDletBridge.getCurrentMIDlet() != midlet, 5000));
-        assertEquals("[1, 77]", read("BombScore").toString());
+        assertEquals("[1, 77]", Phone.records("BombScore").toString());
     }
 }

@@ -4,20 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 /** Pause, back to the menu, level info, and what the game stores. */
 public class PauseTest {
-    private static Vector read(String name) {
-        RecordStoreHelper store = new RecordStoreHelper();
-        store.open(name);
-        Vector records = store.readRecords();
-        store.close();
-        return records;
-    }
-
     private static void write(String name, String... records) {
         RecordStoreHelper.delete(name);
         RecordStoreHelper store = new RecordStoreHelper();
@@ -53,8 +43,8 @@ public class PauseTest {
         game.score = 1234;
         Phone.press(Phone.POUND);
         assertEquals(9, game.screenState);
-        assertEquals("[3, 1234]", read("BombScore").toString());
-        assertEquals("1234", read("HighScore1").lastElement());
+        assertEquals("[3, 1234]", Phone.records("BombScore").toString());
+        assertEquals("1234", Phone.records("HighScore1").lastElement());
         int[] board = new int[81];
         for (int i = 0; i < 81; i++) {
             board[i] = Phone.frame(game, i);
@@ -97,10 +87,10 @@ public class PauseTest {
         game.levelStars[0] = 2;
         game.levelStars[1] = 3;
         game.pauseGame();
-        assertEquals("[5, 4, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2]", read("SampleGame").toString());
+        assertEquals("[5, 4, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2]", Phone.records("SampleGame").toString());
         game.unlockedLevel = 7;
         game.pauseGame();
-        assertEquals("7", read("SampleGame").elementAt(0));
+        assertEquals("7", Phone.records("SampleGame").elementAt(0));
     }
 
     @Test
@@ -109,10 +99,10 @@ public class PauseTest {
         write("HighScore1", "300", "900");
         game.score = 500;
         game.saveScore();
-        assertEquals("[900]", read("HighScore1").toString());
+        assertEquals("[900]", Phone.records("HighScore1").toString());
         game.score = 1500;
         game.saveScore();
-        assertEquals("[1500]", read("HighScore1").toString());
+        assertEquals("[1500]", Phone.records("HighScore1").toString());
     }
 
     @Test

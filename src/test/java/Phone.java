@@ -66,12 +66,14 @@ final class Phone {
     /** The started game, past its two splash screens, on the main menu once it is drawn. */
     static BoardCanvas atMenu() {
         BoardCanvas game = start();
-        if (game.screenState == 12) {
-            game.blocked = false;
-            game.resetting = false;
-            press(POUND);
-        }
-        until(() -> game.screenState == 9 && (Integer) get(game, "menuCount") == 7, 15000);
+        until(() -> {
+            if (game.screenState == 12) {
+                game.blocked = false;
+                game.resetting = false;
+                press(POUND);
+            }
+            return game.screenState == 9 && (Integer) get(game, "menuCount") == 7;
+        }, 15000);
         return game;
     }
 
@@ -137,6 +139,15 @@ final class Phone {
             int at = (Integer) get(game, "selectedTile");
             press(at / 9 < cell / 9 ? DOWN : at / 9 > cell / 9 ? UP : at % 9 < cell % 9 ? RIGHT : LEFT);
         }
+    }
+
+    /** The records of one of the phone's record stores, as the game reads them. */
+    static java.util.Vector records(String name) {
+        RecordStoreHelper store = new RecordStoreHelper();
+        store.open(name);
+        java.util.Vector records = store.readRecords();
+        store.close();
+        return records;
     }
 
     /** A field of the game's that it keeps private, read as the game holds it. */

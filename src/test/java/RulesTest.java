@@ -117,6 +117,7 @@ public class RulesTest {
     public void gameTickerTakesOneSecondForEveryNineQualifyingTicks() {
         BoardCanvas game = Phone.play(2);
         game.onPause();
+        Phone.sleep(200);
         GameTicker ticker = new GameTicker(game);
         game.itemCount = 60;
         game.counter = 0;
