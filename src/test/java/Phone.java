@@ -66,6 +66,13 @@ final class Phone {
     /** The started game, past its two splash screens, on the main menu once it is drawn. */
     static BoardCanvas atMenu() {
         BoardCanvas game = start();
+        if (game.screenState == 12) {
+            // A match playing when # pauses the game waits inside its blast and goes on later,
+            // on whatever board is laid by then: the match in play is let finish, and the board
+            // left behind has none.
+            freeze(game);
+            layBoard(game);
+        }
         until(() -> {
             if (game.screenState == 12) {
                 game.blocked = false;
@@ -74,6 +81,7 @@ final class Phone {
             }
             return game.screenState == 9 && (Integer) get(game, "menuCount") == 7;
         }, 15000);
+        sleep(300);
         return game;
     }
 
@@ -93,14 +101,30 @@ final class Phone {
             press(RIGHT);
         }
         freeze(game);
+        // Seeded, the level's random tiles and the refills come out the same on every run.
+        set(game, "random", new java.util.Random(level));
         press(FIRE);
         return game;
     }
 
-    /** Holds the game loop, as the level info panel does, so that a test can lay out the board. */
+    /**
+     * Holds the game loop, as the level info panel does, so that a test can lay out the board;
+     * a frame already being updated (a match plays over several drawn frames) is let finish.
+     */
     static void freeze(BoardCanvas game) {
         game.resetting = true;
-        sleep(300);
+        until(() -> !updating(), 10000);
+    }
+
+    private static boolean updating() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getMethodName().equals("updateFrame")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Lets the game loop go on; a panel that then holds play is closed with 5. */

@@ -17,8 +17,16 @@ public class RulesTest {
         "cond6Active", "cond7Active", "cond8Active", "bonusActive", "cond11Active", "cond10Active", "cond12Active",
         "blastPlaying", "cond14Active", "cond15Active"};
 
+    /** Clears the match flags that a match in play when the loop was held may have left set. */
+    private static void clearFlags(BoardCanvas game) {
+        for (String flag : FLAGS) {
+            Phone.set(game, flag, false);
+        }
+    }
+
     /** The flags scanMatches sets around a centre, on a board with frame 3 on the given cells. */
     private static List<String> scan(BoardCanvas game, int centre, int... cells) throws Exception {
+        clearFlags(game);
         Phone.layBoard(game, 1, 3, 5, 7);
         for (int cell : cells) {
             Phone.tiles(game)[cell].setFrame(3);
@@ -62,6 +70,7 @@ public class RulesTest {
 
     /** One completing step of the collapse of a match whose flag is set, centred on a cell. */
     private static void collapse(BoardCanvas game, String flag, int centre) throws Exception {
+        clearFlags(game);
         Phone.set(game, flag, true);
         Phone.set(game, "moveCounter", Phone.get(game, "moveLimit"));
         Method updateTile = BoardCanvas.class.getDeclaredMethod("updateTile", int.class);
