@@ -25,6 +25,8 @@ public class PlayTest {
         Phone.thaw(game);
         Phone.sleep(200);
         assertEquals("each piece sits on its tile", tiles[TOP[2]].getX(), game.targetSprites[2].getX());
+        assertEquals("the rows of the 9x9 board stand one under another", tiles[9].getY() - 24, tiles[0].getY());
+        assertEquals(tiles[72].getY() - 8 * 24, tiles[0].getY());
 
         Phone.cursorTo(game, 51);
         Phone.press(Phone.RIGHT);
@@ -59,9 +61,11 @@ public class PlayTest {
         BoardCanvas game = Phone.play(4);
         game.unlockedLevel = 4;
         game.score = 0;
+        Phone.set(game, "levelVariant", 2);
         Phone.layBoard(game, 64, 66, 68, 70);
         Phone.thaw(game);
         assertTrue("the next level starts", Phone.playUntil(game, () -> game.currentLevel == 5, 15000));
+        assertEquals("from its first board, 5.txt", 1, Phone.get(game, "levelVariant"));
         assertEquals(5, game.levelStars[3]);
         assertEquals(5, game.unlockedLevel);
         assertTrue("the unlock pays 2000", game.score >= 2000);
@@ -95,23 +99,30 @@ public class PlayTest {
     }
 
     @Test
-    public void bombModeDrawsAShapeAndFiringItUsesABomb() {
+    public void bombModeDrawsTheShapeThatFitsAndFiringBlastsItWithABomb() {
         BoardCanvas game = Phone.play(2);
         Phone.layBoard(game, TOP);
         Phone.thaw(game);
         game.extraCount = 1;
-        Phone.cursorTo(game, 49);
+        Phone.cursorTo(game, 17);
         Phone.press(49);
         assertTrue((Boolean) Phone.get(game, "bombSelecting"));
         Phone.press(49);
         assertFalse("1 again leaves bomb mode", (Boolean) Phone.get(game, "bombSelecting"));
         Phone.press(49);
-        assertTrue("the plus shape fits", Phone.until(() -> (Integer) Phone.get(game, "hintShape") == 1, 2000));
+        assertTrue("at the right edge the shape left and down fits",
+                Phone.until(() -> (Integer) Phone.get(game, "hintShape") == 4, 2000));
         int score = game.score;
         Phone.press(Phone.FIRE);
         assertTrue(Phone.until(() -> game.extraCount == 0, 5000));
         assertTrue("the blast scores", Phone.until(() -> game.score > score, 2000));
         assertFalse((Boolean) Phone.get(game, "bombSelecting"));
+        Sprite[] blasts = (Sprite[]) Phone.get(game, "blastSprites");
+        Sprite[] tiles = Phone.tiles(game);
+        for (int[] blastOnCell : new int[][] {{4, 15}, {9, 16}, {7, 26}, {6, 35}}) {
+            assertEquals("the blast covers cell " + blastOnCell[1], tiles[blastOnCell[1]].getX(), blasts[blastOnCell[0]].getX());
+            assertEquals(tiles[blastOnCell[1]].getY(), blasts[blastOnCell[0]].getY());
+        }
     }
 
     @Test
