@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /** Pause, back to the menu, level info, and what the game stores. */
@@ -72,10 +74,10 @@ public class PauseTest {
         Phone.press(Phone.FIRE);
         assertFalse(game.resetting);
         assertFalse(game.paused);
-        java.util.Arrays.fill(game.slotFilled, true);
+        Arrays.fill(game.slotFilled, true);
         Phone.press(48);
         assertFalse("no info once every piece is down", game.resetting);
-        java.util.Arrays.fill(game.slotFilled, false);
+        Arrays.fill(game.slotFilled, false);
     }
 
     @Test
@@ -83,7 +85,7 @@ public class PauseTest {
         BoardCanvas game = Phone.atMenu();
         write("SampleGame", "5", "4", "1", "0", "0", "0", "0", "0", "0", "0", "0", "0", "2");
         game.unlockedLevel = 3;
-        java.util.Arrays.fill(game.levelStars, 0);
+        Arrays.fill(game.levelStars, 0);
         game.levelStars[0] = 2;
         game.levelStars[1] = 3;
         game.pauseGame();

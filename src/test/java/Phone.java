@@ -1,7 +1,11 @@
+import java.lang.reflect.Field;
+import java.util.Random;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -102,7 +106,7 @@ final class Phone {
         }
         freeze(game);
         // Seeded, the level's random tiles and the refills come out the same on every run.
-        set(game, "random", new java.util.Random(level));
+        set(game, "random", new Random(level));
         press(FIRE);
         return game;
     }
@@ -135,8 +139,8 @@ final class Phone {
         }
     }
 
-    static javax.microedition.lcdui.game.Sprite[] tiles(BoardCanvas game) {
-        return (javax.microedition.lcdui.game.Sprite[]) get(game, "tileSprites");
+    static Sprite[] tiles(BoardCanvas game) {
+        return (Sprite[]) get(game, "tileSprites");
     }
 
     /**
@@ -144,7 +148,7 @@ final class Phone {
      * pieces (frames 5 to 8) at the given cells.
      */
     static void layBoard(BoardCanvas game, int... pieces) {
-        javax.microedition.lcdui.game.Sprite[] tiles = tiles(game);
+        Sprite[] tiles = tiles(game);
         for (int i = 0; i < 81; i++) {
             tiles[i].setFrame((i / 9 + 2 * (i % 9)) % 3);
         }
@@ -166,10 +170,10 @@ final class Phone {
     }
 
     /** The records of one of the phone's record stores, as the game reads them. */
-    static java.util.Vector records(String name) {
+    static Vector records(String name) {
         RecordStoreHelper store = new RecordStoreHelper();
         store.open(name);
-        java.util.Vector records = store.readRecords();
+        Vector records = store.readRecords();
         store.close();
         return records;
     }
@@ -191,10 +195,10 @@ final class Phone {
         }
     }
 
-    private static java.lang.reflect.Field field(Class<?> type, String name) {
+    private static Field field(Class<?> type, String name) {
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
+                Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
                 return f;
             } catch (NoSuchFieldException e) {
