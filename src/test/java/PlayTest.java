@@ -65,6 +65,7 @@ public class PlayTest {
         Phone.layBoard(game, 64, 66, 68, 70);
         Phone.thaw(game);
         assertTrue("the next level starts", Phone.playUntil(game, () -> game.currentLevel == 5, 15000));
+        Phone.freeze(game);
         assertEquals("from its first board, 5.txt", 1, Phone.get(game, "levelVariant"));
         assertEquals(5, game.levelStars[3]);
         assertEquals(5, game.unlockedLevel);
