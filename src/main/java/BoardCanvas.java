@@ -646,6 +646,7 @@ public final class BoardCanvas extends GameScreen {
                 // and shifts every later tile.
                 sb.append((char) readByte);
             }
+            flux.close();
 
             // Chaque lettre donne l'image de la tuile a cet indice
             for (int i = 0; i < sb.length(); i++) {
@@ -1676,6 +1677,24 @@ public final class BoardCanvas extends GameScreen {
                         moveCounter = moveLimit;
                         updateTile(blinkTimer);
                         refreshBoard();
+                        // updateTile leaves some flags set (cond3Active under a longer column,
+                        // cond15Active always), so they are cleared as after a swap; else the
+                        // next cell's scan replays them.
+                        cond1Active = false;
+                        bombPlaced = false;
+                        cond3Active = false;
+                        cond4Active = false;
+                        cond5Active = false;
+                        cond6Active = false;
+                        cond7Active = false;
+                        cond8Active = false;
+                        bonusActive = false;
+                        cond11Active = false;
+                        cond10Active = false;
+                        cond12Active = false;
+                        blastPlaying = false;
+                        cond14Active = false;
+                        cond15Active = false;
                     }
                 }
             }
@@ -1906,7 +1925,7 @@ public final class BoardCanvas extends GameScreen {
             System.out.println("============================16---16---16--16---======================");
         }
 
-        if (cond12Active && idx + 3 < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 3].getFrame()) {
+        if (cond12Active && idx + 3 < spriteCount && (idx + 3) % columns != 0 && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 3].getFrame()) {
             // Four in a row from idx: handled as the cond5 shape one cell to the right
             blinkTimer = idx + 1;
             // The cond5 shape spans centre - 1 to centre + 2, so centring it on idx + 1 covers idx
@@ -1916,13 +1935,14 @@ public final class BoardCanvas extends GameScreen {
 
         if (swapStep <= 0) {
             // Longer runs, checked only while swapStep is not positive
-            if (cond12Active && idx + 3 < spriteCount && idx + 4 < spriteCount && tileSprites[idx].getFrame() != blockedFrame
+            if (cond12Active && idx + 3 < spriteCount && idx + 4 < spriteCount && (idx + 3) % columns != 0 && (idx + 4) % columns != 0 && tileSprites[idx].getFrame() != blockedFrame
                 && tileSprites[idx].getFrame() == tileSprites[idx + 3].getFrame() && tileSprites[idx].getFrame() == tileSprites[idx + 4].getFrame()) {
                 // Five in a row from idx: handled as the bombPlaced shape two cells to the right
                 blinkTimer = idx + 2;
                 // The bombPlaced shape spans centre - 2 to centre + 2, so with idx 10 the centre
-                // becomes 12 and tiles 10 to 14 blast.
+                // becomes 12 and tiles 10 to 14 blast; its middle three come from the cond1 shape.
                 bombPlaced = true;
+                cond1Active = true;
             }
 
             if (cond3Active && idx + 3 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 3 * columns].getFrame()) {
@@ -3047,8 +3067,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
         }
-        // Same steps for the cell one row above index. Unlike the other three cells, its frame
-        // copy and the following block run outside the slide-or-commit split.
+        // Same steps for the cell one row above index.
         if (index - this.columns - 4 * this.columns >= 0) {
             if (index - this.columns - 4 * this.columns >= 0 && this.tileSprites[index - this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - this.columns);
@@ -3058,37 +3077,48 @@ public final class BoardCanvas extends GameScreen {
                         ((Layer) this.tileSprites[index - this.columns - 4 * this.columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
                     } else if (this.moveCounter >= this.moveLimit) {
                         ((Layer) this.tileSprites[index - this.columns - 4 * this.columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                        this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - 4 * this.columns].getFrame());
                     }
-                    this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - 4 * this.columns].getFrame());
                 }
-            }
-            if (index - this.columns != this.targets[this.firstSlot]) {
-                if (this.moveCounter >= this.moveLimit) {
-                    this.remapSprite(index - this.columns - 4 * this.columns, index - this.columns);
-                }
-                int i;
-                for (i = 4 * columns; i < this.spriteCount; i += 4 * this.columns) {
-                    if (index - this.columns - (i + 4 * this.columns) >= 0 && this.tileSprites[index - this.columns - i].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns - (i + 4 * this.columns)].getFrame() != this.blockedFrame) {
-                        if (this.moveCounter >= this.moveLimit) {
-                            this.remapSprite(index - this.columns - (i + 4 * this.columns), index - this.columns - i);
-                        }
-                        System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index + this.columns - (i + 4 * this.columns)]).getY()).append("-------6time----x is ").append(this.moveLimit).append("----").append(this.moveCounter).append("----").append(this.moveCounter < this.moveLimit).toString());
-                        if (this.moveCounter < this.moveLimit) {
-                            ((Layer) this.tileSprites[index - this.columns - (i + 4 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                if (index - this.columns != this.targets[this.firstSlot]) {
+                    if (this.moveCounter >= this.moveLimit) {
+                        this.remapSprite(index - this.columns - 4 * this.columns, index - this.columns);
+                    }
+                    int i;
+                    for (i = 4 * columns; i < this.spriteCount; i += 4 * this.columns) {
+                        if (index - this.columns - (i + 4 * this.columns) >= 0 && this.tileSprites[index - this.columns - i].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns - (i + 4 * this.columns)].getFrame() != this.blockedFrame) {
+                            if (this.moveCounter >= this.moveLimit) {
+                                this.remapSprite(index - this.columns - (i + 4 * this.columns), index - this.columns - i);
+                            }
+                            System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index + this.columns - (i + 4 * this.columns)]).getY()).append("-------6time----x is ").append(this.moveLimit).append("----").append(this.moveCounter).append("----").append(this.moveCounter < this.moveLimit).toString());
+                            if (this.moveCounter < this.moveLimit) {
+                                ((Layer) this.tileSprites[index - this.columns - (i + 4 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                            } else if (this.moveCounter >= this.moveLimit) {
+                                ((Layer) this.tileSprites[index - this.columns - (i + 4 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                                this.tileSprites[index - this.columns - i].setFrame(this.tileSprites[index - this.columns - (i + 4 * this.columns)].getFrame());
+                            }
                         } else if (this.moveCounter >= this.moveLimit) {
-                            ((Layer) this.tileSprites[index - this.columns - (i + 4 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
-                            this.tileSprites[index - this.columns - i].setFrame(this.tileSprites[index - this.columns - (i + 4 * this.columns)].getFrame());
-                        }
-                    } else if (this.moveCounter >= this.moveLimit) {
-                        final int frame = Math.abs(random.nextInt() % this.frameCount);
-                        if (index - this.columns - i >= 0 && this.tileSprites[index - this.columns - i].getFrame() != this.blockedFrame) {
-                            this.tileSprites[index - this.columns - i].setFrame(frame);
+                            final int frame = Math.abs(random.nextInt() % this.frameCount);
+                            if (index - this.columns - i >= 0 && this.tileSprites[index - this.columns - i].getFrame() != this.blockedFrame) {
+                                this.tileSprites[index - this.columns - i].setFrame(frame);
+                            }
                         }
                     }
+                } else if (this.moveCounter >= this.moveLimit) {
+                    this.bonusSprites[this.firstSlot].setFrame(1);
+                    this.bandStart = false;
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                final int i = Math.abs(random.nextInt() % this.frameCount);
+                if (index - this.columns >= 0 && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
+                    this.checkFirstSlot(index - this.columns);
+                    if (this.bandStart) {
+                        this.bonusSprites[this.firstSlot].setFrame(1);
+                        this.bandStart = false;
+                    } else {
+                        this.tileSprites[index - this.columns].setFrame(i);
+                    }
+                }
             }
         } else if (this.moveCounter >= this.moveLimit) {
             final int i = Math.abs(random.nextInt() % this.frameCount);
@@ -4026,10 +4056,8 @@ public final class BoardCanvas extends GameScreen {
                   }
                   if (moveCounter >= moveLimit && offset + columns >= spriteCount && matchInRow[3]) {
                      remapSprite(index + 2 - columns, index + 2);
+                     matchInRow[3] = false;
                   }
-                  // matchInRow[3] is cleared on every pass here, not only when the remap just
-                  // above runs.
-                  matchInRow[3] = false;
                } else if (moveCounter >= moveLimit) {
                   bonusSprites[secondSlot].setFrame(1);
                   bandStart = false;
@@ -5198,7 +5226,7 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkFirstSlot(index + 1);
-                  if (moveCounter >= moveLimit) {
+                  if (bandStart) {
                      bonusSprites[firstSlot].setFrame(1);
                      bandStart = false;
                   } else {
@@ -5220,7 +5248,7 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                   checkSecondSlot(index + 2);
-                  if (moveCounter >= moveLimit) {
+                  if (bandStart) {
                      bonusSprites[secondSlot].setFrame(1);
                      bandStart = false;
                   } else {
@@ -5295,7 +5323,7 @@ public final class BoardCanvas extends GameScreen {
             int newFrame1 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (moveCounter >= moveLimit) {
+               if (bandStart) {
                   bonusSprites[firstSlot].setFrame(1);
                   bandStart = false;
                } else {
@@ -5304,7 +5332,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (moveCounter >= moveLimit) {
+               if (bandStart) {
                   bonusSprites[secondSlot].setFrame(1);
                   bandStart = false;
                } else {
@@ -5422,8 +5450,9 @@ public final class BoardCanvas extends GameScreen {
                   if (bandStart) {
                      bonusSprites[thirdSlot].setFrame(1);
                      bandStart = false;
+                  } else {
+                     tileSprites[index + 2].setFrame(newFrame);
                   }
-                  tileSprites[index + 2].setFrame(newFrame);
                }
             }
             // Flag positions are 0 for index, 1 for index + 1 and 2 for index + 2. The column
@@ -5523,7 +5552,7 @@ public final class BoardCanvas extends GameScreen {
             int newFrame2 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (moveCounter >= moveLimit) {
+               if (bandStart) {
                   bonusSprites[firstSlot].setFrame(1);
                   bandStart = false;
                } else {
@@ -5532,7 +5561,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkFirstSlot(index + 2);
-               if (moveCounter >= moveLimit) {
+               if (bandStart) {
                   bonusSprites[firstSlot].setFrame(1);
                   bandStart = false;
                } else {
@@ -5541,7 +5570,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                checkFirstSlot(index);
-               if (moveCounter >= moveLimit) {
+               if (bandStart) {
                   bonusSprites[firstSlot].setFrame(1);
                   bandStart = false;
                } else {
@@ -5606,25 +5635,25 @@ public final class BoardCanvas extends GameScreen {
                   }
                } else if (moveCounter >= moveLimit) {
                   int newFrame = Math.abs(random.nextInt() % frameCount);
-                  if (index - columns >= 0 && index < spriteCount && tileSprites[index - columns].getFrame() != blockedFrame) {
+                  if (index >= 0 && index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                      checkFirstSlot(index);
                      if (bandStart) {
                         bonusSprites[firstSlot].setFrame(1);
                         bandStart = false;
                      } else {
-                        tileSprites[index - columns].setFrame(newFrame);
+                        tileSprites[index].setFrame(newFrame);
                      }
                   }
                }
             } else if (moveCounter >= moveLimit) {
                int newFrame = Math.abs(random.nextInt() % frameCount);
-               if (index - columns >= 0 && index < spriteCount && tileSprites[index - columns].getFrame() != blockedFrame) {
+               if (index >= 0 && index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                   checkFirstSlot(index);
                   if (bandStart) {
                      bonusSprites[firstSlot].setFrame(1);
                      bandStart = false;
                   } else {
-                     tileSprites[index - columns].setFrame(newFrame);
+                     tileSprites[index].setFrame(newFrame);
                   }
                }
             }
@@ -5656,7 +5685,7 @@ public final class BoardCanvas extends GameScreen {
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
-            if (index - 1 - columns >= 0 && index - 1 - columns < spriteCount && tileSprites[index - 1].getFrame() != blockedFrame) {
+            if (index - 1 >= 0 && index - 1 < spriteCount && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkSecondSlot(index - 1);
                if (bandStart) {
                   bonusSprites[secondSlot].setFrame(1);
@@ -5691,7 +5720,7 @@ public final class BoardCanvas extends GameScreen {
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
-            if (index - 2 - columns >= 0 && index - 2 - columns < spriteCount && tileSprites[index - 2].getFrame() != blockedFrame) {
+            if (index - 2 >= 0 && index - 2 < spriteCount && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkThirdSlot(index - 2);
                if (bandStart) {
                   bonusSprites[thirdSlot].setFrame(1);
@@ -5755,7 +5784,7 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
                if (moveCounter >= moveLimit && offset + columns >= spriteCount && matchInRow[1]) {
-                  flagSprite(index - 1 - columns, 1);
+                  remapSprite(index - 1 - columns, index - 1);
                   matchInRow[1] = false;
                }
             } else if (moveCounter >= moveLimit) {
@@ -5886,7 +5915,7 @@ public final class BoardCanvas extends GameScreen {
                   if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                      checkThirdSlot(index);
                      if (bandStart) {
-                        bonusSprites[secondSlot].setFrame(1);
+                        bonusSprites[thirdSlot].setFrame(1);
                         bandStart = false;
                      } else {
                         tileSprites[index].setFrame(newFrame);
@@ -6002,7 +6031,6 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
-               tileSprites[index - 1].setFrame(newFrame1);
                checkSecondSlot(index - 1);
                if (bandStart) {
                   bonusSprites[secondSlot].setFrame(1);
@@ -6014,7 +6042,7 @@ public final class BoardCanvas extends GameScreen {
             if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                checkThirdSlot(index);
                if (bandStart) {
-                  bonusSprites[secondSlot].setFrame(1);
+                  bonusSprites[thirdSlot].setFrame(1);
                   bandStart = false;
                } else {
                   tileSprites[index].setFrame(newFrame2);

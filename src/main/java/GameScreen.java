@@ -75,7 +75,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable
 	boolean gameActive;
 	boolean paused;
 	boolean pendingResume; 
-	private boolean running = true;
+	private volatile boolean running = true;
 	boolean resetting;
 	boolean blocked;
 	/**
@@ -200,6 +200,7 @@ private int langCursor;
             	strings[i] = inputStream.readUTF();
                 
             }
+            inputStream.close();
         } catch (Exception e) 
         {
             // missing or truncated file: keep what was read
@@ -218,6 +219,7 @@ private int langCursor;
             {
           InputStream   is = getClass().getResourceAsStream(langFiles[i]);
                 is.read(); // Test ob Datei existiert
+                is.close();
                 langIndices[langCount] = i;
                 langCount++;
             }

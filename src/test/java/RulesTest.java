@@ -54,6 +54,11 @@ public class RulesTest {
         assertEquals(Arrays.asList("cond1Active", "bombPlaced", "cond5Active", "cond6Active", "cond12Active",
                 "cond14Active"), scan(game, 40, 38, 39, 40, 41, 42));
         assertEquals(Arrays.asList("cond1Active", "cond5Active", "cond12Active"), scan(game, 40, 39, 40, 41, 42));
+        assertEquals("five from the scanned cell blast their middle three too",
+                Arrays.asList("cond1Active", "bombPlaced", "cond5Active", "cond12Active"), scan(game, 38, 38, 39, 40, 41, 42));
+        assertEquals("four and five from the scanned cell stop at the row's end", Arrays.asList("cond12Active"),
+                scan(game, 42, 42, 43, 44, 45));
+        assertEquals(Arrays.asList("cond5Active", "cond12Active"), scan(game, 41, 41, 42, 43, 44, 45));
         assertEquals(Arrays.asList("cond1Active", "cond6Active", "cond14Active"), scan(game, 40, 38, 39, 40, 41));
         assertEquals(Arrays.asList("cond3Active"), scan(game, 40, 40, 49, 58));
         assertEquals(Arrays.asList("cond7Active"), scan(game, 40, 22, 31, 40));
@@ -105,6 +110,62 @@ public class RulesTest {
         for (int cell : new int[] {38, 39, 41, 42}) {
             assertDropped("the bar of a T", (cell / 9 - 1 + 2 * (cell % 9)) % 3, game, cell);
         }
+    }
+
+    @Test
+    public void aCascadeCollapsesEachMatchOnceAndSettles() {
+        BoardCanvas game = Phone.play(2);
+        Phone.layBoard(game, 1, 3, 5, 7);
+        for (int cell : new int[] {22, 31, 40, 49, 58}) {
+            Phone.tiles(game)[cell].setFrame(3);
+        }
+        Phone.thaw(game);
+        assertTrue(Phone.until(() -> Phone.frame(game, 58) != 3, 2000));
+        Phone.freeze(game);
+        assertDropped("five in a column, dropped five rows", 2, game, 49);
+        assertDropped("five in a column, dropped five rows", 0, game, 58);
+        for (String flag : FLAGS) {
+            assertEquals(flag, false, Phone.get(game, flag));
+        }
+        Phone.thaw(game);
+    }
+
+    /** A completing collapse of each shape whose cleared cells have no tile above to drop in. */
+    @Test
+    public void clearedCellsWithNothingAboveThemAreRefilled() throws Exception {
+        BoardCanvas game = Phone.play(2);
+        Object[][] cases = {
+            {"three to the right on the top row", "cond12Active", 2, new int[] {2, 3, 4}, new int[0]},
+            {"three to the left on the top row", "cond14Active", 6, new int[] {4, 5, 6}, new int[0]},
+            {"a row and column under a hole", "blastPlaying", 40, new int[] {22, 31, 40, 41, 42, 49, 58}, new int[] {32}},
+            {"four in a column under a hole", "cond11Active", 49, new int[] {40, 49, 58, 67}, new int[] {4}},
+        };
+        for (Object[] c : cases) {
+            Phone.layBoard(game, 72, 74, 76, 78);
+            for (int cell : (int[]) c[3]) {
+                Phone.tiles(game)[cell].setFrame(3);
+            }
+            for (int cell : (int[]) c[4]) {
+                Phone.tiles(game)[cell].setFrame(14);
+            }
+            collapse(game, (String) c[1], (Integer) c[2]);
+            for (int cell : (int[]) c[3]) {
+                assertTrue(c[0] + ": cell " + cell, Phone.frame(game, cell) != 3);
+            }
+        }
+    }
+
+    /** A lock stays on its tile as a match below drops that tile. */
+    @Test
+    public void locksFollowTheirTileThroughACollapse() throws Exception {
+        BoardCanvas game = Phone.play(7);
+        int[] targets = (int[]) Phone.get(game, "targets");
+        Phone.layBoard(game, 72, 74, 76, 78);
+        collapse(game, "cond14Active", 40);
+        assertEquals("three to the left, under the lock on 30", 39, targets[0]);
+        Phone.layBoard(game, 72, 74, 76, 78);
+        collapse(game, "cond4Active", 39);
+        assertEquals("a cross, under the lock on 32", 41, targets[1]);
     }
 
     @Test
