@@ -1,8 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.game.Layer;
-
 /**
  * GameTicker
  * 遊戯画面の処理を行う TimerTask クラス。
@@ -29,38 +26,38 @@ final class GameTicker extends TimerTask {
 	public final void run() {
 		// Only runs while not paused and the screen state is 12; every other state leaves all
 		// counters untouched this tick.
-		if (!(((GameScreen)canvas).paused) && ((GameScreen) canvas).screenState == 12) {
+		if (!canvas.paused && canvas.screenState == 12) {
 			++canvas.cursorY2;
 
 			// The counter advances only when below the limit, cursorX is 0, not blocked, at least
 			// one of the four slots is empty, items remain and neither sprite is visible.
-			if (((GameScreen)canvas).targetCount < canvas.timeLimit
+			if (canvas.targetCount < canvas.timeLimit
 					&& canvas.cursorX == 0
-					&& !(((GameScreen)canvas).blocked)
-					&& (!((GameScreen)canvas).slotFilled[0]
-					|| !((GameScreen)canvas).slotFilled[1]
-					|| !((GameScreen)canvas).slotFilled[2]
-					|| !((GameScreen)canvas).slotFilled[3])
-					&& ((GameScreen)canvas).itemCount > 0
-					&& !((Layer) ((GameScreen)canvas).markerSprite).isVisible()
-					&& !((Layer) ((GameScreen)canvas).hintSprite).isVisible()) {
+					&& !canvas.blocked
+					&& (!canvas.slotFilled[0]
+					|| !canvas.slotFilled[1]
+					|| !canvas.slotFilled[2]
+					|| !canvas.slotFilled[3])
+					&& canvas.itemCount > 0
+					&& !canvas.markerSprite.isVisible()
+					&& !canvas.hintSprite.isVisible()) {
 				++canvas.counter;
 			}
 
 			// Every 9 qualifying ticks one item is consumed, except that blocked is not rechecked
 			// here.
-			if (((GameScreen)canvas).itemCount > 0 && canvas.counter >= 9) {
-				if (((GameScreen)canvas).targetCount < canvas.timeLimit
+			if (canvas.itemCount > 0 && canvas.counter >= 9) {
+				if (canvas.targetCount < canvas.timeLimit
 						&& canvas.cursorX == 0
-						&& (!((GameScreen)canvas).slotFilled[0]
-						|| !((GameScreen)canvas).slotFilled[1]
-						|| !((GameScreen)canvas).slotFilled[2]
-						|| !((GameScreen)canvas).slotFilled[3])
-						&& ((GameScreen)canvas).itemCount > 0
-						&& !((Layer) ((GameScreen)canvas).markerSprite).isVisible()
-						&& !((Layer) ((GameScreen)canvas).hintSprite).isVisible()) {
-					--((GameScreen)canvas).itemCount;
-					((Canvas)canvas).repaint();
+						&& (!canvas.slotFilled[0]
+						|| !canvas.slotFilled[1]
+						|| !canvas.slotFilled[2]
+						|| !canvas.slotFilled[3])
+						&& canvas.itemCount > 0
+						&& !canvas.markerSprite.isVisible()
+						&& !canvas.hintSprite.isVisible()) {
+					--canvas.itemCount;
+					canvas.repaint();
 				}
 
 				// Reset even when no item was consumed, so the next decrement needs another 9

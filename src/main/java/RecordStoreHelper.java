@@ -13,7 +13,6 @@ public final class RecordStoreHelper {
     try {
       this.store = RecordStore.openRecordStore(recordStoreName, true);
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
     }
 
@@ -23,7 +22,6 @@ public final class RecordStoreHelper {
     try {
       this.store.closeRecordStore();
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
     }
 
@@ -36,15 +34,13 @@ public final class RecordStoreHelper {
     try {
       this.store.addRecord(data, 0, data.length);
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
     }
 
   }
 
   public final Vector readRecords() {
-    Object vREaturn = null;
-    Vector vret = new Vector();
+    Vector records = new Vector();
 
     try {
       // The buffer only grows, to the largest record size seen so far; getRecord returns the
@@ -59,14 +55,13 @@ public final class RecordStoreHelper {
         }
 
         int len = this.store.getRecord(i, record, 0);
-        vret.addElement(new String(record, 0, len));
+        records.addElement(new String(record, 0, len));
       }
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
     }
 
-    return vret;
+    return records;
   }
 
   /**
@@ -81,7 +76,6 @@ public final class RecordStoreHelper {
       try {
         RecordStore.deleteRecordStore(recordStoreName);
       } catch (Exception ex) {
-        Exception e = ex;
         ex.printStackTrace();
       }
     }
@@ -89,8 +83,7 @@ public final class RecordStoreHelper {
   }
 
   public final Vector readAllRecords() {
-    Object vRERecord = null;
-    Vector vRecord = new Vector();
+    Vector records = new Vector();
 
     try {
       // Same as readRecords, just with a larger starting buffer.
@@ -102,13 +95,12 @@ public final class RecordStoreHelper {
         }
 
         int len = this.store.getRecord(i, record, 0);
-        vRecord.addElement(new String(record, 0, len));
+        records.addElement(new String(record, 0, len));
       }
     } catch (Exception ex) {
-      Exception e = ex;
       ex.printStackTrace();
     }
 
-    return vRecord;
+    return records;
   }
 }
