@@ -1,11 +1,9 @@
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class BoardCanvas extends GameScreen {
@@ -880,19 +878,19 @@ public final class BoardCanvas extends GameScreen {
         if (this.bombSelecting && !super.paused) {
           // Hint direction rendering (pattern matching on target direction)
           if (this.hintShape == 1) {
-            graphics.drawImage(Image.createImage("/midle.png"), ((Layer) this.tileSprites[this.selectedTile]).getX() - ((Layer) this.tileSprites[this.selectedTile]).getWidth(), ((Layer) this.tileSprites[this.selectedTile]).getY() - ((Layer) this.tileSprites[this.selectedTile]).getHeight(), 0);
+            graphics.drawImage(Image.createImage("/midle.png"), this.tileSprites[this.selectedTile].getX() - this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - this.tileSprites[this.selectedTile].getHeight(), 0);
           } else if (this.hintShape == 2) {
-            graphics.drawImage(Image.createImage("/down_right.png"), ((Layer) this.tileSprites[this.selectedTile]).getX() - 2 * ((Layer) this.tileSprites[this.selectedTile]).getWidth(), ((Layer) this.tileSprites[this.selectedTile]).getY() - 2 * ((Layer) this.tileSprites[this.selectedTile]).getHeight(), 0);
+            graphics.drawImage(Image.createImage("/down_right.png"), this.tileSprites[this.selectedTile].getX() - 2 * this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
           } else if (this.hintShape == 3) {
-            graphics.drawImage(Image.createImage("/down_left.png"), ((Layer) this.tileSprites[this.selectedTile]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY() - 2 * ((Layer) this.tileSprites[this.selectedTile]).getHeight(), 0);
+            graphics.drawImage(Image.createImage("/down_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
           } else if (this.hintShape == 4) {
-            graphics.drawImage(Image.createImage("/top_right.png"), ((Layer) this.tileSprites[this.selectedTile - 2]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY(), 0);
+            graphics.drawImage(Image.createImage("/top_right.png"), this.tileSprites[this.selectedTile - 2].getX(), this.tileSprites[this.selectedTile].getY(), 0);
           } else if (this.hintShape == 5) {
-            graphics.drawImage(Image.createImage("/top_left.png"), ((Layer) this.tileSprites[this.selectedTile]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY(), 0);
+            graphics.drawImage(Image.createImage("/top_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY(), 0);
           } else if (this.hintShape == 6) {
-            graphics.drawImage(Image.createImage("/top.png"), ((Layer) this.tileSprites[this.selectedTile]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY(), 0);
+            graphics.drawImage(Image.createImage("/top.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY(), 0);
           } else if (this.hintShape == 7) {
-            graphics.drawImage(Image.createImage("/2.png"), ((Layer) this.tileSprites[this.selectedTile]).getX(), ((Layer) this.tileSprites[this.selectedTile - this.columns]).getY(), 0);
+            graphics.drawImage(Image.createImage("/2.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile - this.columns].getY(), 0);
           }
         }
 
@@ -901,7 +899,7 @@ public final class BoardCanvas extends GameScreen {
           if (this.hintShape == 0) {
             if ((this.selectedTile - 1) % this.columns != 0 && (this.selectedTile - 1) % this.columns != 0 && (this.selectedTile + 1) % this.columns != 0) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - this.columns].getFrame() < this.frameCount) {
-                graphics.drawImage(Image.createImage("/midle.png"), ((Layer) this.tileSprites[this.selectedTile]).getX() - ((Layer) this.tileSprites[this.selectedTile]).getWidth(), ((Layer) this.tileSprites[this.selectedTile]).getY() - ((Layer) this.tileSprites[this.selectedTile]).getHeight(), 0);
+                graphics.drawImage(Image.createImage("/midle.png"), this.tileSprites[this.selectedTile].getX() - this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - this.tileSprites[this.selectedTile].getHeight(), 0);
                 this.hintShape = 1;
               } else {
                 this.hintShape = 0;
@@ -917,7 +915,7 @@ public final class BoardCanvas extends GameScreen {
             // on its own to pass this guard.
             if ((this.selectedTile - 2) % this.columns != 0 && (this.selectedTile - 1) % this.columns != 0 && this.selectedTile > this.spriteCount - 2 * this.columns || this.selectedTile - 2 * this.columns >= 0) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2 * this.columns].getFrame() < this.frameCount) {
-                graphics.drawImage(Image.createImage("/down_right.png"), ((Layer) this.tileSprites[this.selectedTile]).getX() - 2 * ((Layer) this.tileSprites[this.selectedTile]).getWidth(), ((Layer) this.tileSprites[this.selectedTile]).getY() - 2 * ((Layer) this.tileSprites[this.selectedTile]).getHeight(), 0);
+                graphics.drawImage(Image.createImage("/down_right.png"), this.tileSprites[this.selectedTile].getX() - 2 * this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
                 this.hintShape = 2;
               } else {
                 this.hintShape = 0;
@@ -931,7 +929,7 @@ public final class BoardCanvas extends GameScreen {
             if ((this.selectedTile + 4) % this.columns != 0 && (this.selectedTile + 2) % this.columns != 0 && (this.selectedTile + 3) % this.columns != 0 && this.selectedTile > 3 * this.columns && this.selectedTile - 2 * this.columns >= 0) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2 * this.columns].getFrame() < this.frameCount) {
                 System.out.println((this.selectedTile - 2) % this.columns);
-                graphics.drawImage(Image.createImage("/down_left.png"), ((Layer) this.tileSprites[this.selectedTile]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY() - 2 * ((Layer) this.tileSprites[this.selectedTile]).getHeight(), 0);
+                graphics.drawImage(Image.createImage("/down_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
                 this.hintShape = 3;
               } else {
                 this.hintShape = 0;
@@ -944,7 +942,7 @@ public final class BoardCanvas extends GameScreen {
           if (this.hintShape == 0) {
             if ((this.selectedTile - 3) % this.columns != 0 && (this.selectedTile - 2) % this.columns != 0 && this.selectedTile > this.columns && this.selectedTile + 2 * this.columns < this.spriteCount - this.columns) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2 * this.columns].getFrame() < this.frameCount) {
-                graphics.drawImage(Image.createImage("/top_right.png"), ((Layer) this.tileSprites[this.selectedTile - 2]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY(), 0);
+                graphics.drawImage(Image.createImage("/top_right.png"), this.tileSprites[this.selectedTile - 2].getX(), this.tileSprites[this.selectedTile].getY(), 0);
                 this.hintShape = 4;
               } else {
                 this.hintShape = 0;
@@ -959,7 +957,7 @@ public final class BoardCanvas extends GameScreen {
               // Besides free cells, shape 5 needs the tile two to the right not at blockedFrame and
               // the tile to the left at blockedFrame.
               if (this.tileSprites[this.selectedTile + 2].getFrame() != this.blockedFrame && this.tileSprites[this.selectedTile - 1].getFrame() == this.blockedFrame && this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2 * this.columns].getFrame() < this.frameCount) {
-                graphics.drawImage(Image.createImage("/top_left.png"), ((Layer) this.tileSprites[this.selectedTile]).getX(), ((Layer) this.tileSprites[this.selectedTile]).getY(), 0);
+                graphics.drawImage(Image.createImage("/top_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY(), 0);
                 this.hintShape = 5;
               } else {
                 this.hintShape = 0;
@@ -2919,17 +2917,17 @@ public final class BoardCanvas extends GameScreen {
                 // The target cell is neither slid nor copied into. Its content comes from the
                 // bonus branch below.
                 if (index != this.targets[this.firstSlot]) {
-                    System.out.println(new StringBuffer().append(this.targets[this.firstSlot]).append("======================================").append(index).toString());
-                    System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index - 4 * columns]).getY()).append("-----------x is ").append(this.moveLimit).append("----").append(this.moveCounter).append("----").append(this.moveCounter < this.moveLimit).toString());
+                    System.out.println(this.targets[this.firstSlot] + "======================================" + index);
+                    System.out.println(this.tileSprites[index - 4 * columns].getY() + "-----------x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                     // One slide step moves the source down height/moveLimit pixels. With height 24
                     // and moveLimit 6, that is 4 px per step, 24 px over six steps. The commit
                     // then moves it back up the full 24, so the sprite returns to its cell and
                     // only the frame changes. If the height does not divide evenly, the steps add
                     // up to less than one full height.
                     if (this.moveCounter < this.moveLimit) {
-                        ((Layer) this.tileSprites[index - 4 * columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                        this.tileSprites[index - 4 * columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                     } else {
-                        ((Layer) this.tileSprites[index - 4 * columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                        this.tileSprites[index - 4 * columns].move(0, -this.tileSprites[0].getHeight());
                         // The frame is copied only after the sprite is back in place, so the drop
                         // shows as a frame change in a fixed grid.
                         this.tileSprites[index].setFrame(this.tileSprites[index - 4 * columns].getFrame());
@@ -2951,9 +2949,9 @@ public final class BoardCanvas extends GameScreen {
                                 this.remapSprite(index - (i + 4 * columns), index - i);
                             }
                             if (this.moveCounter < this.moveLimit) {
-                                ((Layer) this.tileSprites[index - (i + 4 * columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                                this.tileSprites[index - (i + 4 * columns)].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                             } else {
-                                ((Layer) this.tileSprites[index - (i + 4 * columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                                this.tileSprites[index - (i + 4 * columns)].move(0, -this.tileSprites[0].getHeight());
                                 this.tileSprites[index - i].setFrame(this.tileSprites[index - (i + 4 * columns)].getFrame());
                             }
                         } else if (this.moveCounter >= this.moveLimit) {
@@ -3005,11 +3003,11 @@ public final class BoardCanvas extends GameScreen {
             if (index + this.columns - 4 * this.columns >= 0 && this.tileSprites[index + this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + this.columns);
                 if (index + this.columns != this.targets[this.firstSlot]) {
-                    System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index + this.columns - 4 * this.columns]).getY()).append("-------2time----x is ").append(this.moveLimit).append("----").append(this.moveCounter).append("----").append(this.moveCounter < this.moveLimit).toString());
+                    System.out.println(this.tileSprites[index + this.columns - 4 * this.columns].getY() + "-------2time----x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                     if (this.moveCounter < this.moveLimit) {
-                        ((Layer) this.tileSprites[index + this.columns - 4 * this.columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                        this.tileSprites[index + this.columns - 4 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                     } else if (this.moveCounter >= this.moveLimit) {
-                        ((Layer) this.tileSprites[index + this.columns - 4 * this.columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                        this.tileSprites[index + this.columns - 4 * this.columns].move(0, -this.tileSprites[0].getHeight());
                         this.tileSprites[index + this.columns].setFrame(this.tileSprites[index + this.columns - 4 * this.columns].getFrame());
                     }
                 }
@@ -3023,11 +3021,11 @@ public final class BoardCanvas extends GameScreen {
                             if (this.moveCounter >= this.moveLimit) {
                                 this.remapSprite(index + this.columns - (i + 4 * this.columns), index + this.columns - i);
                             }
-                            System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index + this.columns - (i + 4 * this.columns)]).getY()).append("-------4time----x is ").append(this.moveLimit).append("----").append(this.moveCounter).append("----").append(this.moveCounter < this.moveLimit).toString());
+                            System.out.println(this.tileSprites[index + this.columns - (i + 4 * this.columns)].getY() + "-------4time----x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                             if (this.moveCounter < this.moveLimit) {
-                                ((Layer) this.tileSprites[index + this.columns - (i + 4 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                                this.tileSprites[index + this.columns - (i + 4 * this.columns)].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                             } else if (this.moveCounter >= this.moveLimit) {
-                                ((Layer) this.tileSprites[index + this.columns - (i + 4 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                                this.tileSprites[index + this.columns - (i + 4 * this.columns)].move(0, -this.tileSprites[0].getHeight());
                                 this.tileSprites[index + this.columns - i].setFrame(this.tileSprites[index + this.columns - (i + 4 * this.columns)].getFrame());
                             }
                         } else if (this.moveCounter >= this.moveLimit) {
@@ -3072,11 +3070,11 @@ public final class BoardCanvas extends GameScreen {
             if (index - this.columns - 4 * this.columns >= 0 && this.tileSprites[index - this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - this.columns);
                 if (index - this.columns != this.targets[this.firstSlot]) {
-                    System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index - this.columns - 4 * this.columns]).getY()).append("-------5time----x is ").append(this.moveLimit).append("----").append(this.moveCounter).append("----").append(this.moveCounter < this.moveLimit).toString());
+                    System.out.println(this.tileSprites[index - this.columns - 4 * this.columns].getY() + "-------5time----x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                     if (this.moveCounter < this.moveLimit) {
-                        ((Layer) this.tileSprites[index - this.columns - 4 * this.columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                        this.tileSprites[index - this.columns - 4 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                     } else if (this.moveCounter >= this.moveLimit) {
-                        ((Layer) this.tileSprites[index - this.columns - 4 * this.columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                        this.tileSprites[index - this.columns - 4 * this.columns].move(0, -this.tileSprites[0].getHeight());
                         this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - 4 * this.columns].getFrame());
                     }
                 }
@@ -3090,11 +3088,11 @@ public final class BoardCanvas extends GameScreen {
                             if (this.moveCounter >= this.moveLimit) {
                                 this.remapSprite(index - this.columns - (i + 4 * this.columns), index - this.columns - i);
                             }
-                            System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index + this.columns - (i + 4 * this.columns)]).getY()).append("-------6time----x is ").append(this.moveLimit).append("----").append(this.moveCounter).append("----").append(this.moveCounter < this.moveLimit).toString());
+                            System.out.println(this.tileSprites[index + this.columns - (i + 4 * this.columns)].getY() + "-------6time----x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                             if (this.moveCounter < this.moveLimit) {
-                                ((Layer) this.tileSprites[index - this.columns - (i + 4 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                                this.tileSprites[index - this.columns - (i + 4 * this.columns)].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                             } else if (this.moveCounter >= this.moveLimit) {
-                                ((Layer) this.tileSprites[index - this.columns - (i + 4 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                                this.tileSprites[index - this.columns - (i + 4 * this.columns)].move(0, -this.tileSprites[0].getHeight());
                                 this.tileSprites[index - this.columns - i].setFrame(this.tileSprites[index - this.columns - (i + 4 * this.columns)].getFrame());
                             }
                         } else if (this.moveCounter >= this.moveLimit) {
@@ -3137,11 +3135,11 @@ public final class BoardCanvas extends GameScreen {
             if (index + 2 * this.columns - 4 * this.columns >= 0 && this.tileSprites[index + 2 * this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + 2 * this.columns);
                 if (index + 2 * this.columns != this.targets[this.firstSlot]) {
-                    System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index + 2 * this.columns - 4 * this.columns]).getY()).append("-------7time----x is ").toString());
+                    System.out.println(this.tileSprites[index + 2 * this.columns - 4 * this.columns].getY() + "-------7time----x is ");
                     if (this.moveCounter < this.moveLimit) {
-                        ((Layer) this.tileSprites[index + 2 * this.columns - 4 * this.columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                        this.tileSprites[index + 2 * this.columns - 4 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                     } else if (this.moveCounter >= this.moveLimit) {
-                        ((Layer) this.tileSprites[index + 2 * this.columns - 4 * this.columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                        this.tileSprites[index + 2 * this.columns - 4 * this.columns].move(0, -this.tileSprites[0].getHeight());
                         this.tileSprites[index + 2 * this.columns].setFrame(this.tileSprites[index + 2 * this.columns - 4 * this.columns].getFrame());
                     }
                 }
@@ -3155,11 +3153,11 @@ public final class BoardCanvas extends GameScreen {
                             if (this.moveCounter >= this.moveLimit) {
                                 this.remapSprite(index + 2 * this.columns - (i + 4 * this.columns), index + 2 * this.columns - i);
                             }
-                            System.out.println(new StringBuffer().append(((Layer) this.tileSprites[index + 2 * this.columns - (i + 4 * this.columns)]).getY()).append("-------8time----x is ").append("----").append(this.moveCounter < this.moveLimit).toString());
+                            System.out.println(this.tileSprites[index + 2 * this.columns - (i + 4 * this.columns)].getY() + "-------8time----x is " + "----" + (this.moveCounter < this.moveLimit));
                             if (this.moveCounter < this.moveLimit) {
-                                ((Layer) this.tileSprites[index + 2 * this.columns - (i + 4 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                                this.tileSprites[index + 2 * this.columns - (i + 4 * this.columns)].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                             } else if (this.moveCounter >= this.moveLimit) {
-                                ((Layer) this.tileSprites[index + 2 * this.columns - (i + 4 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                                this.tileSprites[index + 2 * this.columns - (i + 4 * this.columns)].move(0, -this.tileSprites[0].getHeight());
                                 this.tileSprites[index + 2 * this.columns - i].setFrame(this.tileSprites[index + 2 * this.columns - (i + 4 * this.columns)].getFrame());
                             }
                         } else if (this.moveCounter >= this.moveLimit) {
@@ -3214,9 +3212,9 @@ public final class BoardCanvas extends GameScreen {
             this.checkFirstSlot(index);
             if (index != this.targets[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
-                    ((Layer) this.tileSprites[index - 3 * this.columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                    this.tileSprites[index - 3 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                 } else {
-                    ((Layer) this.tileSprites[index - 3 * this.columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                    this.tileSprites[index - 3 * this.columns].move(0, -this.tileSprites[0].getHeight());
                     this.tileSprites[index].setFrame(this.tileSprites[index - 3 * this.columns].getFrame());
                 }
             }
@@ -3232,9 +3230,9 @@ public final class BoardCanvas extends GameScreen {
                             this.remapSprite(index - (i + 3 * this.columns), index - i);
                         }
                         if (this.moveCounter < this.moveLimit) {
-                            ((Layer) this.tileSprites[index - (i + 3 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                            this.tileSprites[index - (i + 3 * this.columns)].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                         } else {
-                            ((Layer) this.tileSprites[index - (i + 3 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                            this.tileSprites[index - (i + 3 * this.columns)].move(0, -this.tileSprites[0].getHeight());
                             this.tileSprites[index - i].setFrame(this.tileSprites[index - (i + 3 * this.columns)].getFrame());
                         }
                     } else if (this.moveCounter >= this.moveLimit) {
@@ -3267,9 +3265,9 @@ public final class BoardCanvas extends GameScreen {
             this.checkFirstSlot(index - this.columns);
             if (index - this.columns != this.targets[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
-                    ((Layer) this.tileSprites[index - this.columns - 3 * this.columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                    this.tileSprites[index - this.columns - 3 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                 } else {
-                    ((Layer) this.tileSprites[index - this.columns - 3 * this.columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                    this.tileSprites[index - this.columns - 3 * this.columns].move(0, -this.tileSprites[0].getHeight());
                     this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - 3 * this.columns].getFrame());
                 }
             }
@@ -3284,9 +3282,9 @@ public final class BoardCanvas extends GameScreen {
                             this.remapSprite(index - this.columns - (i + 3 * this.columns), index - this.columns - i);
                         }
                         if (this.moveCounter < this.moveLimit) {
-                            ((Layer) this.tileSprites[index - this.columns - (i + 3 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                            this.tileSprites[index - this.columns - (i + 3 * this.columns)].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                         } else {
-                            ((Layer) this.tileSprites[index - this.columns - (i + 3 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                            this.tileSprites[index - this.columns - (i + 3 * this.columns)].move(0, -this.tileSprites[0].getHeight());
                             this.tileSprites[index - this.columns - i].setFrame(this.tileSprites[index - this.columns - (i + 3 * this.columns)].getFrame());
                         }
                     } else if (this.moveCounter >= this.moveLimit) {
@@ -3319,9 +3317,9 @@ public final class BoardCanvas extends GameScreen {
             this.checkFirstSlot(index - 2 * this.columns);
             if (index - 2 * this.columns != this.targets[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
-                    ((Layer) this.tileSprites[index - 2 * this.columns - 3 * this.columns]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                    this.tileSprites[index - 2 * this.columns - 3 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                 } else {
-                    ((Layer) this.tileSprites[index - 2 * this.columns - 3 * this.columns]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                    this.tileSprites[index - 2 * this.columns - 3 * this.columns].move(0, -this.tileSprites[0].getHeight());
                     this.tileSprites[index - 2 * this.columns].setFrame(this.tileSprites[index - 2 * this.columns - 3 * this.columns].getFrame());
                 }
             }
@@ -3336,9 +3334,9 @@ public final class BoardCanvas extends GameScreen {
                             this.remapSprite(index - 2 * this.columns - (i + 3 * this.columns), index - 2 * this.columns - i);
                         }
                         if (this.moveCounter < this.moveLimit) {
-                            ((Layer) this.tileSprites[index - 2 * this.columns - (i + 3 * this.columns)]).move(0, ((Layer) this.tileSprites[0]).getHeight() / this.moveLimit);
+                            this.tileSprites[index - 2 * this.columns - (i + 3 * this.columns)].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                         } else {
-                            ((Layer) this.tileSprites[index - 2 * this.columns - (i + 3 * this.columns)]).move(0, -((Layer) this.tileSprites[0]).getHeight());
+                            this.tileSprites[index - 2 * this.columns - (i + 3 * this.columns)].move(0, -this.tileSprites[0].getHeight());
                             this.tileSprites[index - 2 * this.columns - i].setFrame(this.tileSprites[index - 2 * this.columns - (i + 3 * this.columns)].getFrame());
                         }
                     } else if (this.moveCounter >= this.moveLimit) {
@@ -3406,13 +3404,13 @@ public final class BoardCanvas extends GameScreen {
                 if ((action == 5 || key == 54) && ((selectedTile + 1) % columns != 0 || selectedTile == 0) && tileSprites[selectedTile + 1].getFrame() != blockedFrame) {
                     selectedTile++;
                     hintShape = 0;
-                    ((Layer)cursor).setPosition(((Layer)cursor).getX() + ((Layer)tileSprites[0]).getWidth(), ((Layer)cursor).getY());
+                    cursor.setPosition(cursor.getX() + tileSprites[0].getWidth(), cursor.getY());
                 }
                 // Move cursor left
                 if ((action == 2 || key == 52) && (selectedTile % columns != 0 || selectedTile == 1) && tileSprites[selectedTile - 1].getFrame() != blockedFrame) {
                     selectedTile--;
                     hintShape = 0;
-                    ((Layer)cursor).setPosition(((Layer)cursor).getX() - ((Layer)tileSprites[0]).getWidth(), ((Layer)cursor).getY());
+                    cursor.setPosition(cursor.getX() - tileSprites[0].getWidth(), cursor.getY());
                 }
                 // Mark the tile under the cursor
                 if ((action == 8 || key == 53) && matchingEnabled && (!slotFilled[0] || !slotFilled[1] || !slotFilled[2] || !slotFilled[3]) && !firePressed) {
@@ -3422,19 +3420,19 @@ public final class BoardCanvas extends GameScreen {
                 if ((action == 6 || key == 56) && selectedTile + columns < spriteCount && tileSprites[selectedTile + columns].getFrame() != blockedFrame) {
                     selectedTile += columns;
                     hintShape = 0;
-                    ((Layer)cursor).setPosition(((Layer)cursor).getX(), ((Layer)cursor).getY() + ((Layer)tileSprites[0]).getHeight());
+                    cursor.setPosition(cursor.getX(), cursor.getY() + tileSprites[0].getHeight());
                 }
                 // Move cursor up
                 if ((action == 1 || key == 50) && selectedTile >= columns && tileSprites[selectedTile - columns].getFrame() != blockedFrame) {
                     selectedTile -= columns;
                     hintShape = 0;
-                    ((Layer)cursor).setPosition(((Layer)cursor).getX(), ((Layer)cursor).getY() - ((Layer)tileSprites[0]).getHeight());
+                    cursor.setPosition(cursor.getX(), cursor.getY() - tileSprites[0].getHeight());
                 }
                 // Toggle selection mode
                 if (key == 49) {
                     // Selection mode can only start while extraCount is positive.
                     if (extraCount > 0 && !bombActive && !blocked && !bombSelecting) {
-                        ((Layer)pickHighlight).setVisible(false);
+                        pickHighlight.setVisible(false);
                         if (!bombActive) {
                             bombSelecting = true;
                         }
@@ -3445,12 +3443,12 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
             // 9 / 7 — open a power-up prompt (level 6+)
-            if (key == 57 && currentLevel >= 6 && !((Layer)hintSprite).isVisible()) {
+            if (key == 57 && currentLevel >= 6 && !hintSprite.isVisible()) {
                 clickedFlag2 = true;
                 blocked = true;
                 repaint();
             }
-            else if (key == 55 && currentLevel >= 6 && !((Layer)markerSprite).isVisible()) {
+            else if (key == 55 && currentLevel >= 6 && !markerSprite.isVisible()) {
                 clickedFlag = true;
                 blocked = true;
                 repaint();
@@ -3473,8 +3471,8 @@ public final class BoardCanvas extends GameScreen {
                 // Prompt 7 costs 3500 and prompt 9 costs 2500. For example, score 6000 becomes
                 // 2500 after committing prompt 7.
                 if (clickedFlag && score >= 3500) {
-                    ((Layer)markerSprite).setPosition(5, ((Displayable)this).getHeight() - ((Layer)markerSprite).getHeight());
-                    ((Layer)markerSprite).setVisible(true);
+                    markerSprite.setPosition(5, this.getHeight() - markerSprite.getHeight());
+                    markerSprite.setVisible(true);
                     itemReward = 40;
                     if (score >= 3500) {
                         score -= 3500;
@@ -3483,8 +3481,8 @@ public final class BoardCanvas extends GameScreen {
                     clickedFlag = false;
                 }
                 if (clickedFlag2 && score >= 2500) {
-                    ((Layer)hintSprite).setPosition(5, ((Displayable)this).getHeight() - ((Layer)markerSprite).getHeight());
-                    ((Layer)hintSprite).setVisible(true);
+                    hintSprite.setPosition(5, this.getHeight() - markerSprite.getHeight());
+                    hintSprite.setVisible(true);
                     if (score >= 2500) {
                         score -= 2500;
                     }
@@ -6235,16 +6233,16 @@ public final class BoardCanvas extends GameScreen {
       }
       // Keeps every marker that is not locked on top of the tile it follows.
       if (!super.slotFilled[3]) {
-         ((Layer) super.targetSprites[3]).setPosition(tileSprites[fourthItemTile].getX(), tileSprites[fourthItemTile].getY());
+         super.targetSprites[3].setPosition(tileSprites[fourthItemTile].getX(), tileSprites[fourthItemTile].getY());
       }
       if (!super.slotFilled[2]) {
-         ((Layer) super.targetSprites[2]).setPosition(tileSprites[thirdItemTile].getX(), tileSprites[thirdItemTile].getY());
+         super.targetSprites[2].setPosition(tileSprites[thirdItemTile].getX(), tileSprites[thirdItemTile].getY());
       }
       if (!super.slotFilled[1]) {
-         ((Layer) super.targetSprites[1]).setPosition(tileSprites[secondItemTile].getX(), tileSprites[secondItemTile].getY());
+         super.targetSprites[1].setPosition(tileSprites[secondItemTile].getX(), tileSprites[secondItemTile].getY());
       }
       if (!super.slotFilled[0]) {
-         ((Layer) super.targetSprites[0]).setPosition(tileSprites[firstItemTile].getX(), tileSprites[firstItemTile].getY());
+         super.targetSprites[0].setPosition(tileSprites[firstItemTile].getX(), tileSprites[firstItemTile].getY());
       }
    }
 }
