@@ -37,7 +37,7 @@ public final class BoardCanvas extends GameScreen {
     private int hintShape;
     private int firstFrame;
     private int secondFrame;
-    private int blinkTimer;
+    private int matchCentre;
     private int bombCount;
     private int bottomRow;
     private int levelVariant;
@@ -65,28 +65,28 @@ public final class BoardCanvas extends GameScreen {
     private int pickState;
     private int hazardHit;
 
-    private boolean cond1Active;
-    private boolean bombPlaced;
-    private boolean cond3Active;
-    private boolean cond4Active;
-    private boolean cond5Active;
-    private boolean cond6Active;
-    private boolean cond7Active;
-    private boolean cond8Active;
-    private boolean cond10Active;
-    private boolean cond11Active;
-    private boolean cond12Active;
-    private boolean cond14Active;
-    private boolean cond15Active;
+    private boolean rowOfThree;
+    private boolean rowOfFive;
+    private boolean columnOfThreeDown;
+    private boolean rowOfFiveAndColumnDown;
+    private boolean rowOfFourRight;
+    private boolean rowOfFourLeft;
+    private boolean columnOfThreeUp;
+    private boolean columnOfThree;
+    private boolean columnOfFourUp;
+    private boolean columnOfFourDown;
+    private boolean rowOfThreeRight;
+    private boolean rowOfThreeLeft;
+    private boolean columnOfFiveAndRowLeft;
     private boolean hasMatchEight;
-    private boolean bonusActive;
+    private boolean columnOfFive;
     private boolean refreshPending;
     private boolean bandStart;
     private boolean[] matchInRow = {false, false, false, false, false};
     private boolean bombSelecting;
     private boolean firePressed;
     private boolean matchingEnabled;
-    private boolean blastPlaying;
+    private boolean columnOfFiveAndRowRight;
     private boolean bombActive;
 
     private Image itemIcon;
@@ -153,7 +153,7 @@ public final class BoardCanvas extends GameScreen {
 
             sb = new StringBuffer();
 
-            blastPlaying = false;
+            columnOfFiveAndRowRight = false;
             bombCount = 0;
             spriteCount = 81;
             columns = 9;
@@ -163,7 +163,7 @@ public final class BoardCanvas extends GameScreen {
             itemReward = 0;
             moveCounter = 0;
             hintTimer = 0;
-            blinkTimer = 0;
+            matchCentre = 0;
             hintShape = 0;
             firstFrame = 0;
             firstSlot = 0;
@@ -216,19 +216,19 @@ public final class BoardCanvas extends GameScreen {
             firePressed = false;
             bombSelecting = false;
             bandStart = false;
-            cond1Active = false;
-            bombPlaced = false;
-            cond3Active = false;
-            cond4Active = false;
-            cond5Active = false;
-            cond6Active = false;
-            cond7Active = false;
-            cond8Active = false;
-            cond10Active = false;
-            cond11Active = false;
-            cond12Active = false;
-            cond14Active = false;
-            cond15Active = false;
+            rowOfThree = false;
+            rowOfFive = false;
+            columnOfThreeDown = false;
+            rowOfFiveAndColumnDown = false;
+            rowOfFourRight = false;
+            rowOfFourLeft = false;
+            columnOfThreeUp = false;
+            columnOfThree = false;
+            columnOfFourUp = false;
+            columnOfFourDown = false;
+            rowOfThreeRight = false;
+            rowOfThreeLeft = false;
+            columnOfFiveAndRowLeft = false;
             blocked = false;
             clickedFlag = false;
             clickedFlag2 = false;
@@ -1273,34 +1273,34 @@ public final class BoardCanvas extends GameScreen {
                     if (hintShape > 0 && bombSelecting) {
                         if (hintShape > 0) {
                             if (hintShape == 1) {
-                                blinkTimer = selectedTile;
-                                cond1Active = true;
-                                cond8Active = true;
+                                matchCentre = selectedTile;
+                                rowOfThree = true;
+                                columnOfThree = true;
                             } else if (hintShape == 2) {
-                                blinkTimer = selectedTile;
-                                cond14Active = true;
-                                cond7Active = true;
+                                matchCentre = selectedTile;
+                                rowOfThreeLeft = true;
+                                columnOfThreeUp = true;
                             } else if (hintShape == 3) {
-                                blinkTimer = selectedTile;
-                                cond12Active = true;
-                                cond7Active = true;
+                                matchCentre = selectedTile;
+                                rowOfThreeRight = true;
+                                columnOfThreeUp = true;
                             } else if (hintShape == 4) {
-                                blinkTimer = selectedTile;
-                                cond14Active = true;
-                                cond3Active = true;
+                                matchCentre = selectedTile;
+                                rowOfThreeLeft = true;
+                                columnOfThreeDown = true;
                             } else if (hintShape == 5) {
-                                blinkTimer = selectedTile;
-                                cond12Active = true;
-                                cond3Active = true;
+                                matchCentre = selectedTile;
+                                rowOfThreeRight = true;
+                                columnOfThreeDown = true;
                             } else if (hintShape == 6) {
-                                blinkTimer = selectedTile;
+                                matchCentre = selectedTile;
                             } else if (hintShape == 7) {
-                                blinkTimer = selectedTile;
+                                matchCentre = selectedTile;
                             }
                             System.out.println(hintShape + "============== bvalue ");
                             moveCounter = 0;
                             cursorX = 0;
-                            animateMatch(blinkTimer);
+                            animateMatch(matchCentre);
                             // Bonus values 6 and 7 set no blast flags; they drop the column once
                             // or twice instead.
                             if (hintShape == 6) {
@@ -1423,34 +1423,34 @@ public final class BoardCanvas extends GameScreen {
                 }
                 if (swapStep >= 5) {
                     // no match: swap back
-                    if (!cond1Active && !bombPlaced && !cond3Active && !cond4Active && !cond5Active && !cond6Active && !cond7Active
-                            && !cond8Active && !bonusActive && !cond11Active && !cond10Active && !cond12Active
-                            && !blastPlaying && !cond14Active && !cond15Active) {
+                    if (!rowOfThree && !rowOfFive && !columnOfThreeDown && !rowOfFiveAndColumnDown && !rowOfFourRight && !rowOfFourLeft && !columnOfThreeUp
+                            && !columnOfThree && !columnOfFive && !columnOfFourDown && !columnOfFourUp && !rowOfThreeRight
+                            && !columnOfFiveAndRowRight && !rowOfThreeLeft && !columnOfFiveAndRowLeft) {
                         tileSprites[firstPick].setFrame(firstFrame);
                         tileSprites[secondPick].setFrame(secondFrame);
                         moveCounter = moveLimit + 1;
                     }
                     // One effect step plays per tick. After moveLimit + 1 ticks, all flags are
                     // cleared and the board is refreshed.
-                    updateTile(blinkTimer);
+                    updateTile(matchCentre);
                     moveCounter++;
                     if (moveCounter >= moveLimit + 1) {
-                        cond1Active = false;
-                        bombPlaced = false;
-                        cond3Active = false;
-                        cond4Active = false;
-                        cond5Active = false;
-                        cond6Active = false;
-                        cond7Active = false;
+                        rowOfThree = false;
+                        rowOfFive = false;
+                        columnOfThreeDown = false;
+                        rowOfFiveAndColumnDown = false;
+                        rowOfFourRight = false;
+                        rowOfFourLeft = false;
+                        columnOfThreeUp = false;
                         hasMatchEight = false;
-                        cond8Active = false;
-                        bonusActive = false;
-                        cond11Active = false;
-                        cond10Active = false;
-                        cond12Active = false;
-                        blastPlaying = false;
-                        cond14Active = false;
-                        cond15Active = false;
+                        columnOfThree = false;
+                        columnOfFive = false;
+                        columnOfFourDown = false;
+                        columnOfFourUp = false;
+                        rowOfThreeRight = false;
+                        columnOfFiveAndRowRight = false;
+                        rowOfThreeLeft = false;
+                        columnOfFiveAndRowLeft = false;
                         refreshBoard();
                         swapStep = 0;
                         firstPick = 0;
@@ -1465,22 +1465,22 @@ public final class BoardCanvas extends GameScreen {
                 updateTile(selectedTile);
                 moveCounter++;
                 if (moveCounter >= moveLimit + 1) {
-                    cond1Active = false;
-                    bombPlaced = false;
-                    cond3Active = false;
-                    cond4Active = false;
-                    cond5Active = false;
-                    cond6Active = false;
-                    cond7Active = false;
+                    rowOfThree = false;
+                    rowOfFive = false;
+                    columnOfThreeDown = false;
+                    rowOfFiveAndColumnDown = false;
+                    rowOfFourRight = false;
+                    rowOfFourLeft = false;
+                    columnOfThreeUp = false;
                     hasMatchEight = false;
-                    cond8Active = false;
-                    bonusActive = false;
-                    cond11Active = false;
-                    cond10Active = false;
-                    cond12Active = false;
-                    blastPlaying = false;
-                    cond14Active = false;
-                    cond15Active = false;
+                    columnOfThree = false;
+                    columnOfFive = false;
+                    columnOfFourDown = false;
+                    columnOfFourUp = false;
+                    rowOfThreeRight = false;
+                    columnOfFiveAndRowRight = false;
+                    rowOfThreeLeft = false;
+                    columnOfFiveAndRowLeft = false;
                     refreshBoard();
                     swapStep = 0;
                     firstPick = 0;
@@ -1669,37 +1669,37 @@ public final class BoardCanvas extends GameScreen {
                     && matchingEnabled) {
                 for (int i = 0; i < spriteCount; i++) {
                     scanMatches(i);
-                    if (cond1Active || bombPlaced || cond3Active || cond4Active || cond5Active || cond6Active || cond7Active
-                            || cond8Active || bonusActive || cond11Active || cond10Active || cond12Active || blastPlaying
-                            || cond14Active || cond15Active) {
+                    if (rowOfThree || rowOfFive || columnOfThreeDown || rowOfFiveAndColumnDown || rowOfFourRight || rowOfFourLeft || columnOfThreeUp
+                            || columnOfThree || columnOfFive || columnOfFourDown || columnOfFourUp || rowOfThreeRight || columnOfFiveAndRowRight
+                            || rowOfThreeLeft || columnOfFiveAndRowLeft) {
                         moveCounter = moveLimit;
-                        updateTile(blinkTimer);
+                        updateTile(matchCentre);
                         refreshBoard();
-                        // updateTile leaves some flags set (cond3Active under a longer column,
-                        // cond15Active always), so they are cleared as after a swap; else the
+                        // updateTile leaves some flags set (columnOfThreeDown under a longer column,
+                        // columnOfFiveAndRowLeft always), so they are cleared as after a swap; else the
                         // next cell's scan replays them.
-                        cond1Active = false;
-                        bombPlaced = false;
-                        cond3Active = false;
-                        cond4Active = false;
-                        cond5Active = false;
-                        cond6Active = false;
-                        cond7Active = false;
-                        cond8Active = false;
-                        bonusActive = false;
-                        cond11Active = false;
-                        cond10Active = false;
-                        cond12Active = false;
-                        blastPlaying = false;
-                        cond14Active = false;
-                        cond15Active = false;
+                        rowOfThree = false;
+                        rowOfFive = false;
+                        columnOfThreeDown = false;
+                        rowOfFiveAndColumnDown = false;
+                        rowOfFourRight = false;
+                        rowOfFourLeft = false;
+                        columnOfThreeUp = false;
+                        columnOfThree = false;
+                        columnOfFive = false;
+                        columnOfFourDown = false;
+                        columnOfFourUp = false;
+                        rowOfThreeRight = false;
+                        columnOfFiveAndRowRight = false;
+                        rowOfThreeLeft = false;
+                        columnOfFiveAndRowLeft = false;
                     }
                 }
             }
             // Blocks swap matching on the next tick while any blast is still pending.
-            if (!cond1Active && !bombPlaced && !cond3Active && !cond4Active && !cond5Active && !cond6Active && !cond7Active
-                    && !cond8Active && !bonusActive && !cond11Active && !cond10Active && !cond12Active && !blastPlaying
-                    && !cond14Active && !cond15Active) {
+            if (!rowOfThree && !rowOfFive && !columnOfThreeDown && !rowOfFiveAndColumnDown && !rowOfFourRight && !rowOfFourLeft && !columnOfThreeUp
+                    && !columnOfThree && !columnOfFive && !columnOfFourDown && !columnOfFourUp && !rowOfThreeRight && !columnOfFiveAndRowRight
+                    && !rowOfThreeLeft && !columnOfFiveAndRowLeft) {
                 matchingEnabled = true;
             } else {
                 matchingEnabled = false;
@@ -1766,9 +1766,9 @@ public final class BoardCanvas extends GameScreen {
 
     /**
      * Checks the shapes around tile idx, sets a flag for each one found and stores its centre in
-     * blinkTimer, then plays the blast if any flag is set. This method only ever sets flags and
+     * matchCentre, then plays the blast if any flag is set. This method only ever sets flags and
      * never clears them, so a flag set on an earlier call still counts here. Each passing check
-     * overwrites blinkTimer, so the last check to pass in this order picks the centre that
+     * overwrites matchCentre, so the last check to pass in this order picks the centre that
      * animateMatch uses.
      */
     private void scanMatches(int idx) {
@@ -1776,26 +1776,26 @@ public final class BoardCanvas extends GameScreen {
         // Horizontal checks use modulo to keep a run within one row.
         if (idx > 0 && idx % columns != 0 && (idx + 1) % columns != 0 && idx + 1 < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 1].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx - 1].getFrame()) {
-            // cond1Active: three in a row horizontally (left+right neighbors)
-            cond1Active = true;
+            // rowOfThree: three in a row horizontally (left+right neighbors)
+            rowOfThree = true;
             // The % tests exclude the first and last columns, so idx - 1 and idx + 1 share idx's
             // row. With 6 columns, idx 5 fails because tile 6 starts the next row.
-            blinkTimer = idx;
+            matchCentre = idx;
 
             System.out.println("===================1111111111111111111==========");
         }
 
         // Five in a row horizontally, centred on idx
-        if (cond1Active && idx > 1 && idx + 2 < spriteCount) {
+        if (rowOfThree && idx > 1 && idx + 2 < spriteCount) {
             System.out.println((idx - 1) % columns);
 
             // These tests exclude columns 0, 1 and columns - 2. The last column is excluded only
-            // by the cond1 test, so together they keep idx - 2 to idx + 2 in one row.
+            // by the rowOfThree test, so together they keep idx - 2 to idx + 2 in one row.
             if ((idx + 2) % columns != 0 && (idx - 1) % columns != 0 && idx % columns != 0 && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 2].getFrame()
                 && tileSprites[idx].getFrame() == tileSprites[idx - 2].getFrame()) {
-                // bombPlaced: the tiles two cells left and right match too
-                bombPlaced = true;
-                blinkTimer = idx;
+                // rowOfFive: the tiles two cells left and right match too
+                rowOfFive = true;
+                matchCentre = idx;
 
                 System.out.println("============================22222222222222222=====true=================");
             }
@@ -1804,19 +1804,19 @@ public final class BoardCanvas extends GameScreen {
         // Vertical scanning begins
         if (idx + 2 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + columns].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx + 2 * columns].getFrame()) {
-            // cond3Active: three in a column, from idx downwards
-            cond3Active = true;
-            blinkTimer = idx;
+            // columnOfThreeDown: three in a column, from idx downwards
+            columnOfThreeDown = true;
+            matchCentre = idx;
 
             System.out.println("============================333333333333======================");
         }
 
         // Combined flags read flags set earlier in this same method, so each one must stay below
         // the checks for its parts.
-        if (bombPlaced && cond3Active) {
-            // cond4Active: horizontal five together with the vertical three
-            cond4Active = true;
-            blinkTimer = idx;
+        if (rowOfFive && columnOfThreeDown) {
+            // rowOfFiveAndColumnDown: horizontal five together with the vertical three
+            rowOfFiveAndColumnDown = true;
+            matchCentre = idx;
 
             System.out.println("============================4444444======================");
         }
@@ -1827,8 +1827,8 @@ public final class BoardCanvas extends GameScreen {
             && tileSprites[idx].getFrame() == tileSprites[idx + 1].getFrame()) {
             // The tests above exclude columns 0, columns - 2 and columns - 1, keeping idx - 1 to
             // idx + 2 in one row. With 8 columns, idx may sit in columns 1 to 5.
-            cond5Active = true;
-            blinkTimer = idx;
+            rowOfFourRight = true;
+            matchCentre = idx;
 
             System.out.println("============================55555555555555======================");
         }
@@ -1837,9 +1837,9 @@ public final class BoardCanvas extends GameScreen {
         // keeps idx - 2 from going negative.
         if (idx + 1 < spriteCount && idx > 1 && (idx - 1) % columns != 0 && (idx + 1) % columns != 0 && idx % columns != 0 && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx - 1].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx + 1].getFrame() && tileSprites[idx].getFrame() == tileSprites[idx - 2].getFrame()) {
-            // cond6Active: four in a row horizontally, from idx - 2 to idx + 1
-            cond6Active = true;
-            blinkTimer = idx;
+            // rowOfFourLeft: four in a row horizontally, from idx - 2 to idx + 1
+            rowOfFourLeft = true;
+            matchCentre = idx;
 
             System.out.println("============================66666666666666666======================");
         }
@@ -1848,43 +1848,43 @@ public final class BoardCanvas extends GameScreen {
         // range is bounded.
         if (idx - 2 * columns >= 0 && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx - columns].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx - 2 * columns].getFrame()) {
-            // cond7Active: three in a column, from idx upwards
-            cond7Active = true;
-            blinkTimer = idx;
+            // columnOfThreeUp: three in a column, from idx upwards
+            columnOfThreeUp = true;
+            matchCentre = idx;
 
             System.out.println("============================77777777777777777======================");
         }
 
         if (idx - columns >= 0 && idx + columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx - columns].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx + columns].getFrame()) {
-            // cond8Active: three in a column centred on idx (above + center + below)
-            cond8Active = true;
-            blinkTimer = idx;
+            // columnOfThree: three in a column centred on idx (above + center + below)
+            columnOfThree = true;
+            matchCentre = idx;
 
-            System.out.println("============================99999999999======================" + blinkTimer);
+            System.out.println("============================99999999999======================" + matchCentre);
         }
 
-        if (cond8Active && idx - 2 * columns >= 0 && idx + 2 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 2 * columns].getFrame()
+        if (columnOfThree && idx - 2 * columns >= 0 && idx + 2 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 2 * columns].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx - 2 * columns].getFrame()) {
-            // bonusActive: five in a column centred on idx
-            bonusActive = true;
-            blinkTimer = idx;
+            // columnOfFive: five in a column centred on idx
+            columnOfFive = true;
+            matchCentre = idx;
 
             System.out.println("============================1000000======================");
         }
 
-        if (cond8Active && idx + 2 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 2 * columns].getFrame()) {
-            // cond11Active: four in a column, from one row above idx to two rows below
-            cond11Active = true;
-            blinkTimer = idx;
+        if (columnOfThree && idx + 2 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 2 * columns].getFrame()) {
+            // columnOfFourDown: four in a column, from one row above idx to two rows below
+            columnOfFourDown = true;
+            matchCentre = idx;
 
             System.out.println("============================11-----11-------11---11---11======================");
         }
 
-        if (cond7Active && idx + columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + columns].getFrame()) {
-            // cond10Active: four in a column, from two rows above idx to one row below
-            cond10Active = true;
-            blinkTimer = idx;
+        if (columnOfThreeUp && idx + columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + columns].getFrame()) {
+            // columnOfFourUp: four in a column, from two rows above idx to one row below
+            columnOfFourUp = true;
+            matchCentre = idx;
 
             System.out.println("============================12---12-12--12--12--12---12======================");
         }
@@ -1892,85 +1892,85 @@ public final class BoardCanvas extends GameScreen {
         // Excluding the last two columns keeps idx to idx + 2 in one row.
         if ((idx + 2) % columns != 0 && (idx + 1) % columns != 0 && idx + 2 < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 1].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx + 2].getFrame()) {
-            // cond12Active: three in a row horizontally, from idx to the right
-            cond12Active = true;
-            blinkTimer = idx;
+            // rowOfThreeRight: three in a row horizontally, from idx to the right
+            rowOfThreeRight = true;
+            matchCentre = idx;
 
             System.out.println("============================13---13-13--13--13--13---13======================");
         }
 
-        if (bonusActive && cond12Active) {
-            // blastPlaying: vertical five together with the forward three
-            blastPlaying = true;
-            blinkTimer = idx;
+        if (columnOfFive && rowOfThreeRight) {
+            // columnOfFiveAndRowRight: vertical five together with the forward three
+            columnOfFiveAndRowRight = true;
+            matchCentre = idx;
         }
 
         // Excluding columns 0 and 1 keeps idx - 2 to idx in one row.
         if (idx > 1 && (idx - 1) % columns != 0 && idx % columns != 0 && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx - 1].getFrame()
             && tileSprites[idx].getFrame() == tileSprites[idx - 2].getFrame()) {
-            // cond14Active: backward three-in-a-row horizontal (mirror of cond12)
-            cond14Active = true;
-            blinkTimer = idx;
+            // rowOfThreeLeft: backward three-in-a-row horizontal (mirror of rowOfThreeRight)
+            rowOfThreeLeft = true;
+            matchCentre = idx;
 
             System.out.println("============================15---15---15--15---======================");
         }
 
-        if (cond14Active && bonusActive) {
-            // cond15Active: backward three together with the vertical five
-            cond15Active = true;
-            blinkTimer = idx;
+        if (rowOfThreeLeft && columnOfFive) {
+            // columnOfFiveAndRowLeft: backward three together with the vertical five
+            columnOfFiveAndRowLeft = true;
+            matchCentre = idx;
 
             System.out.println("============================16---16---16--16---======================");
         }
 
-        if (cond12Active && idx + 3 < spriteCount && (idx + 3) % columns != 0 && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 3].getFrame()) {
-            // Four in a row from idx: handled as the cond5 shape one cell to the right
-            blinkTimer = idx + 1;
-            // The cond5 shape spans centre - 1 to centre + 2, so centring it on idx + 1 covers idx
+        if (rowOfThreeRight && idx + 3 < spriteCount && (idx + 3) % columns != 0 && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 3].getFrame()) {
+            // Four in a row from idx: handled as the rowOfFourRight shape one cell to the right
+            matchCentre = idx + 1;
+            // The rowOfFourRight shape spans centre - 1 to centre + 2, so centring it on idx + 1 covers idx
             // to idx + 3. With idx 10 the centre is 11 and tiles 10 to 13 blast.
-            cond5Active = true;
+            rowOfFourRight = true;
         }
 
         if (swapStep <= 0) {
             // Longer runs, checked only while swapStep is not positive
-            if (cond12Active && idx + 3 < spriteCount && idx + 4 < spriteCount && (idx + 3) % columns != 0 && (idx + 4) % columns != 0 && tileSprites[idx].getFrame() != blockedFrame
+            if (rowOfThreeRight && idx + 3 < spriteCount && idx + 4 < spriteCount && (idx + 3) % columns != 0 && (idx + 4) % columns != 0 && tileSprites[idx].getFrame() != blockedFrame
                 && tileSprites[idx].getFrame() == tileSprites[idx + 3].getFrame() && tileSprites[idx].getFrame() == tileSprites[idx + 4].getFrame()) {
-                // Five in a row from idx: handled as the bombPlaced shape two cells to the right
-                blinkTimer = idx + 2;
-                // The bombPlaced shape spans centre - 2 to centre + 2, so with idx 10 the centre
-                // becomes 12 and tiles 10 to 14 blast; its middle three come from the cond1 shape.
-                bombPlaced = true;
-                cond1Active = true;
+                // Five in a row from idx: handled as the rowOfFive shape two cells to the right
+                matchCentre = idx + 2;
+                // The rowOfFive shape spans centre - 2 to centre + 2, so with idx 10 the centre
+                // becomes 12 and tiles 10 to 14 blast; its middle three come from the rowOfThree shape.
+                rowOfFive = true;
+                rowOfThree = true;
             }
 
-            if (cond3Active && idx + 3 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 3 * columns].getFrame()) {
-                // Extend cond3: four in a row vertically
-                blinkTimer = idx + columns;
-                // The cond11 shape spans one row above to two rows below its centre, so it covers
+            if (columnOfThreeDown && idx + 3 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame && tileSprites[idx].getFrame() == tileSprites[idx + 3 * columns].getFrame()) {
+                // Extend columnOfThreeDown: four in a row vertically
+                matchCentre = idx + columns;
+                // The columnOfFourDown shape spans one row above to two rows below its centre, so it covers
                 // idx to idx + 3 * columns. With 8 columns and idx 3 that is tiles 3, 11, 19 and
                 // 27.
-                cond11Active = true;
+                columnOfFourDown = true;
             }
 
-            if (cond3Active && idx + 3 * columns < spriteCount && idx + 4 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame
+            if (columnOfThreeDown && idx + 3 * columns < spriteCount && idx + 4 * columns < spriteCount && tileSprites[idx].getFrame() != blockedFrame
                 && tileSprites[idx].getFrame() == tileSprites[idx + 3 * columns].getFrame() && tileSprites[idx].getFrame() == tileSprites[idx + 4 * columns].getFrame()) {
-                // Extend cond3: five in a row vertically
-                blinkTimer = idx + 2 * columns;
-                // bonusActive's shape spans two rows either side of its centre, so this covers idx
+                // Extend columnOfThreeDown: five in a row vertically
+                matchCentre = idx + 2 * columns;
+                // columnOfFive's shape spans two rows either side of its centre, so this covers idx
                 // to idx + 4 * columns.
-                bonusActive = true;
+                columnOfFive = true;
             }
         }
 
         // Any active condition triggers the blast animation
-        if (cond1Active || bombPlaced || cond3Active || cond4Active || cond5Active || cond6Active || cond7Active || cond8Active || bonusActive || cond11Active || cond10Active || cond12Active || blastPlaying || cond14Active || cond15Active) {
+        if (rowOfThree || rowOfFive || columnOfThreeDown || rowOfFiveAndColumnDown || rowOfFourRight || rowOfFourLeft || columnOfThreeUp || columnOfThree || columnOfFive || columnOfFourDown || columnOfFourUp || rowOfThreeRight || columnOfFiveAndRowRight || rowOfThreeLeft || columnOfFiveAndRowLeft) {
             // animateMatch loops while cursorX is below 6, so it must start from 0.
             cursorX = 0;
-            animateMatch(blinkTimer);
+            animateMatch(matchCentre);
         }
 
         // No match found: the board is settled
-        if (!cond1Active && !bombPlaced && !cond3Active && !cond4Active && !cond5Active && !cond6Active && !cond7Active && !cond8Active && !bonusActive && !cond11Active && !cond10Active && !cond12Active && !blastPlaying && !cond14Active && !cond15Active) {
+        if (!rowOfThree && !rowOfFive && !columnOfThreeDown && !rowOfFiveAndColumnDown && !rowOfFourRight && !rowOfFourLeft && !columnOfThreeUp && !columnOfThree && !columnOfFive && !columnOfFourDown && !columnOfFourUp && !rowOfThreeRight && !columnOfFiveAndRowRight && !rowOfThreeLeft && !columnOfFiveAndRowLeft) {
             // True exactly when animateMatch was not called above.
             matchingEnabled = true;
         } else {
@@ -2036,10 +2036,10 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[1].setVisible(true);
             }
 
-            // Skipped when cond6 or cond14 draws these tiles instead. bombPlaced forces it on
-            // because the bombPlaced block adds only the two outer tiles.
-            if (cond1Active && (!cond6Active && !cond14Active || bombPlaced)) {
-                System.out.println(cond1Active);
+            // Skipped when rowOfFourLeft or rowOfThreeLeft draws these tiles instead. rowOfFive
+            // forces it on because the rowOfFive block adds only the two outer tiles.
+            if (rowOfThree && (!rowOfFourLeft && !rowOfThreeLeft || rowOfFive)) {
+                System.out.println(rowOfThree);
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx + 1].setVisible(false);
                 tileSprites[idx - 1].setVisible(false);
@@ -2051,10 +2051,10 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[2].setVisible(true);
             }
 
-            if (bombPlaced) {
-                System.out.println(bombPlaced);
-                // Only the outer tiles idx - 2 and idx + 2; the middle three come from the cond1
-                // block when cond1Active is set.
+            if (rowOfFive) {
+                System.out.println(rowOfFive);
+                // Only the outer tiles idx - 2 and idx + 2; the middle three come from the rowOfThree
+                // block when rowOfThree is set.
                 tileSprites[idx + 2].setVisible(false);
                 tileSprites[idx - 2].setVisible(false);
                 blastSprites[3].setPosition(tileSprites[idx - 2].getX(), tileSprites[idx - 2].getY());
@@ -2063,8 +2063,8 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[4].setVisible(true);
             }
 
-            if (cond3Active && !cond11Active) {
-                System.out.println(cond3Active);
+            if (columnOfThreeDown && !columnOfFourDown) {
+                System.out.println(columnOfThreeDown);
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx + columns].setVisible(false);
                 tileSprites[idx + 2 * columns].setVisible(false);
@@ -2078,10 +2078,10 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[7].setVisible(true);
             }
 
-            // Guards such as !bombPlaced, !cond11Active and !bonusActive on shorter shapes leave
+            // Guards such as !rowOfFive, !columnOfFourDown and !columnOfFive on shorter shapes leave
             // the run to the block of the longer shape.
-            if (cond5Active && !bombPlaced) {
-                System.out.println(cond5Active);
+            if (rowOfFourRight && !rowOfFive) {
+                System.out.println(rowOfFourRight);
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - 1].setVisible(false);
                 tileSprites[idx + 2].setVisible(false);
@@ -2096,8 +2096,8 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[3].setVisible(true);
             }
 
-            if (cond6Active && !bombPlaced) {
-                System.out.println(cond6Active);
+            if (rowOfFourLeft && !rowOfFive) {
+                System.out.println(rowOfFourLeft);
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - 1].setVisible(false);
                 tileSprites[idx - 2].setVisible(false);
@@ -2112,8 +2112,8 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[3].setVisible(true);
             }
 
-            if (cond7Active && !cond10Active && !bonusActive) {
-                System.out.println(cond7Active);
+            if (columnOfThreeUp && !columnOfFourUp && !columnOfFive) {
+                System.out.println(columnOfThreeUp);
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - columns].setVisible(false);
                 tileSprites[idx - 2 * columns].setVisible(false);
@@ -2125,7 +2125,7 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[6].setVisible(true);
             }
 
-            if (cond8Active && !cond11Active && !cond10Active && !bonusActive) {
+            if (columnOfThree && !columnOfFourDown && !columnOfFourUp && !columnOfFive) {
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - columns].setVisible(false);
                 tileSprites[idx + columns].setVisible(false);
@@ -2137,7 +2137,7 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[5].setVisible(true);
             }
 
-            if (bonusActive) {
+            if (columnOfFive) {
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - 2 * columns].setVisible(false);
                 tileSprites[idx + 2 * columns].setVisible(false);
@@ -2155,7 +2155,7 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[5].setVisible(true);
             }
 
-            if (cond11Active && !bonusActive) {
+            if (columnOfFourDown && !columnOfFive) {
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - columns].setVisible(false);
                 tileSprites[idx + columns].setVisible(false);
@@ -2170,7 +2170,7 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[3].setVisible(true);
             }
 
-            if (cond10Active && !bonusActive) {
+            if (columnOfFourUp && !columnOfFive) {
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - columns].setVisible(false);
                 tileSprites[idx - 2 * columns].setVisible(false);
@@ -2185,7 +2185,7 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[3].setVisible(true);
             }
 
-            if (cond12Active && !bombPlaced && !cond5Active) {
+            if (rowOfThreeRight && !rowOfFive && !rowOfFourRight) {
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx + 1].setVisible(false);
                 tileSprites[idx + 2].setVisible(false);
@@ -2197,7 +2197,7 @@ public final class BoardCanvas extends GameScreen {
                 blastSprites[8].setVisible(true);
             }
 
-            if (cond14Active && !bombPlaced && !cond6Active) {
+            if (rowOfThreeLeft && !rowOfFive && !rowOfFourLeft) {
                 tileSprites[idx].setVisible(false);
                 tileSprites[idx - 2].setVisible(false);
                 tileSprites[idx - 1].setVisible(false);
@@ -3626,10 +3626,10 @@ public final class BoardCanvas extends GameScreen {
    // Drops the tiles above every cleared match by one animation step; once the animation
    // is complete (moveCounter >= moveLimit) the frames are shifted, refilled and scored.
    private void updateTile(int index) {
-      // The order of this else-if chain sets priority. cond4Active wins over bombPlaced, which
+      // The order of this else-if chain sets priority. rowOfFiveAndColumnDown wins over rowOfFive, which
       // wins over a lower column match. Later steps are separate if statements, so they can run in
       // the same call as whichever branch was chosen here.
-      if (cond4Active) {
+      if (rowOfFiveAndColumnDown) {
          // index > 3 * columns - 1 means index >= 3 * columns, which keeps index - 3 * columns on
          // the board. The tile at index + 2 * columns is read with no upper bound check, so the
          // three-tile run going down from index must end above the bottom edge. With 7 columns and
@@ -4119,22 +4119,22 @@ public final class BoardCanvas extends GameScreen {
                   break;
                }
             }
-            // cond4Active is cleared only on completion, so this branch runs on every call until
+            // rowOfFiveAndColumnDown is cleared only on completion, so this branch runs on every call until
             // the slide ends. The 50 points are added once.
-            cond4Active = false;
+            rowOfFiveAndColumnDown = false;
             super.score += 50;
          }
-         // These flags are cleared on every call while cond4Active is set, including the first one.
+         // These flags are cleared on every call while rowOfFiveAndColumnDown is set, including the first one.
          // A row or lower column match found together with a cross is therefore never animated by
          // its own branch below.
-         bombPlaced = false;
-         cond3Active = false;
-         cond1Active = false;
-         cond5Active = false;
-         cond6Active = false;
-         cond12Active = false;
-         cond14Active = false;
-      } else if (bombPlaced) {
+         rowOfFive = false;
+         columnOfThreeDown = false;
+         rowOfThree = false;
+         rowOfFourRight = false;
+         rowOfFourLeft = false;
+         rowOfThreeRight = false;
+         rowOfThreeLeft = false;
+      } else if (rowOfFive) {
          System.out.println("======================changin 2 cond=============");
          // index - 2 - columns is read as well, so index must be at least columns + 2 for every
          // source tile to be on the board.
@@ -4231,9 +4231,9 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             }
-            // The centre tile at index is skipped whenever cond7Active, cond8Active,
-            // cond11Active or cond10Active is set.
-            if (!cond7Active && !cond8Active && !cond11Active && !cond10Active) {
+            // The centre tile at index is skipped whenever columnOfThreeUp, columnOfThree,
+            // columnOfFourDown or columnOfFourUp is set.
+            if (!columnOfThreeUp && !columnOfThree && !columnOfFourDown && !columnOfFourUp) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFifthSlot(index);
                   if (!bandStart || index != targets[fifthSlot]) {
@@ -4290,7 +4290,7 @@ public final class BoardCanvas extends GameScreen {
                   bandStart = false;
                }
                // The same four column flags as above keep the centre column out of the loop.
-               if (!cond7Active && !cond8Active && !cond11Active && !cond10Active) {
+               if (!columnOfThreeUp && !columnOfThree && !columnOfFourDown && !columnOfFourUp) {
                   if (index != targets[fifthSlot]) {
                      if (moveCounter >= moveLimit && offset == columns) {
                         // Positions in this branch run from 0 to 4: index + 1 is 0, index is 1,
@@ -4466,7 +4466,7 @@ public final class BoardCanvas extends GameScreen {
                }
             }
          }
-         // The special tile is placed before bombPlaced is cleared, and both happen only on the
+         // The special tile is placed before rowOfFive is cleared, and both happen only on the
          // completing call.
          if (moveCounter >= moveLimit) {
             for (int attempt = 0; attempt < spriteCount - columns; attempt++) {
@@ -4478,17 +4478,17 @@ public final class BoardCanvas extends GameScreen {
             }
             // Cleared only on completion, so the five-row branch repeats on every call until the
             // slide finishes, and its 20 points are added once.
-            bombPlaced = false;
+            rowOfFive = false;
             super.score += 20;
          }
-         // These row flags are cleared on every call while bombPlaced is set, so a smaller row
+         // These row flags are cleared on every call while rowOfFive is set, so a smaller row
          // match found inside a five-row match never animates separately.
-         cond1Active = false;
-         cond12Active = false;
-         cond14Active = false;
-         cond5Active = false;
-         cond6Active = false;
-      } else if (cond3Active && !cond11Active) {
+         rowOfThree = false;
+         rowOfThreeRight = false;
+         rowOfThreeLeft = false;
+         rowOfFourRight = false;
+         rowOfFourLeft = false;
+      } else if (columnOfThreeDown && !columnOfFourDown) {
          // The same three-tile column as the cross: index, index + columns and index + 2 *
          // columns, each fed from three rows above.
          if (index >= 3 * columns && tileSprites[index - 3 * columns].getFrame() != blockedFrame
@@ -4657,11 +4657,11 @@ public final class BoardCanvas extends GameScreen {
          }
          // The lower column match is cleared and scored 10 once, on the completing call.
          if (moveCounter >= moveLimit) {
-            cond3Active = false;
+            columnOfThreeDown = false;
             super.score += 10;
-            // cond3Active was cleared just above, so only cond12Active or cond14Active can
+            // columnOfThreeDown was cleared just above, so only rowOfThreeRight or rowOfThreeLeft can
             // lead to the special tile here.
-            if (cond12Active || cond14Active || cond3Active) {
+            if (rowOfThreeRight || rowOfThreeLeft || columnOfThreeDown) {
                for (int attempt = 0; attempt < spriteCount - columns; attempt++) {
                   int newFrame = Math.abs(random.nextInt() % (spriteCount - columns));
                   if (tileSprites[newFrame].getFrame() < frameCount) {
@@ -4674,7 +4674,7 @@ public final class BoardCanvas extends GameScreen {
       }
       // Not part of the else-if chain above, so a four-in-a-row can run in the same call as a
       // cross, five-row or lower column branch. It covers index - 1 to index + 2.
-      if (cond5Active) {
+      if (rowOfFourRight) {
          // index - 1 - columns is read, so index must be at least columns + 1.
          if (index >= columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
@@ -4935,14 +4935,14 @@ public final class BoardCanvas extends GameScreen {
          }
          // Cleared and scored 10 on completion only. The branch keeps running until then.
          if (moveCounter >= moveLimit) {
-            cond5Active = false;
+            rowOfFourRight = false;
             super.score += 10;
          }
          // Cleared on every call, so a three-tile row or centre row inside a four-tile row never
          // runs on its own.
-         cond12Active = false;
-         cond1Active = false;
-      } else if (cond6Active) {
+         rowOfThreeRight = false;
+         rowOfThree = false;
+      } else if (rowOfFourLeft) {
          // index - 2 - columns is read as well, so index must be at least columns + 2 for every
          // source to be on the board.
          if (index > columns) {
@@ -5197,17 +5197,17 @@ public final class BoardCanvas extends GameScreen {
             }
          }
          if (moveCounter >= moveLimit) {
-            cond6Active = false;
+            rowOfFourLeft = false;
             super.score += 10;
          }
          // Cleared on every call while the left four-tile match is active.
-         cond1Active = false;
-         cond14Active = false;
+         rowOfThree = false;
+         rowOfThreeLeft = false;
       }
       // Not chained to the row branches above, so it can run in the same call as one of them.
       // collapseCombo(index) runs first, then the two tiles to the right, index + 1 and index + 2,
       // fall one row.
-      if (blastPlaying) {
+      if (columnOfFiveAndRowRight) {
          collapseCombo(index);
          if (index >= columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
@@ -5347,20 +5347,20 @@ public final class BoardCanvas extends GameScreen {
                   break;
                }
             }
-            blastPlaying = false;
+            columnOfFiveAndRowRight = false;
             super.score += 50;
          }
-         // These flags are cleared on every call while blastPlaying is set. The long column,
+         // These flags are cleared on every call while columnOfFiveAndRowRight is set. The long column,
          // four-column, extra and centre-column steps further down therefore never run in the same
          // call as a combo row.
-         bonusActive = false;
-         cond12Active = false;
-         cond11Active = false;
-         cond10Active = false;
-         cond8Active = false;
-         cond7Active = false;
-      } else if (bonusActive) {
-         // Runs on every call while bonusActive is set, so collapseCombo is responsible for both
+         columnOfFive = false;
+         rowOfThreeRight = false;
+         columnOfFourDown = false;
+         columnOfFourUp = false;
+         columnOfThree = false;
+         columnOfThreeUp = false;
+      } else if (columnOfFive) {
+         // Runs on every call while columnOfFive is set, so collapseCombo is responsible for both
          // the slide and the completing step.
          collapseCombo(index);
          if (moveCounter >= moveLimit) {
@@ -5372,20 +5372,20 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             super.score += 20;
-            bonusActive = false;
+            columnOfFive = false;
          }
          // Cleared on every call, so the column, long column and extra steps below never run
          // alongside a combo match.
-         cond11Active = false;
-         cond10Active = false;
-         cond8Active = false;
-         cond7Active = false;
-      } else if (cond12Active) {
+         columnOfFourDown = false;
+         columnOfFourUp = false;
+         columnOfThree = false;
+         columnOfThreeUp = false;
+      } else if (rowOfThreeRight) {
          if (index - columns >= 0) {
-            // While cond7Active is set, the tile at index and its column are left alone here.
+            // While columnOfThreeUp is set, the tile at index and its column are left alone here.
             // collapseExtraMatch(index) runs later in this call unless a long column match clears
-            // cond7Active first.
-            if (!cond7Active) {
+            // columnOfThreeUp first.
+            if (!columnOfThreeUp) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFirstSlot(index);
                   if (!bandStart || index != targets[firstSlot]) {
@@ -5454,9 +5454,9 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             // Flag positions are 0 for index, 1 for index + 1 and 2 for index + 2. The column
-            // under index is skipped for the whole loop while cond7Active is set.
+            // under index is skipped for the whole loop while columnOfThreeUp is set.
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index != targets[firstSlot] && !cond7Active) {
+               if (index != targets[firstSlot] && !columnOfThreeUp) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - columns, 0);
                   }
@@ -5579,7 +5579,7 @@ public final class BoardCanvas extends GameScreen {
          // A special tile is placed only when a centre column or extra match came with the row.
          // The 10 points are added on every completion.
          if (moveCounter >= moveLimit) {
-            if (cond8Active || cond7Active) {
+            if (columnOfThree || columnOfThreeUp) {
                for (int attempt = 0; attempt < spriteCount - columns; attempt++) {
                   int newFrame = Math.abs(random.nextInt() % (spriteCount - columns));
                   if (tileSprites[newFrame].getFrame() < frameCount) {
@@ -5589,37 +5589,37 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             super.score += 10;
-            cond12Active = false;
+            rowOfThreeRight = false;
          }
       }
       // A long column takes priority over a four-tile column. It clears the extra and centre
       // column flags on every call, so those steps below skip while it runs.
-      if (cond10Active) {
+      if (columnOfFourUp) {
          // collapseLongColumn runs on every call, sliding and completing on the same counter as
          // the rest of this method.
          collapseLongColumn(index);
          if (moveCounter >= moveLimit) {
-            cond10Active = false;
+            columnOfFourUp = false;
             super.score += 10;
          }
-         cond7Active = false;
-         cond8Active = false;
-      } else if (cond11Active) {
+         columnOfThreeUp = false;
+         columnOfThree = false;
+      } else if (columnOfFourDown) {
          dropFromCell(index);
          // The four-tile column is scored 10 once and cleared on completion.
          if (moveCounter >= moveLimit) {
-            cond11Active = false;
+            columnOfFourDown = false;
             super.score += 10;
          }
-         cond8Active = false;
-         cond3Active = false;
+         columnOfThree = false;
+         columnOfThreeDown = false;
       }
       // Three to the left: index - 2 to index. Not chained to the right-row branch, so both can
       // run in one call.
-      if (cond14Active) {
-         // While cond7Active is set, the tile at index is left to collapseExtraMatch, which runs
+      if (rowOfThreeLeft) {
+         // While columnOfThreeUp is set, the tile at index is left to collapseExtraMatch, which runs
          // further down in this call.
-         if (!cond7Active) {
+         if (!columnOfThreeUp) {
             if (index - columns >= 0) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFirstSlot(index);
@@ -5819,10 +5819,10 @@ public final class BoardCanvas extends GameScreen {
                bandStart = false;
             }
          }
-         // A special tile is placed only when cond7Active was set with the left row. The 10 points
+         // A special tile is placed only when columnOfThreeUp was set with the left row. The 10 points
          // are added on every completion.
          if (moveCounter >= moveLimit) {
-            if (cond7Active) {
+            if (columnOfThreeUp) {
                for (int attempt = 0; attempt < spriteCount - columns; attempt++) {
                   int newFrame = Math.abs(random.nextInt() % (spriteCount - columns));
                   if (tileSprites[newFrame].getFrame() < frameCount) {
@@ -5832,21 +5832,21 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             super.score += 10;
-            cond14Active = false;
+            rowOfThreeLeft = false;
          }
       }
-      // Runs only when neither bonusActive nor cond10Active is still set; both of those paths
-      // clear cond7Active or run their own collapse. Scored 10 once, on completion.
-      if (cond7Active && !bonusActive && !cond10Active) {
+      // Runs only when neither columnOfFive nor columnOfFourUp is still set; both of those paths
+      // clear columnOfThreeUp or run their own collapse. Scored 10 once, on completion.
+      if (columnOfThreeUp && !columnOfFive && !columnOfFourUp) {
          collapseExtraMatch(index);
          if (moveCounter >= moveLimit) {
-            cond7Active = false;
+            columnOfThreeUp = false;
             super.score += 10;
          }
       }
       // Centre row: index - 1 to index + 1. Slots are first for index + 1, second for index - 1
       // and third for index.
-      if (cond1Active) {
+      if (rowOfThree) {
          if (moveCounter == 0) {
             System.out.println("===================cond1 true");
          }
@@ -5895,9 +5895,9 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             }
-            // While cond8Active is set, the tile at index is left to the centre column step
+            // While columnOfThree is set, the tile at index is left to the centre column step
             // that follows in this call.
-            if (!cond8Active) {
+            if (!columnOfThree) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkThirdSlot(index);
                   if (index != targets[thirdSlot]) {
@@ -5951,9 +5951,9 @@ public final class BoardCanvas extends GameScreen {
                   bandStart = false;
                   bonusSprites[firstSlot].setFrame(1);
                }
-               // The same cond8Active rule keeps the column under index out of the row loop
+               // The same columnOfThree rule keeps the column under index out of the row loop
                // on every pass.
-               if (index != targets[thirdSlot] && !cond8Active) {
+               if (index != targets[thirdSlot] && !columnOfThree) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - columns, 1);
                   }
@@ -6049,14 +6049,14 @@ public final class BoardCanvas extends GameScreen {
          }
          // The centre row is scored 10 once and cleared on completion.
          if (moveCounter >= moveLimit) {
-            cond1Active = false;
+            rowOfThree = false;
             super.score += 10;
             System.out.println("----------------------------------------cond1 false---------------------");
          }
       }
       // Centre column: index - columns, index and index + columns, each fed from three rows above.
       // It runs after the centre row, so index is handled here when both are set.
-      if (cond8Active) {
+      if (columnOfThree) {
          // index - 3 * columns >= 0 keeps the first source on the board.
          if (index - 3 * columns >= 0 && tileSprites[index - 3 * columns].getFrame() != blockedFrame
                  && tileSprites[index].getFrame() != blockedFrame) {
@@ -6223,7 +6223,7 @@ public final class BoardCanvas extends GameScreen {
          // Scored 10 once, on the completing call. The flag stays set until then, so the branch
          // repeats.
          if (moveCounter >= moveLimit) {
-            cond8Active = false;
+            columnOfThree = false;
             super.score += 10;
          }
       }

@@ -13,9 +13,9 @@ import org.junit.Test;
 
 /** The rules the board's jobs rest on. */
 public class RulesTest {
-    private static final String[] FLAGS = {"cond1Active", "bombPlaced", "cond3Active", "cond4Active", "cond5Active",
-        "cond6Active", "cond7Active", "cond8Active", "bonusActive", "cond11Active", "cond10Active", "cond12Active",
-        "blastPlaying", "cond14Active", "cond15Active"};
+    private static final String[] FLAGS = {"rowOfThree", "rowOfFive", "columnOfThreeDown", "rowOfFiveAndColumnDown", "rowOfFourRight",
+        "rowOfFourLeft", "columnOfThreeUp", "columnOfThree", "columnOfFive", "columnOfFourDown", "columnOfFourUp", "rowOfThreeRight",
+        "columnOfFiveAndRowRight", "rowOfThreeLeft", "columnOfFiveAndRowLeft"};
 
     /** Clears the match flags that a match in play when the loop was held may have left set. */
     private static void clearFlags(BoardCanvas game) {
@@ -48,29 +48,29 @@ public class RulesTest {
     public void scanMatchesFindsRowsAndColumnsOfThreeFourAndFiveAndTheCrossedShapes() throws Exception {
         BoardCanvas game = Phone.play(2);
         assertEquals(Arrays.asList(), scan(game, 40));
-        assertEquals(Arrays.asList("cond1Active"), scan(game, 40, 39, 40, 41));
-        assertEquals("a row does not run on into the next one", Arrays.asList("cond12Active"),
+        assertEquals(Arrays.asList("rowOfThree"), scan(game, 40, 39, 40, 41));
+        assertEquals("a row does not run on into the next one", Arrays.asList("rowOfThreeRight"),
                 scan(game, 36, 35, 36, 37, 38));
-        assertEquals(Arrays.asList("cond1Active", "bombPlaced", "cond5Active", "cond6Active", "cond12Active",
-                "cond14Active"), scan(game, 40, 38, 39, 40, 41, 42));
-        assertEquals(Arrays.asList("cond1Active", "cond5Active", "cond12Active"), scan(game, 40, 39, 40, 41, 42));
+        assertEquals(Arrays.asList("rowOfThree", "rowOfFive", "rowOfFourRight", "rowOfFourLeft", "rowOfThreeRight",
+                "rowOfThreeLeft"), scan(game, 40, 38, 39, 40, 41, 42));
+        assertEquals(Arrays.asList("rowOfThree", "rowOfFourRight", "rowOfThreeRight"), scan(game, 40, 39, 40, 41, 42));
         assertEquals("five from the scanned cell blast their middle three too",
-                Arrays.asList("cond1Active", "bombPlaced", "cond5Active", "cond12Active"), scan(game, 38, 38, 39, 40, 41, 42));
-        assertEquals("four and five from the scanned cell stop at the row's end", Arrays.asList("cond12Active"),
+                Arrays.asList("rowOfThree", "rowOfFive", "rowOfFourRight", "rowOfThreeRight"), scan(game, 38, 38, 39, 40, 41, 42));
+        assertEquals("four and five from the scanned cell stop at the row's end", Arrays.asList("rowOfThreeRight"),
                 scan(game, 42, 42, 43, 44, 45));
-        assertEquals(Arrays.asList("cond5Active", "cond12Active"), scan(game, 41, 41, 42, 43, 44, 45));
-        assertEquals(Arrays.asList("cond1Active", "cond6Active", "cond14Active"), scan(game, 40, 38, 39, 40, 41));
-        assertEquals(Arrays.asList("cond3Active"), scan(game, 40, 40, 49, 58));
-        assertEquals(Arrays.asList("cond7Active"), scan(game, 40, 22, 31, 40));
-        assertEquals(Arrays.asList("cond8Active"), scan(game, 40, 31, 40, 49));
-        assertEquals(Arrays.asList("cond3Active", "cond8Active", "cond11Active"), scan(game, 40, 31, 40, 49, 58));
-        assertEquals(Arrays.asList("cond7Active", "cond8Active", "cond10Active"), scan(game, 40, 22, 31, 40, 49));
-        assertEquals(Arrays.asList("cond3Active", "cond7Active", "cond8Active", "bonusActive", "cond11Active",
-                "cond10Active"), scan(game, 40, 22, 31, 40, 49, 58));
-        assertEquals(Arrays.asList("cond1Active", "bombPlaced", "cond3Active", "cond4Active", "cond5Active",
-                "cond6Active", "cond12Active", "cond14Active"), scan(game, 40, 38, 39, 40, 41, 42, 49, 58));
-        assertTrue(scan(game, 40, 22, 31, 40, 49, 58, 41, 42).contains("blastPlaying"));
-        assertTrue(scan(game, 40, 22, 31, 40, 49, 58, 38, 39).contains("cond15Active"));
+        assertEquals(Arrays.asList("rowOfFourRight", "rowOfThreeRight"), scan(game, 41, 41, 42, 43, 44, 45));
+        assertEquals(Arrays.asList("rowOfThree", "rowOfFourLeft", "rowOfThreeLeft"), scan(game, 40, 38, 39, 40, 41));
+        assertEquals(Arrays.asList("columnOfThreeDown"), scan(game, 40, 40, 49, 58));
+        assertEquals(Arrays.asList("columnOfThreeUp"), scan(game, 40, 22, 31, 40));
+        assertEquals(Arrays.asList("columnOfThree"), scan(game, 40, 31, 40, 49));
+        assertEquals(Arrays.asList("columnOfThreeDown", "columnOfThree", "columnOfFourDown"), scan(game, 40, 31, 40, 49, 58));
+        assertEquals(Arrays.asList("columnOfThreeUp", "columnOfThree", "columnOfFourUp"), scan(game, 40, 22, 31, 40, 49));
+        assertEquals(Arrays.asList("columnOfThreeDown", "columnOfThreeUp", "columnOfThree", "columnOfFive", "columnOfFourDown",
+                "columnOfFourUp"), scan(game, 40, 22, 31, 40, 49, 58));
+        assertEquals(Arrays.asList("rowOfThree", "rowOfFive", "columnOfThreeDown", "rowOfFiveAndColumnDown", "rowOfFourRight",
+                "rowOfFourLeft", "rowOfThreeRight", "rowOfThreeLeft"), scan(game, 40, 38, 39, 40, 41, 42, 49, 58));
+        assertTrue(scan(game, 40, 22, 31, 40, 49, 58, 41, 42).contains("columnOfFiveAndRowRight"));
+        assertTrue(scan(game, 40, 22, 31, 40, 49, 58, 38, 39).contains("columnOfFiveAndRowLeft"));
     }
 
     /** One completing step of the collapse of a match whose flag is set, centred on a cell. */
@@ -98,12 +98,12 @@ public class RulesTest {
         for (int row = 0; row < 9; row++) {
             column[row] = Phone.frame(game, row * 9 + 4);
         }
-        collapse(game, "bonusActive", 58);
+        collapse(game, "columnOfFive", 58);
         for (int row = 5; row < 9; row++) {
             assertDropped("five in a column", column[row - 5], game, row * 9 + 4);
         }
         Phone.layBoard(game, 1, 3, 5, 7);
-        collapse(game, "cond4Active", 40);
+        collapse(game, "rowOfFiveAndColumnDown", 40);
         for (int row = 3; row < 7; row++) {
             assertDropped("the stem of a T", column[row - 3], game, row * 9 + 4);
         }
@@ -135,10 +135,10 @@ public class RulesTest {
     public void clearedCellsWithNothingAboveThemAreRefilled() throws Exception {
         BoardCanvas game = Phone.play(2);
         Object[][] cases = {
-            {"three to the right on the top row", "cond12Active", 2, new int[] {2, 3, 4}, new int[0]},
-            {"three to the left on the top row", "cond14Active", 6, new int[] {4, 5, 6}, new int[0]},
-            {"a row and column under a hole", "blastPlaying", 40, new int[] {22, 31, 40, 41, 42, 49, 58}, new int[] {32}},
-            {"four in a column under a hole", "cond11Active", 49, new int[] {40, 49, 58, 67}, new int[] {4}},
+            {"three to the right on the top row", "rowOfThreeRight", 2, new int[] {2, 3, 4}, new int[0]},
+            {"three to the left on the top row", "rowOfThreeLeft", 6, new int[] {4, 5, 6}, new int[0]},
+            {"a row and column under a hole", "columnOfFiveAndRowRight", 40, new int[] {22, 31, 40, 41, 42, 49, 58}, new int[] {32}},
+            {"four in a column under a hole", "columnOfFourDown", 49, new int[] {40, 49, 58, 67}, new int[] {4}},
         };
         for (Object[] c : cases) {
             Phone.layBoard(game, 72, 74, 76, 78);
@@ -161,10 +161,10 @@ public class RulesTest {
         BoardCanvas game = Phone.play(7);
         int[] targets = (int[]) Phone.get(game, "targets");
         Phone.layBoard(game, 72, 74, 76, 78);
-        collapse(game, "cond14Active", 40);
+        collapse(game, "rowOfThreeLeft", 40);
         assertEquals("three to the left, under the lock on 30", 39, targets[0]);
         Phone.layBoard(game, 72, 74, 76, 78);
-        collapse(game, "cond4Active", 39);
+        collapse(game, "rowOfFiveAndColumnDown", 39);
         assertEquals("a cross, under the lock on 32", 41, targets[1]);
     }
 
