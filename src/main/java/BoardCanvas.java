@@ -31,23 +31,23 @@ public final class BoardCanvas extends GameScreen {
     private int fourthItemTile;
     private int bonusCounter;
     private int moveLimit;
-    int cursorX;
+    int blastFrame;
     private int secondPick;
     private int firstPick;
-    private int hintShape;
+    private int bombShape;
     private int firstFrame;
     private int secondFrame;
     private int matchCentre;
-    private int bombCount;
+    private int levelLoaded;
     private int bottomRow;
     private int levelVariant;
-    private int itemReward;
-    int cursorY2;
-    int counter;
-    private int[] targets = {0};
+    private int timeReward;
+    int tickCount;
+    int timeTicks;
+    private int[] lockTiles = {0};
     private int firstSlot;
     private int hintTimer;
-    int timeLimit;
+    int targetsNeeded;
     private int secondSlot;
     private int thirdSlot;
     private int fourthSlot;
@@ -81,7 +81,7 @@ public final class BoardCanvas extends GameScreen {
     private boolean hasMatchEight;
     private boolean columnOfFive;
     private boolean refreshPending;
-    private boolean bandStart;
+    private boolean lockFound;
     private boolean[] matchInRow = {false, false, false, false, false};
     private boolean bombSelecting;
     private boolean firePressed;
@@ -89,8 +89,8 @@ public final class BoardCanvas extends GameScreen {
     private boolean columnOfFiveAndRowRight;
     private boolean bombActive;
 
-    private Image itemIcon;
-    private Image extraIcon;
+    private Image timerIcon;
+    private Image bombIcon;
 
     // Sprites communes
     private Sprite[] tileSprites = {
@@ -104,7 +104,7 @@ public final class BoardCanvas extends GameScreen {
             null, null, null, null, null, null, null, null, null, null,
             null
     };
-    private Sprite[] bonusSprites = {
+    private Sprite[] lockSprites = {
             null, null, null, null, null, null, null, null, null, null,
             null, null, null, null, null, null, null, null
     };
@@ -116,8 +116,8 @@ public final class BoardCanvas extends GameScreen {
     private Sprite pickHighlight;
 
     // Fichier texte du niveau et son contenu
-    private InputStream flux;
-    private StringBuffer sb;
+    private InputStream levelStream;
+    private StringBuffer levelData;
 
     public BoardCanvas(EMidlet midlet) {
         // A new board starts at level 1 on file variant 0, with menuIndex 2.
@@ -138,11 +138,11 @@ public final class BoardCanvas extends GameScreen {
         recordStore.open("BombScore");
         listData = recordStore.readRecords();
         recordStore.close();
-        // With no records, extraCount and score keep whatever values they already held.
+        // With no records, bombStock and score keep whatever values they already held.
         if (listData.size() > 0) {
             // Records are read as decimal text. The last record is the score and the one before it
-            // is extraCount, so the pair must be stored in that order.
-            extraCount = Integer.parseInt(listData.elementAt(listData.size() - 2).toString());
+            // is bombStock, so the pair must be stored in that order.
+            bombStock = Integer.parseInt(listData.elementAt(listData.size() - 2).toString());
             score = Integer.parseInt(listData.elementAt(listData.size() - 1).toString());
         }
     }
@@ -151,20 +151,20 @@ public final class BoardCanvas extends GameScreen {
 
         try {
 
-            sb = new StringBuffer();
+            levelData = new StringBuffer();
 
             columnOfFiveAndRowRight = false;
-            bombCount = 0;
+            levelLoaded = 0;
             spriteCount = 81;
             columns = 9;
-            cursorX = 0;
-            cursorY2 = 0;
-            counter = 0;
-            itemReward = 0;
+            blastFrame = 0;
+            tickCount = 0;
+            timeTicks = 0;
+            timeReward = 0;
             moveCounter = 0;
             hintTimer = 0;
             matchCentre = 0;
-            hintShape = 0;
+            bombShape = 0;
             firstFrame = 0;
             firstSlot = 0;
             secondFrame = 0;
@@ -185,7 +185,7 @@ public final class BoardCanvas extends GameScreen {
             // frame.
             blockedFrame = 14;
             targetCount = 0;
-            timeLimit = 4;
+            targetsNeeded = 4;
 
             // On definit le nombre d'articles à ramasser par le joueur
             if (currentLevel < 6) {
@@ -215,7 +215,7 @@ public final class BoardCanvas extends GameScreen {
             matchingEnabled = true;
             firePressed = false;
             bombSelecting = false;
-            bandStart = false;
+            lockFound = false;
             rowOfThree = false;
             rowOfFive = false;
             columnOfThreeDown = false;
@@ -230,8 +230,8 @@ public final class BoardCanvas extends GameScreen {
             rowOfThreeLeft = false;
             columnOfFiveAndRowLeft = false;
             blocked = false;
-            clickedFlag = false;
-            clickedFlag2 = false;
+            buyTimePrompt = false;
+            buyBombPrompt = false;
 
             for (int u = 0; u < matchInRow.length; u++) {
                 matchInRow[u] = false;
@@ -241,14 +241,14 @@ public final class BoardCanvas extends GameScreen {
             }
 
             // Initialisation des images
-            extraIcon = Image.createImage("/bomb.png");
-            hintSprite = new Sprite(extraIcon);
-            hintSprite.setVisible(false);
+            bombIcon = Image.createImage("/bomb.png");
+            bombSprite = new Sprite(bombIcon);
+            bombSprite.setVisible(false);
 
             // On charge la photo des temps de chaque niveau
-            itemIcon = Image.createImage("/timer.png");
-            markerSprite = new Sprite(itemIcon);
-            markerSprite.setVisible(false);
+            timerIcon = Image.createImage("/timer.png");
+            timerSprite = new Sprite(timerIcon);
+            timerSprite.setVisible(false);
 
             // On realise une alternance de la couleur de fond selon la parité des niveaux
             Image backgroundImage;
@@ -323,11 +323,11 @@ public final class BoardCanvas extends GameScreen {
             if (levelVariant == 0) {
                 // The variant picks the file: 0 reads "<level>.txt", 1 reads "l<level>.txt" and 2
                 // reads "ll<level>.txt".
-                flux = getClass().getResourceAsStream("/levels/" + currentLevel + ".txt");
+                levelStream = getClass().getResourceAsStream("/levels/" + currentLevel + ".txt");
             } else if (levelVariant == 1) {
-                flux = getClass().getResourceAsStream("/levels/l" + currentLevel + ".txt");
+                levelStream = getClass().getResourceAsStream("/levels/l" + currentLevel + ".txt");
             } else if (levelVariant == 2) {
-                flux = getClass().getResourceAsStream("/levels/ll" + currentLevel + ".txt");
+                levelStream = getClass().getResourceAsStream("/levels/ll" + currentLevel + ".txt");
             }
 
             switch (currentLevel) {
@@ -347,17 +347,17 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = 13 + columns;
                     bottomRow = 62 - columns;
 
-                    targets = new int[]{0, 0};
+                    lockTiles = new int[]{0, 0};
 
-                    // Each lock sprite sits on the tile named in targets. bonusSprites holds 18
-                    // entries, so no level may list more than 18 targets.
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    // Each lock sprite sits on the tile named in lockTiles. lockSprites holds 18
+                    // entries, so no level may list more than 18 locks.
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(1);
                     }
 
                     break;
@@ -370,15 +370,15 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = 21;
                     bottomRow = 62;
 
-                    targets = new int[]{0, 0};
+                    lockTiles = new int[]{0, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(1);
                     }
 
                     break;
@@ -391,15 +391,15 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = 12;
                     bottomRow = 62;
 
-                    targets = new int[]{0, 0};
+                    lockTiles = new int[]{0, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(1);
                     }
 
                     break;
@@ -412,15 +412,15 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = 13;
                     bottomRow = 62;
 
-                    targets = new int[]{0, 0};
+                    lockTiles = new int[]{0, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(1);
                     }
 
                     break;
@@ -435,17 +435,17 @@ public final class BoardCanvas extends GameScreen {
 
                     // The last entry, index 0, gets lock frame 1 and the others get frame 0. This
                     // is the same pattern as the later levels that use the last-index test.
-                    targets = new int[]{28, 30, 0};
+                    lockTiles = new int[]{28, 30, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(0);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(0);
                         if (i == 2) {
-                            bonusSprites[2].setFrame(1);
+                            lockSprites[2].setFrame(1);
                         }
                     }
 
@@ -458,17 +458,17 @@ public final class BoardCanvas extends GameScreen {
 
                     selectedTile = 55;
                     bottomRow = 62;
-                    targets = new int[]{29, 31, 39, 0};
+                    lockTiles = new int[]{29, 31, 39, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(0);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(0);
                         if (i == 3) {
-                            bonusSprites[3].setFrame(1);
+                            lockSprites[3].setFrame(1);
                         }
                     }
 
@@ -481,18 +481,18 @@ public final class BoardCanvas extends GameScreen {
 
                     selectedTile = 11;
                     bottomRow = 62;
-                    // With columns 9 the first two targets are 30 and 32.
-                    targets = new int[]{12 + 2 * columns, 14 + 2 * columns, 46, 49, 0};
+                    // With columns 9 the first two lock tiles are 30 and 32.
+                    lockTiles = new int[]{12 + 2 * columns, 14 + 2 * columns, 46, 49, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(0);
-                        if (i == targets.length - 1) {
-                            bonusSprites[targets.length - 1].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(0);
+                        if (i == lockTiles.length - 1) {
+                            lockSprites[lockTiles.length - 1].setFrame(1);
                         }
                     }
 
@@ -509,17 +509,17 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = columns + 1;
                     bottomRow = 120;
 
-                    targets = new int[]{20, 21, 23, 24, 31, 40, 0};
+                    lockTiles = new int[]{20, 21, 23, 24, 31, 40, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(0);
-                        if (i == targets.length - 1) {
-                            bonusSprites[targets.length - 1].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(0);
+                        if (i == lockTiles.length - 1) {
+                            lockSprites[lockTiles.length - 1].setFrame(1);
                         }
                     }
 
@@ -534,17 +534,17 @@ public final class BoardCanvas extends GameScreen {
                     bottomRow = 62;
 
                     // With columns 9 the first target is 39.
-                    targets = new int[]{21 + 2 * columns, 24, 0};
+                    lockTiles = new int[]{21 + 2 * columns, 24, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(0);
-                        if (i == targets.length - 1) {
-                            bonusSprites[targets.length - 1].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(0);
+                        if (i == lockTiles.length - 1) {
+                            lockSprites[lockTiles.length - 1].setFrame(1);
                         }
                     }
 
@@ -559,15 +559,15 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = 4 * columns + 1;
                     bottomRow = 62;
 
-                    targets = new int[]{0, 0};
+                    lockTiles = new int[]{0, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(1);
                     }
 
                     break;
@@ -580,15 +580,15 @@ public final class BoardCanvas extends GameScreen {
                     selectedTile = columns + 1;
                     bottomRow = 62;
 
-                    targets = new int[]{0, 0};
+                    lockTiles = new int[]{0, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(1);
                     }
 
                     break;
@@ -606,18 +606,18 @@ public final class BoardCanvas extends GameScreen {
                     // With columns 9 these are 38, 39, 41, 42, 49, 56, 57, 59 and 60. They form a
                     // ring around index 49 (row 5, column 4): columns 2, 3, 5 and 6 on rows 4 and
                     // 6, plus the center itself.
-                    targets = new int[]{4 * columns + 2, 4 * columns + 3, 4 * columns + 5, 4 * columns + 6, 5 * columns + 4, 6 * columns + 2, 6 * columns + 3,
+                    lockTiles = new int[]{4 * columns + 2, 4 * columns + 3, 4 * columns + 5, 4 * columns + 6, 5 * columns + 4, 6 * columns + 2, 6 * columns + 3,
                         6 * columns + 5, 6 * columns + 6, 0};
 
-                    for (int i = 0; i < targets.length; i++) {
-                        bonusSprites[i] = new Sprite(
+                    for (int i = 0; i < lockTiles.length; i++) {
+                        lockSprites[i] = new Sprite(
                                 lockImage,
                                 lockImage.getWidth() / 2,
                                 lockImage.getHeight());
-                        bonusSprites[i].setPosition(tileSprites[targets[i]].getX(), tileSprites[targets[i]].getY());
-                        bonusSprites[i].setFrame(0);
-                        if (i == targets.length - 1) {
-                            bonusSprites[targets.length - 1].setFrame(1);
+                        lockSprites[i].setPosition(tileSprites[lockTiles[i]].getX(), tileSprites[lockTiles[i]].getY());
+                        lockSprites[i].setFrame(0);
+                        if (i == lockTiles.length - 1) {
+                            lockSprites[lockTiles.length - 1].setFrame(1);
                         }
                     }
 
@@ -638,18 +638,18 @@ public final class BoardCanvas extends GameScreen {
             cursor.setPosition(tileSprites[selectedTile].getX(), tileSprites[selectedTile].getY());
 
             // On lit le fichier du niveau caractere par caractere
-            while ((readByte = flux.read()) != -1) {
+            while ((readByte = levelStream.read()) != -1) {
                 // Each byte becomes one tile index, so the level file must hold only tile letters
                 // with no separators. Any other byte, line breaks included, still takes an index
                 // and shifts every later tile.
-                sb.append((char) readByte);
+                levelData.append((char) readByte);
             }
-            flux.close();
+            levelStream.close();
 
             // Chaque lettre donne l'image de la tuile a cet indice
-            for (int i = 0; i < sb.length(); i++) {
+            for (int i = 0; i < levelData.length(); i++) {
 
-                char tileCode = sb.charAt(i);
+                char tileCode = levelData.charAt(i);
 
                 if (tileCode == 'A') {
                     tileSprites[i].setFrame(0);
@@ -704,8 +704,8 @@ public final class BoardCanvas extends GameScreen {
             // set before the failure.
             e.printStackTrace();
         }
-        // This runs after the try block, so bombCount ends at 1 whether or not loading succeeded.
-        bombCount = 1;
+        // This runs after the try block, so levelLoaded ends at 1 whether or not loading succeeded.
+        levelLoaded = 1;
     }
 
     // On place les tuiles de la grille ligne par ligne
@@ -760,17 +760,17 @@ public final class BoardCanvas extends GameScreen {
 
         graphics.setColor(0);
         graphics.drawString("" + strings[16] + currentLevel, 5 * bgImage1.getWidth() / 4 - 2, 23, 20);
-        graphics.drawImage(this.itemIcon, this.getWidth() - 2 * this.itemIcon.getWidth(), 21, 24);
+        graphics.drawImage(this.timerIcon, this.getWidth() - 2 * this.timerIcon.getWidth(), 21, 24);
         // A zero or negative itemCount is shown as ":0".
         if (itemCount > 0) {
-          graphics.drawString(":" + itemCount, this.getWidth() - 2 * this.itemIcon.getWidth(), 23, 20);
+          graphics.drawString(":" + itemCount, this.getWidth() - 2 * this.timerIcon.getWidth(), 23, 20);
         } else {
-          graphics.drawString(":0", this.getWidth() - 2 * this.itemIcon.getWidth(), 23, 20);
+          graphics.drawString(":0", this.getWidth() - 2 * this.timerIcon.getWidth(), 23, 20);
         }
 
         // Example: width 240 and icon width 16 put the extra counter at 240 - 72 + 5 = 173.
-        graphics.drawImage(this.extraIcon, this.getWidth() - 9 * this.itemIcon.getWidth() / 2 + 5, 21, 24);
-        graphics.drawString(":" + extraCount, this.getWidth() - 9 * this.itemIcon.getWidth() / 2 + 5, 23, 20);
+        graphics.drawImage(this.bombIcon, this.getWidth() - 9 * this.timerIcon.getWidth() / 2 + 5, 21, 24);
+        graphics.drawString(":" + bombStock, this.getWidth() - 9 * this.timerIcon.getWidth() / 2 + 5, 23, 20);
 
         int i;
         for (i = 0; i < this.spriteCount; ++i) {
@@ -785,12 +785,12 @@ public final class BoardCanvas extends GameScreen {
           }
         }
 
-        for (i = 0; i < this.targets.length; ++i) {
+        for (i = 0; i < this.lockTiles.length; ++i) {
           // Markers are moved onto their tile every frame, so a remapSprite change shows on the
           // next paint.
-          this.bonusSprites[i].setPosition(this.tileSprites[this.targets[i]].getX(), this.tileSprites[this.targets[i]].getY());
-          if (this.bonusSprites[i] != null) {
-            this.bonusSprites[i].paint(graphics);
+          this.lockSprites[i].setPosition(this.tileSprites[this.lockTiles[i]].getX(), this.tileSprites[this.lockTiles[i]].getY());
+          if (this.lockSprites[i] != null) {
+            this.lockSprites[i].paint(graphics);
           }
         }
 
@@ -828,48 +828,48 @@ public final class BoardCanvas extends GameScreen {
           this.pickHighlight.paint(graphics);
         }
 
-        if (super.hintSprite.isVisible() && !super.paused && !super.blocked) {
-          if (super.hintSprite.getY() > 20) {
-            super.hintSprite.move(0, -6);
+        if (super.bombSprite.isVisible() && !super.paused && !super.blocked) {
+          if (super.bombSprite.getY() > 20) {
+            super.bombSprite.move(0, -6);
           }
 
-          if (super.hintSprite.getY() <= 20 && super.hintSprite.getX() < this.getWidth() - 9 * this.itemIcon.getWidth() / 2 - extraIcon.getWidth()) {
-            super.hintSprite.move(6, 0);
+          if (super.bombSprite.getY() <= 20 && super.bombSprite.getX() < this.getWidth() - 9 * this.timerIcon.getWidth() / 2 - bombIcon.getWidth()) {
+            super.bombSprite.move(6, 0);
           }
 
           // Credits the extra once it reaches the counter, or at once when targetCount reaches
-          // timeLimit. Example: width 240 and both icons 16 wide give a stop x of 240 - 72 - 16 =
+          // targetsNeeded. Example: width 240 and both icons 16 wide give a stop x of 240 - 72 - 16 =
           // 152.
-          if (super.hintSprite.getX() >= this.getWidth() - 9 * this.itemIcon.getWidth() / 2 - extraIcon.getWidth() && super.hintSprite.getY() <= 20 && super.hintSprite.isVisible() || super.targetCount >= this.timeLimit) {
-            ++extraCount;
-            super.hintSprite.setVisible(false);
+          if (super.bombSprite.getX() >= this.getWidth() - 9 * this.timerIcon.getWidth() / 2 - bombIcon.getWidth() && super.bombSprite.getY() <= 20 && super.bombSprite.isVisible() || super.targetCount >= this.targetsNeeded) {
+            ++bombStock;
+            super.bombSprite.setVisible(false);
           }
 
-          if (super.hintSprite != null) {
-            super.hintSprite.paint(graphics);
+          if (super.bombSprite != null) {
+            super.bombSprite.paint(graphics);
           }
         }
 
-        if (super.markerSprite.isVisible() && !super.paused && !super.blocked) {
+        if (super.timerSprite.isVisible() && !super.paused && !super.blocked) {
           // i is reused as the item sprite's stop x. Example: width 240 and sprite width 16 give
           // 194.
-          i = this.getWidth() - super.markerSprite.getWidth() - 30;
-          if (super.markerSprite.getY() > 21) {
-            super.markerSprite.move(0, -5);
+          i = this.getWidth() - super.timerSprite.getWidth() - 30;
+          if (super.timerSprite.getY() > 21) {
+            super.timerSprite.move(0, -5);
           }
 
-          if (super.markerSprite.getY() <= 21 && super.markerSprite.getX() < i) {
-            super.markerSprite.move(5, 0);
+          if (super.timerSprite.getY() <= 21 && super.timerSprite.getX() < i) {
+            super.timerSprite.move(5, 0);
           }
 
-          // Adds itemReward, not 1, and also credits at once when time runs out.
-          if (super.markerSprite.getX() >= i && super.markerSprite.getY() <= 21 && super.markerSprite.isVisible() || super.targetCount >= this.timeLimit) {
-            itemCount += this.itemReward;
-            super.markerSprite.setVisible(false);
+          // Adds timeReward, not 1, and also credits at once when time runs out.
+          if (super.timerSprite.getX() >= i && super.timerSprite.getY() <= 21 && super.timerSprite.isVisible() || super.targetCount >= this.targetsNeeded) {
+            itemCount += this.timeReward;
+            super.timerSprite.setVisible(false);
           }
 
-          if (super.markerSprite != null) {
-            super.markerSprite.paint(graphics);
+          if (super.timerSprite != null) {
+            super.timerSprite.paint(graphics);
           }
         }
 
@@ -877,123 +877,123 @@ public final class BoardCanvas extends GameScreen {
         // first covered tile, e.g. shape 1 is one tile left and one tile up.
         if (this.bombSelecting && !super.paused) {
           // Hint direction rendering (pattern matching on target direction)
-          if (this.hintShape == 1) {
+          if (this.bombShape == 1) {
             graphics.drawImage(Image.createImage("/midle.png"), this.tileSprites[this.selectedTile].getX() - this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - this.tileSprites[this.selectedTile].getHeight(), 0);
-          } else if (this.hintShape == 2) {
+          } else if (this.bombShape == 2) {
             graphics.drawImage(Image.createImage("/down_right.png"), this.tileSprites[this.selectedTile].getX() - 2 * this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
-          } else if (this.hintShape == 3) {
+          } else if (this.bombShape == 3) {
             graphics.drawImage(Image.createImage("/down_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
-          } else if (this.hintShape == 4) {
+          } else if (this.bombShape == 4) {
             graphics.drawImage(Image.createImage("/top_right.png"), this.tileSprites[this.selectedTile - 2].getX(), this.tileSprites[this.selectedTile].getY(), 0);
-          } else if (this.hintShape == 5) {
+          } else if (this.bombShape == 5) {
             graphics.drawImage(Image.createImage("/top_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY(), 0);
-          } else if (this.hintShape == 6) {
+          } else if (this.bombShape == 6) {
             graphics.drawImage(Image.createImage("/top.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY(), 0);
-          } else if (this.hintShape == 7) {
+          } else if (this.bombShape == 7) {
             graphics.drawImage(Image.createImage("/2.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile - this.columns].getY(), 0);
           }
         }
 
         // Pick the first hint shape that fits around the selected tile
         if (this.bombSelecting && !super.paused) {
-          if (this.hintShape == 0) {
+          if (this.bombShape == 0) {
             if ((this.selectedTile - 1) % this.columns != 0 && (this.selectedTile - 1) % this.columns != 0 && (this.selectedTile + 1) % this.columns != 0) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - this.columns].getFrame() < this.frameCount) {
                 graphics.drawImage(Image.createImage("/midle.png"), this.tileSprites[this.selectedTile].getX() - this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - this.tileSprites[this.selectedTile].getHeight(), 0);
-                this.hintShape = 1;
+                this.bombShape = 1;
               } else {
-                this.hintShape = 0;
+                this.bombShape = 0;
               }
             } else {
-              this.hintShape = 0;
+              this.bombShape = 0;
             }
           }
 
-          if (this.hintShape == 0) {
+          if (this.bombShape == 0) {
             // Tiles are indexed row by row, so subtracting columns gives the tile one row up.
             // Because of the ||, having two rows above (selectedTile - 2 * columns >= 0) is enough
             // on its own to pass this guard.
             if ((this.selectedTile - 2) % this.columns != 0 && (this.selectedTile - 1) % this.columns != 0 && this.selectedTile > this.spriteCount - 2 * this.columns || this.selectedTile - 2 * this.columns >= 0) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2 * this.columns].getFrame() < this.frameCount) {
                 graphics.drawImage(Image.createImage("/down_right.png"), this.tileSprites[this.selectedTile].getX() - 2 * this.tileSprites[this.selectedTile].getWidth(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
-                this.hintShape = 2;
+                this.bombShape = 2;
               } else {
-                this.hintShape = 0;
+                this.bombShape = 0;
               }
             } else {
-              this.hintShape = 0;
+              this.bombShape = 0;
             }
           }
 
-          if (this.hintShape == 0) {
+          if (this.bombShape == 0) {
             if ((this.selectedTile + 4) % this.columns != 0 && (this.selectedTile + 2) % this.columns != 0 && (this.selectedTile + 3) % this.columns != 0 && this.selectedTile > 3 * this.columns && this.selectedTile - 2 * this.columns >= 0) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2 * this.columns].getFrame() < this.frameCount) {
                 System.out.println((this.selectedTile - 2) % this.columns);
                 graphics.drawImage(Image.createImage("/down_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY() - 2 * this.tileSprites[this.selectedTile].getHeight(), 0);
-                this.hintShape = 3;
+                this.bombShape = 3;
               } else {
-                this.hintShape = 0;
+                this.bombShape = 0;
               }
             } else {
-              this.hintShape = 0;
+              this.bombShape = 0;
             }
           }
 
-          if (this.hintShape == 0) {
+          if (this.bombShape == 0) {
             if ((this.selectedTile - 3) % this.columns != 0 && (this.selectedTile - 2) % this.columns != 0 && this.selectedTile > this.columns && this.selectedTile + 2 * this.columns < this.spriteCount - this.columns) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2 * this.columns].getFrame() < this.frameCount) {
                 graphics.drawImage(Image.createImage("/top_right.png"), this.tileSprites[this.selectedTile - 2].getX(), this.tileSprites[this.selectedTile].getY(), 0);
-                this.hintShape = 4;
+                this.bombShape = 4;
               } else {
-                this.hintShape = 0;
+                this.bombShape = 0;
               }
             } else {
-              this.hintShape = 0;
+              this.bombShape = 0;
             }
           }
 
-          if (this.hintShape == 0) {
+          if (this.bombShape == 0) {
             if (this.selectedTile > this.columns && this.selectedTile + 2 * this.columns < this.spriteCount - this.columns && (this.selectedTile + 3) % this.columns != 0) {
               // Besides free cells, shape 5 needs the tile two to the right not at blockedFrame and
               // the tile to the left at blockedFrame.
               if (this.tileSprites[this.selectedTile + 2].getFrame() != this.blockedFrame && this.tileSprites[this.selectedTile - 1].getFrame() == this.blockedFrame && this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 1].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + this.columns].getFrame() < this.frameCount && this.tileSprites[this.selectedTile + 2 * this.columns].getFrame() < this.frameCount) {
                 graphics.drawImage(Image.createImage("/top_left.png"), this.tileSprites[this.selectedTile].getX(), this.tileSprites[this.selectedTile].getY(), 0);
-                this.hintShape = 5;
+                this.bombShape = 5;
               } else {
-                this.hintShape = 0;
+                this.bombShape = 0;
               }
             } else {
-              this.hintShape = 0;
+              this.bombShape = 0;
             }
           }
 
-          if (this.hintShape == 0) {
+          if (this.bombShape == 0) {
             // Shape 7 needs only the selected tile and the one above it. The strict > 0 also
             // rejects the case where the tile above is index 0.
             if (this.selectedTile - this.columns > 0) {
               if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount && this.tileSprites[this.selectedTile - this.columns].getFrame() < this.frameCount) {
-                this.hintShape = 7;
+                this.bombShape = 7;
               } else {
-                this.hintShape = 0;
+                this.bombShape = 0;
               }
             } else {
-              this.hintShape = 0;
+              this.bombShape = 0;
             }
           }
 
-          // Last fallback. If even the selected tile's frame is at or above frameCount, hintShape
+          // Last fallback. If even the selected tile's frame is at or above frameCount, bombShape
           // stays 0 and the search runs again next frame.
-          if (this.hintShape == 0) {
+          if (this.bombShape == 0) {
             if (this.tileSprites[this.selectedTile].getFrame() < this.frameCount) {
-              this.hintShape = 6;
+              this.bombShape = 6;
             } else {
-              this.hintShape = 0;
+              this.bombShape = 0;
             }
           }
         }
 
         // Result panel. It needs a finished level, a non-zero levelStatus frame and items left.
-        // clickedFlag is tested before clickedFlag2, so it decides the threshold (3500 vs 2500) when
+        // buyTimePrompt is tested before buyBombPrompt, so it decides the threshold (3500 vs 2500) when
         // both are set.
         if (super.blocked && !super.paused && this.levelStatus.getFrame() != 0 && itemCount > 0) {
           // Anchor 3 is HCENTER|VCENTER, centring the box on screen.
@@ -1011,13 +1011,13 @@ public final class BoardCanvas extends GameScreen {
               tileSprite.setPosition(this.getWidth() / 2 + 30, this.getHeight() / 2 - 3 * super.smallFont.getHeight() / 2 - tileSprite.getHeight() / 2);
               tileSprite.paint(graphics);
             }
-          } else if (super.clickedFlag) {
+          } else if (super.buyTimePrompt) {
             if (this.score < 3500) {
               this.drawWrappedText(graphics, strings[23], super.smallFont, this.getWidth() / 2, this.getHeight() / 2 - 2 * super.smallFont.getHeight(), 50, 16777215, 17);
             } else {
               this.drawWrappedText(graphics, strings[20], super.smallFont, this.getWidth() / 2, this.getHeight() / 2 - 4 * super.smallFont.getHeight(), 50, 16777215, 17);
             }
-          } else if (super.clickedFlag2) {
+          } else if (super.buyBombPrompt) {
             if (this.score < 2500) {
               this.drawWrappedText(graphics, strings[23], super.smallFont, this.getWidth() / 2, this.getHeight() / 2 - 2 * super.smallFont.getHeight(), 50, 16777215, 17);
             } else {
@@ -1083,12 +1083,12 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Resets bombCount and drops references to the tiles, the effect and marker sprites, the extra
-   * and item sprites, itemIcon, the background and foreground, and the level data and stream.
-   * levelStatus and extraIcon are kept.
+   * Resets levelLoaded and drops references to the tiles, the blast and lock sprites, the bomb
+   * and timer sprites, timerIcon, the background and foreground, and the level data and stream.
+   * levelStatus and bombIcon are kept.
    */
   private void releaseLevel() {
-    this.bombCount = 0;
+    this.levelLoaded = 0;
     for (int i = 0; i < this.spriteCount; ++i) {
       if (this.tileSprites[i] != null) {
         this.tileSprites[i] = null;
@@ -1101,34 +1101,34 @@ public final class BoardCanvas extends GameScreen {
       }
     }
 
-    for (int i = 0; i < this.bonusSprites.length; ++i) {
-      if (this.bonusSprites[i] != null) {
-        this.bonusSprites[i] = null;
+    for (int i = 0; i < this.lockSprites.length; ++i) {
+      if (this.lockSprites[i] != null) {
+        this.lockSprites[i] = null;
       }
     }
 
-    if (super.hintSprite != null) {
-      super.hintSprite = null;
+    if (super.bombSprite != null) {
+      super.bombSprite = null;
     }
 
-    if (this.itemIcon != null) {
-      this.itemIcon = null;
+    if (this.timerIcon != null) {
+      this.timerIcon = null;
     }
 
-    if (super.markerSprite != null) {
-      super.markerSprite = null;
+    if (super.timerSprite != null) {
+      super.timerSprite = null;
     }
 
     if (this.backgroundSprite != null) {
       this.backgroundSprite = null;
     }
 
-    if (this.sb != null) {
-      this.sb = null;
+    if (this.levelData != null) {
+      this.levelData = null;
     }
 
-    if (this.flux != null) {
-      this.flux = null;
+    if (this.levelStream != null) {
+      this.levelStream = null;
     }
 
     if (this.pickHighlight != null) {
@@ -1141,9 +1141,9 @@ public final class BoardCanvas extends GameScreen {
    * Moves every marker on fromTile whose sprite is on frame 0. Markers on other frames stay put.
    */
   private void remapSprite(int fromTile, int toTile) {
-    for (int slot = 0; slot < this.targets.length; ++slot) {
-      if (fromTile == this.targets[slot] && this.bonusSprites[slot].getFrame() == 0) {
-        this.targets[slot] = toTile;
+    for (int slot = 0; slot < this.lockTiles.length; ++slot) {
+      if (fromTile == this.lockTiles[slot] && this.lockSprites[slot].getFrame() == 0) {
+        this.lockTiles[slot] = toTile;
       }
     }
 
@@ -1153,8 +1153,8 @@ public final class BoardCanvas extends GameScreen {
    * Only ever sets the flag; nothing here clears it.
    */
   private void flagSprite(int tile, int flagIndex) {
-    for (int slot = 0; slot < this.targets.length; ++slot) {
-      if (tile == this.targets[slot] && this.bonusSprites[slot].getFrame() == 0) {
+    for (int slot = 0; slot < this.lockTiles.length; ++slot) {
+      if (tile == this.lockTiles[slot] && this.lockSprites[slot].getFrame() == 0) {
         this.matchInRow[flagIndex] = true;
       }
     }
@@ -1163,15 +1163,15 @@ public final class BoardCanvas extends GameScreen {
 
   /**
    * Defaults to the last slot when no frame-0 marker is on the tile. With several matches the last
-   * one wins. bandStart is only set to true, never cleared.
+   * one wins. lockFound is only set to true, never cleared.
    */
   private void checkFirstSlot(int tile) {
-    this.firstSlot = this.targets.length - 1;
+    this.firstSlot = this.lockTiles.length - 1;
 
-    for (int slot = 0; slot < this.targets.length; ++slot) {
-      if (tile == this.targets[slot] && this.bonusSprites[slot].getFrame() == 0) {
+    for (int slot = 0; slot < this.lockTiles.length; ++slot) {
+      if (tile == this.lockTiles[slot] && this.lockSprites[slot].getFrame() == 0) {
         this.firstSlot = slot;
-        this.bandStart = true;
+        this.lockFound = true;
       }
     }
 
@@ -1181,12 +1181,12 @@ public final class BoardCanvas extends GameScreen {
    * Same rule as checkFirstSlot, stored in secondSlot.
    */
   private void checkSecondSlot(int tile) {
-    this.secondSlot = this.targets.length - 1;
+    this.secondSlot = this.lockTiles.length - 1;
 
-    for (int slot = 0; slot < this.targets.length; ++slot) {
-      if (tile == this.targets[slot] && this.bonusSprites[slot].getFrame() == 0) {
+    for (int slot = 0; slot < this.lockTiles.length; ++slot) {
+      if (tile == this.lockTiles[slot] && this.lockSprites[slot].getFrame() == 0) {
         this.secondSlot = slot;
-        this.bandStart = true;
+        this.lockFound = true;
       }
     }
 
@@ -1196,12 +1196,12 @@ public final class BoardCanvas extends GameScreen {
    * Same rule as checkFirstSlot, stored in thirdSlot.
    */
   private void checkThirdSlot(int tile) {
-    this.thirdSlot = this.targets.length - 1;
+    this.thirdSlot = this.lockTiles.length - 1;
 
-    for (int slot = 0; slot < this.targets.length; ++slot) {
-      if (tile == this.targets[slot] && this.bonusSprites[slot].getFrame() == 0) {
+    for (int slot = 0; slot < this.lockTiles.length; ++slot) {
+      if (tile == this.lockTiles[slot] && this.lockSprites[slot].getFrame() == 0) {
         this.thirdSlot = slot;
-        this.bandStart = true;
+        this.lockFound = true;
       }
     }
 
@@ -1211,12 +1211,12 @@ public final class BoardCanvas extends GameScreen {
    * Same rule as checkFirstSlot, stored in fourthSlot.
    */
   private void checkFourthSlot(int tile) {
-    this.fourthSlot = this.targets.length - 1;
+    this.fourthSlot = this.lockTiles.length - 1;
 
-    for (int slot = 0; slot < this.targets.length; ++slot) {
-      if (tile == this.targets[slot] && this.bonusSprites[slot].getFrame() == 0) {
+    for (int slot = 0; slot < this.lockTiles.length; ++slot) {
+      if (tile == this.lockTiles[slot] && this.lockSprites[slot].getFrame() == 0) {
         this.fourthSlot = slot;
-        this.bandStart = true;
+        this.lockFound = true;
       }
     }
 
@@ -1226,19 +1226,19 @@ public final class BoardCanvas extends GameScreen {
    * Same rule as checkFirstSlot, stored in fifthSlot.
    */
   private void checkFifthSlot(int tile) {
-    this.fifthSlot = this.targets.length - 1;
+    this.fifthSlot = this.lockTiles.length - 1;
 
-    for (int slot = 0; slot < this.targets.length; ++slot) {
-      if (tile == this.targets[slot] && this.bonusSprites[slot].getFrame() == 0) {
+    for (int slot = 0; slot < this.lockTiles.length; ++slot) {
+      if (tile == this.lockTiles[slot] && this.lockSprites[slot].getFrame() == 0) {
         this.fifthSlot = slot;
-        this.bandStart = true;
+        this.lockFound = true;
       }
     }
 
   }
 
     public final void updateFrame() {
-        if (bombCount > 0 && !blocked && !resetting) {
+        if (levelLoaded > 0 && !blocked && !resetting) {
             // Music starts on the first running frame and is not restarted on later frames.
             if (musicState == 0) {
                 resumeMusic();
@@ -1254,59 +1254,59 @@ public final class BoardCanvas extends GameScreen {
                     // % keeps the sign of nextInt, so the result is -1, 0 or 1. abs folds this to
                     // 0 or 1, giving either a burst or a blast.
                     int choice = Math.abs(random.nextInt() % 2);
-                    hintShape = 6;
+                    bombShape = 6;
                     animateMatch(selectedTile);
                     if (choice == 0) {
                         shiftTilesDown(selectedTile);
-                        itemReward = 10;
-                        markerSprite.setPosition(tileSprites[selectedTile].getX(), tileSprites[selectedTile].getY());
-                        markerSprite.setVisible(true);
+                        timeReward = 10;
+                        timerSprite.setPosition(tileSprites[selectedTile].getX(), tileSprites[selectedTile].getY());
+                        timerSprite.setVisible(true);
                     } else {
                         shiftTilesDown(selectedTile);
-                        hintSprite.setPosition(tileSprites[selectedTile].getX(), tileSprites[selectedTile].getY());
-                        hintSprite.setVisible(true);
+                        bombSprite.setPosition(tileSprites[selectedTile].getX(), tileSprites[selectedTile].getY());
+                        bombSprite.setVisible(true);
                         pendingBombTile = 0;
                     }
                     firePressed = false;
                 } else if (bombSelecting) {
                     pickHighlight.setVisible(false);
-                    if (hintShape > 0 && bombSelecting) {
-                        if (hintShape > 0) {
-                            if (hintShape == 1) {
+                    if (bombShape > 0 && bombSelecting) {
+                        if (bombShape > 0) {
+                            if (bombShape == 1) {
                                 matchCentre = selectedTile;
                                 rowOfThree = true;
                                 columnOfThree = true;
-                            } else if (hintShape == 2) {
+                            } else if (bombShape == 2) {
                                 matchCentre = selectedTile;
                                 rowOfThreeLeft = true;
                                 columnOfThreeUp = true;
-                            } else if (hintShape == 3) {
+                            } else if (bombShape == 3) {
                                 matchCentre = selectedTile;
                                 rowOfThreeRight = true;
                                 columnOfThreeUp = true;
-                            } else if (hintShape == 4) {
+                            } else if (bombShape == 4) {
                                 matchCentre = selectedTile;
                                 rowOfThreeLeft = true;
                                 columnOfThreeDown = true;
-                            } else if (hintShape == 5) {
+                            } else if (bombShape == 5) {
                                 matchCentre = selectedTile;
                                 rowOfThreeRight = true;
                                 columnOfThreeDown = true;
-                            } else if (hintShape == 6) {
+                            } else if (bombShape == 6) {
                                 matchCentre = selectedTile;
-                            } else if (hintShape == 7) {
+                            } else if (bombShape == 7) {
                                 matchCentre = selectedTile;
                             }
-                            System.out.println(hintShape + "============== bvalue ");
+                            System.out.println(bombShape + "============== bvalue ");
                             moveCounter = 0;
-                            cursorX = 0;
+                            blastFrame = 0;
                             animateMatch(matchCentre);
                             // Bonus values 6 and 7 set no blast flags; they drop the column once
                             // or twice instead.
-                            if (hintShape == 6) {
+                            if (bombShape == 6) {
                                 shiftTilesDown(selectedTile);
                             }
-                            if (hintShape == 7) {
+                            if (bombShape == 7) {
                                 shiftTilesDown(selectedTile);
                                 shiftTilesDown(selectedTile);
                             }
@@ -1318,7 +1318,7 @@ public final class BoardCanvas extends GameScreen {
                 } else if (pickState == 0 && !bombSelecting) {
                     // first tile of a swap is picked
                     checkFirstSlot(selectedTile);
-                    if (!bandStart) {
+                    if (!lockFound) {
                         firstPick = selectedTile;
                         firstFrame = tileSprites[firstPick].getFrame();
                         // Only frames below 5 are ordinary tiles that get hidden and highlighted.
@@ -1342,7 +1342,7 @@ public final class BoardCanvas extends GameScreen {
                         // case no new highlight is created.
                         pickState = 1;
                     } else {
-                        bandStart = false;
+                        lockFound = false;
                     }
                     firePressed = false;
                 } else if (pickState == 1 && !bombSelecting) {
@@ -1350,7 +1350,7 @@ public final class BoardCanvas extends GameScreen {
                     tileSprites[firstPick].setVisible(true);
                     pickHighlight.setVisible(false);
                     checkFirstSlot(selectedTile);
-                    if (selectedTile >= 0 && selectedTile < spriteCount && !bandStart) {
+                    if (selectedTile >= 0 && selectedTile < spriteCount && !lockFound) {
                         // The second pick must be one step left, right, up or down from the first.
                         // Otherwise the selection is dropped and the next fire starts a new pair.
                         if (selectedTile != firstPick + columns && selectedTile != firstPick - columns && selectedTile != firstPick + 1
@@ -1366,14 +1366,14 @@ public final class BoardCanvas extends GameScreen {
                     } else {
                         pickState = 0;
                         firstPick = 0;
-                        bandStart = false;
+                        lockFound = false;
                     }
                     firePressed = false;
                 }
             }
-            if (pickState == 1 && cursorY2 > 1) {
+            if (pickState == 1 && tickCount > 1) {
                 pickHighlight.nextFrame();
-                cursorY2 = 0;
+                tickCount = 0;
             }
             if (pickState == 2) {
                 // slide both tiles a quarter step towards each other
@@ -1461,7 +1461,7 @@ public final class BoardCanvas extends GameScreen {
             }
             // The bonus effect plays every tick while charges remain. Each finished bonus uses up
             // exactly one charge.
-            if (bombActive && extraCount > 0) {
+            if (bombActive && bombStock > 0) {
                 updateTile(selectedTile);
                 moveCounter++;
                 if (moveCounter >= moveLimit + 1) {
@@ -1488,11 +1488,11 @@ public final class BoardCanvas extends GameScreen {
                     pickState = 0;
                     bombActive = false;
                     bombSelecting = false;
-                    hintShape = 0;
-                    extraCount--;
+                    bombShape = 0;
+                    bombStock--;
                 }
             }
-            if (bombCount > 0 && swapStep <= 0 && levelStatus.getFrame() != 0) {
+            if (levelLoaded > 0 && swapStep <= 0 && levelStatus.getFrame() != 0) {
                 // frames 5 to 8 are the four items that have to be brought down
                 for (int i = spriteCount - 1; i > 0; i--) {
                     for (int item = 5; item < 9; item++) {
@@ -1500,29 +1500,29 @@ public final class BoardCanvas extends GameScreen {
                             if (item == 5) {
                                 firstItemTile = i;
                                 checkFirstSlot(firstItemTile);
-                                if (firstItemTile == targets[firstSlot]) {
-                                    bonusSprites[firstSlot].setFrame(1);
+                                if (firstItemTile == lockTiles[firstSlot]) {
+                                    lockSprites[firstSlot].setFrame(1);
                                 }
                                 targetSprites[0].setPosition(tileSprites[firstItemTile].getX(), tileSprites[firstItemTile].getY());
                             } else if (item == 6) {
                                 secondItemTile = i;
                                 checkFirstSlot(secondItemTile);
-                                if (secondItemTile == targets[firstSlot]) {
-                                    bonusSprites[firstSlot].setFrame(1);
+                                if (secondItemTile == lockTiles[firstSlot]) {
+                                    lockSprites[firstSlot].setFrame(1);
                                 }
                                 targetSprites[1].setPosition(tileSprites[secondItemTile].getX(), tileSprites[secondItemTile].getY());
                             } else if (item == 7) {
                                 thirdItemTile = i;
                                 checkFirstSlot(thirdItemTile);
-                                if (thirdItemTile == targets[firstSlot]) {
-                                    bonusSprites[firstSlot].setFrame(1);
+                                if (thirdItemTile == lockTiles[firstSlot]) {
+                                    lockSprites[firstSlot].setFrame(1);
                                 }
                                 targetSprites[2].setPosition(tileSprites[thirdItemTile].getX(), tileSprites[thirdItemTile].getY());
                             } else if (item == 8) {
                                 fourthItemTile = i;
                                 checkFirstSlot(fourthItemTile);
-                                if (fourthItemTile == targets[firstSlot]) {
-                                    bonusSprites[firstSlot].setFrame(1);
+                                if (fourthItemTile == lockTiles[firstSlot]) {
+                                    lockSprites[firstSlot].setFrame(1);
                                 }
                                 targetSprites[3].setPosition(tileSprites[fourthItemTile].getX(), tileSprites[fourthItemTile].getY());
                             }
@@ -1543,11 +1543,11 @@ public final class BoardCanvas extends GameScreen {
                     }
                     // Frame 11 explodes as soon as it lands in the bottom row.
                     if (tileSprites[i].getFrame() == 11 && i > bottomRow) {
-                        markerSprite.setImage(itemIcon, itemIcon.getWidth(), itemIcon.getHeight());
+                        timerSprite.setImage(timerIcon, timerIcon.getWidth(), timerIcon.getHeight());
                         shiftTilesDown(i);
-                        itemReward = 10;
-                        markerSprite.setPosition(tileSprites[i].getX(), tileSprites[i].getY());
-                        markerSprite.setVisible(true);
+                        timeReward = 10;
+                        timerSprite.setPosition(tileSprites[i].getX(), tileSprites[i].getY());
+                        timerSprite.setVisible(true);
                     }
                     // Frame 10 halts play only once per level, through hazardHit, and only on
                     // levels below 6 while moves remain.
@@ -1586,8 +1586,8 @@ public final class BoardCanvas extends GameScreen {
             }
             if (pendingBombTile > 0) {
                 shiftTilesDown(pendingBombTile);
-                hintSprite.setPosition(tileSprites[pendingBombTile].getX(), tileSprites[pendingBombTile].getY());
-                hintSprite.setVisible(true);
+                bombSprite.setPosition(tileSprites[pendingBombTile].getX(), tileSprites[pendingBombTile].getY());
+                bombSprite.setVisible(true);
                 pendingBombTile = 0;
             }
             // Frame 0 of levelStatus marks the level as won. Levels below 12 load the next level.
@@ -1598,7 +1598,7 @@ public final class BoardCanvas extends GameScreen {
                     // The wait blocks this tick. Pausing or leaving during it keeps the level from
                     // changing.
                     if (!paused && !pendingResume) {
-                        bombCount = 0;
+                        levelLoaded = 0;
                         currentLevel++;
                         levelVariant = 0;
                         releaseLevel();
@@ -1607,7 +1607,7 @@ public final class BoardCanvas extends GameScreen {
                 } else {
                     GameScreen.sleep(2500);
                     if (!paused && !pendingResume) {
-                        bombCount = 0;
+                        levelLoaded = 0;
                         unlockedLevel = 12;
                         pauseGame();
                         saveScore();
@@ -1635,7 +1635,7 @@ public final class BoardCanvas extends GameScreen {
                         }
                     }
                 }
-                if (targetCount >= timeLimit) {
+                if (targetCount >= targetsNeeded) {
                     levelStatus.setFrame(0);
                     levelStars[currentLevel - 1] = 5;
                     // The 2000 bonus is paid only the first time this level unlocks the next one.
@@ -1665,7 +1665,7 @@ public final class BoardCanvas extends GameScreen {
             }
             // When the board is idle, every cell is checked for matches so cascades resolve.
             // Setting moveCounter to moveLimit plays only the final effect step at once.
-            if (bombCount > 0 && swapStep <= 0 && levelStatus.getFrame() != 0 && !bombSelecting && !bombActive
+            if (levelLoaded > 0 && swapStep <= 0 && levelStatus.getFrame() != 0 && !bombSelecting && !bombActive
                     && matchingEnabled) {
                 for (int i = 0; i < spriteCount; i++) {
                     scanMatches(i);
@@ -1727,11 +1727,11 @@ public final class BoardCanvas extends GameScreen {
                 repaint();
                 GameScreen.sleep(1500);
                 if (!paused && !pendingResume) {
-                    bombCount = 0;
+                    levelLoaded = 0;
                     // Without the unlock, loadStrings reloads the same level.
                     if (currentLevel > 2 && currentLevel != 12 && levelStars[currentLevel - 3] == 5 && levelStars[currentLevel - 2] == 5
                             && levelStars[currentLevel - 1] >= 3 && unlockedLevel >= currentLevel + 1) {
-                        bombCount = 0;
+                        levelLoaded = 0;
                         currentLevel++;
                     }
                     releaseLevel();
@@ -1748,9 +1748,9 @@ public final class BoardCanvas extends GameScreen {
         // instead. Cells already holding blockedFrame are left empty.
         for (int ii = endPos; ii >= 0; ii -= columns) {
             checkFirstSlot(ii);
-            if (ii != targets[firstSlot]) {
-                bandStart = false;
-                bonusSprites[firstSlot].setFrame(1);
+            if (ii != lockTiles[firstSlot]) {
+                lockFound = false;
+                lockSprites[firstSlot].setFrame(1);
             }
             if (ii - columns >= 0 && tileSprites[ii - columns].getFrame() != blockedFrame) {
                 remapSprite(ii - columns, ii);
@@ -1964,8 +1964,8 @@ public final class BoardCanvas extends GameScreen {
 
         // Any active condition triggers the blast animation
         if (rowOfThree || rowOfFive || columnOfThreeDown || rowOfFiveAndColumnDown || rowOfFourRight || rowOfFourLeft || columnOfThreeUp || columnOfThree || columnOfFive || columnOfFourDown || columnOfFourUp || rowOfThreeRight || columnOfFiveAndRowRight || rowOfThreeLeft || columnOfFiveAndRowLeft) {
-            // animateMatch loops while cursorX is below 6, so it must start from 0.
-            cursorX = 0;
+            // animateMatch loops while blastFrame is below 6, so it must start from 0.
+            blastFrame = 0;
             animateMatch(matchCentre);
         }
 
@@ -2014,19 +2014,19 @@ public final class BoardCanvas extends GameScreen {
         }
 
         // Blast animation loop: iterates through blast frames
-        while (cursorX < 6) {
+        while (blastFrame < 6) {
             // The hide-and-place steps repeat on every pass but set the same positions and
-            // visibility each time. cursorX grows only on unpaused passes, so while paused the
+            // visibility each time. blastFrame grows only on unpaused passes, so while paused the
             // loop keeps repeating without drawing.
-            if (hintShape == 6) {
-                // hintShape 6: hide the tile at idx and spawn a blast effect there
+            if (bombShape == 6) {
+                // bombShape 6: hide the tile at idx and spawn a blast effect there
                 tileSprites[idx].setVisible(false);
                 blastSprites[0].setPosition(tileSprites[idx].getX(), tileSprites[idx].getY());
                 blastSprites[0].setVisible(true);
             }
 
-            if (hintShape == 7) {
-                // hintShape 7: hide the tile at idx and the one above, and spawn blast effects
+            if (bombShape == 7) {
+                // bombShape 7: hide the tile at idx and the one above, and spawn blast effects
                 tileSprites[idx].setVisible(false);
                 // Needs idx >= columns.
                 tileSprites[idx - columns].setVisible(false);
@@ -2211,26 +2211,26 @@ public final class BoardCanvas extends GameScreen {
 
             // Render a frame of the blast animation only if not paused
             if (!paused) {
-                // Blast sprites advance at most one frame per pass, and only when cursorY2 was set
+                // Blast sprites advance at most one frame per pass, and only when tickCount was set
                 // positive. Clearing it means each setting gives one advance.
-                if (cursorY2 > 0) {
+                if (tickCount > 0) {
                     // Advance each blast sprite to its next animation frame
                     for (int i = 0; i < blastSprites.length; i++) {
                         blastSprites[i].nextFrame();
                     }
 
-                    cursorY2 = 0;
+                    tickCount = 0;
                 }
 
                 // Six unpaused passes end the loop, each drawing and flushing one frame.
-                cursorX++;
+                blastFrame++;
                 drawGame(graphics);
                 flushGraphics();
             }
         }
 
         // Blast animation completed — reset state
-        cursorX = 0;
+        blastFrame = 0;
 
         // Hide all blast effect sprites
         for (int i = 0; i < blastSprites.length; i++) {
@@ -2263,8 +2263,8 @@ public final class BoardCanvas extends GameScreen {
             this.checkFirstSlot(index);
             int origin = index;
             // A cell equal to the active target is not slid here whether or not a bonus is
-            // pending. The later blocks hold it still only while bandStart is set.
-            if (index != this.targets[this.firstSlot]) {
+            // pending. The later blocks hold it still only while lockFound is set.
+            if (index != this.lockTiles[this.firstSlot]) {
                 // Animation phase: each call below moveLimit pushes the source down by a fraction
                 // of a tile. For example, height 24 and moveLimit 4 give 6 px per call, 24 px over
                 // four calls.
@@ -2283,7 +2283,7 @@ public final class BoardCanvas extends GameScreen {
 
             // If the cell is the bonus target, nothing above it is remapped or shifted. On the
             // commit call the bonus sprite gets frame 1 instead.
-            if (origin != this.targets[this.firstSlot]) {
+            if (origin != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     // Here remapSprite runs after the frame copy above. In the upward walks it
                     // runs before the copy.
@@ -2314,9 +2314,9 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
+                this.lockSprites[this.firstSlot].setFrame(1);
                 System.out.println("================agter");
-                this.bandStart = false;
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             // Reached when the source is off the top or either cell is empty; the cell is refilled
@@ -2328,9 +2328,9 @@ public final class BoardCanvas extends GameScreen {
                 this.checkFirstSlot(index);
                 // A pending bonus replaces the random refill. Only the first such cell gets it,
                 // because the flag is cleared here.
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index].setFrame(value);
                 }
@@ -2345,7 +2345,7 @@ public final class BoardCanvas extends GameScreen {
             cell = index + 2 * this.columns;
             // While a bonus is pending, the source above the target cell is held still. Otherwise
             // it slides like any other cell.
-            if (!this.bandStart || index + 2 * this.columns != this.targets[this.firstSlot]) {
+            if (!this.lockFound || index + 2 * this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
                     this.tileSprites[index + 2 * this.columns - 5 * this.columns].move(0, value);
@@ -2356,7 +2356,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
 
-            if (cell != this.targets[this.firstSlot]) {
+            if (cell != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index + 2 * this.columns - 5 * this.columns, index + 2 * this.columns);
                 }
@@ -2396,8 +2396,8 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             value = Math.abs(this.random.nextInt() % this.frameCount);
@@ -2405,9 +2405,9 @@ public final class BoardCanvas extends GameScreen {
             // refilled.
             if (index + 2 * this.columns < this.spriteCount && this.tileSprites[index + 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + 2 * this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index + 2 * this.columns].setFrame(value);
                 }
@@ -2419,7 +2419,7 @@ public final class BoardCanvas extends GameScreen {
         if (index + this.columns - 5 * this.columns >= 0 && this.tileSprites[index + this.columns - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index + this.columns);
             cell = index + this.columns;
-            if (!this.bandStart || index + this.columns != this.targets[this.firstSlot]) {
+            if (!this.lockFound || index + this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
                     this.tileSprites[index + this.columns - 5 * this.columns].move(0, value);
@@ -2430,7 +2430,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
 
-            if (cell != this.targets[this.firstSlot]) {
+            if (cell != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index + this.columns - 5 * this.columns, index + this.columns);
                 }
@@ -2463,16 +2463,16 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             value = Math.abs(this.random.nextInt() % this.frameCount);
             if (index + this.columns < this.spriteCount && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index + this.columns].setFrame(value);
                 }
@@ -2484,7 +2484,7 @@ public final class BoardCanvas extends GameScreen {
         if (index - this.columns - 5 * this.columns >= 0 && this.tileSprites[index - this.columns - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index - this.columns);
             cell = index - this.columns;
-            if (!this.bandStart || index - this.columns != this.targets[this.firstSlot]) {
+            if (!this.lockFound || index - this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
                     this.tileSprites[index - this.columns - 5 * this.columns].move(0, value);
@@ -2495,7 +2495,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
 
-            if (cell != this.targets[this.firstSlot]) {
+            if (cell != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index - this.columns - 5 * this.columns, index - this.columns);
                 }
@@ -2523,8 +2523,8 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             value = Math.abs(this.random.nextInt() % this.frameCount);
@@ -2532,9 +2532,9 @@ public final class BoardCanvas extends GameScreen {
             // empty.
             if (index - this.columns >= 0 && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index - this.columns].setFrame(value);
                 }
@@ -2546,7 +2546,7 @@ public final class BoardCanvas extends GameScreen {
         if (index - 2 * this.columns - 5 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index - 2 * this.columns);
             cell = index - 2 * this.columns;
-            if (!this.bandStart || index - 2 * this.columns != this.targets[this.firstSlot]) {
+            if (!this.lockFound || index - 2 * this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
                     this.tileSprites[index - 2 * this.columns - 5 * this.columns].move(0, value);
@@ -2557,7 +2557,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
 
-            if (cell != this.targets[this.firstSlot]) {
+            if (cell != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index - 2 * this.columns - 5 * this.columns, index - 2 * this.columns);
                 }
@@ -2587,16 +2587,16 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             value = Math.abs(this.random.nextInt() % this.frameCount);
             if (index - 2 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - 2 * this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index - 2 * this.columns].setFrame(value);
                 }
@@ -2615,7 +2615,7 @@ public final class BoardCanvas extends GameScreen {
         if (index - 4 * this.columns >= 0 && this.tileSprites[index - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index);
             // The target cell is never slid here, whether or not a bonus is pending.
-            if (index != this.targets[this.firstSlot]) {
+            if (index != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
                     this.tileSprites[index - 4 * this.columns].move(0, value);
@@ -2628,7 +2628,7 @@ public final class BoardCanvas extends GameScreen {
 
             // If the cell is the target, nothing above it moves. On the commit call the bonus
             // sprite shows frame 1.
-            if (index != this.targets[this.firstSlot]) {
+            if (index != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index - 4 * this.columns, index);
                 }
@@ -2658,16 +2658,16 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             value = Math.abs(this.random.nextInt() % this.frameCount);
             if (index >= 0 && index < this.spriteCount && this.tileSprites[index].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index].setFrame(value);
                 }
@@ -2681,7 +2681,7 @@ public final class BoardCanvas extends GameScreen {
         // * columns.
         if (index + this.columns - 4 * this.columns >= 0 && this.tileSprites[index + this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index + this.columns);
-            if (index + this.columns != this.targets[this.firstSlot]) {
+            if (index + this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     value = this.tileSprites[0].getHeight() / this.moveLimit;
                     this.tileSprites[index + this.columns - 4 * this.columns].move(0, value);
@@ -2692,7 +2692,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
 
-            if (index + 1 * this.columns != this.targets[this.firstSlot]) {
+            if (index + 1 * this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index + this.columns - 4 * this.columns, index + this.columns);
                 }
@@ -2720,17 +2720,17 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             value = Math.abs(this.random.nextInt() % this.frameCount);
             // This refill tests index + columns against spriteCount before reading it.
             if (index + this.columns < this.spriteCount && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index + this.columns].setFrame(value);
                 }
@@ -2743,7 +2743,7 @@ public final class BoardCanvas extends GameScreen {
         if (index - this.columns - 4 * this.columns >= 0) {
             if (index - this.columns - 4 * this.columns >= 0 && this.tileSprites[index - this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - this.columns);
-                if (index - this.columns != this.targets[this.firstSlot]) {
+                if (index - this.columns != this.lockTiles[this.firstSlot]) {
                     if (this.moveCounter < this.moveLimit) {
                         value = this.tileSprites[0].getHeight() / this.moveLimit;
                         this.tileSprites[index - this.columns - 4 * this.columns].move(0, value);
@@ -2754,7 +2754,7 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
 
-                if (index - this.columns != this.targets[this.firstSlot]) {
+                if (index - this.columns != this.lockTiles[this.firstSlot]) {
                     System.out.println("=========================12 col-arrc inside");
                     if (this.moveCounter >= this.moveLimit) {
                         this.remapSprite(index - this.columns - 4 * this.columns, index - this.columns);
@@ -2785,8 +2785,8 @@ public final class BoardCanvas extends GameScreen {
                         }
                     }
                 } else if (this.moveCounter >= this.moveLimit) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 }
             } else if (this.moveCounter >= this.moveLimit) {
                 value = Math.abs(this.random.nextInt() % this.frameCount);
@@ -2794,9 +2794,9 @@ public final class BoardCanvas extends GameScreen {
                 // bonus is placed here instead of a random frame.
                 if (index - this.columns >= 0 && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                     this.checkFirstSlot(index - this.columns);
-                    if (this.bandStart) {
-                        this.bonusSprites[this.firstSlot].setFrame(1);
-                        this.bandStart = false;
+                    if (this.lockFound) {
+                        this.lockSprites[this.firstSlot].setFrame(1);
+                        this.lockFound = false;
                     } else {
                         this.tileSprites[index - this.columns].setFrame(value);
                     }
@@ -2806,9 +2806,9 @@ public final class BoardCanvas extends GameScreen {
             value = Math.abs(this.random.nextInt() % this.frameCount);
             if (index - this.columns >= 0 && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index - this.columns].setFrame(value);
                 }
@@ -2820,7 +2820,7 @@ public final class BoardCanvas extends GameScreen {
         if (index - 2 * this.columns - 4 * this.columns >= 0) {
             if (index - 2 * this.columns - 4 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - 2 * this.columns);
-                if (index - 2 * this.columns != this.targets[this.firstSlot]) {
+                if (index - 2 * this.columns != this.lockTiles[this.firstSlot]) {
                     System.out.println(this.tileSprites[index - 2 * this.columns - 4 * this.columns].getY() + "----------------------999 time");
                     if (this.moveCounter < this.moveLimit) {
                         value = this.tileSprites[0].getHeight() / this.moveLimit;
@@ -2832,7 +2832,7 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
 
-                if (index - 2 * this.columns != this.targets[this.firstSlot]) {
+                if (index - 2 * this.columns != this.lockTiles[this.firstSlot]) {
                     if (this.moveCounter >= this.moveLimit) {
                         this.remapSprite(index - 2 * this.columns - 4 * this.columns, index - 2 * this.columns);
                     }
@@ -2866,16 +2866,16 @@ public final class BoardCanvas extends GameScreen {
                         }
                     }
                 } else if (this.moveCounter >= this.moveLimit) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 }
             } else if (this.moveCounter >= this.moveLimit) {
                 value = Math.abs(this.random.nextInt() % this.frameCount);
                 if (index - 2 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
                     this.checkFirstSlot(index - 2 * this.columns);
-                    if (this.bandStart) {
-                        this.bonusSprites[this.firstSlot].setFrame(1);
-                        this.bandStart = false;
+                    if (this.lockFound) {
+                        this.lockSprites[this.firstSlot].setFrame(1);
+                        this.lockFound = false;
                     } else {
                         this.tileSprites[index - 2 * this.columns].setFrame(value);
                     }
@@ -2887,9 +2887,9 @@ public final class BoardCanvas extends GameScreen {
             // value is drawn even when the cell is then left alone.
             if (index - 2 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - 2 * this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index - 2 * this.columns].setFrame(value);
                 }
@@ -2916,8 +2916,8 @@ public final class BoardCanvas extends GameScreen {
                 this.checkFirstSlot(index);
                 // The target cell is neither slid nor copied into. Its content comes from the
                 // bonus branch below.
-                if (index != this.targets[this.firstSlot]) {
-                    System.out.println(this.targets[this.firstSlot] + "======================================" + index);
+                if (index != this.lockTiles[this.firstSlot]) {
+                    System.out.println(this.lockTiles[this.firstSlot] + "======================================" + index);
                     System.out.println(this.tileSprites[index - 4 * columns].getY() + "-----------x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                     // One slide step moves the source down height/moveLimit pixels. With height 24
                     // and moveLimit 6, that is 4 px per step, 24 px over six steps. The commit
@@ -2933,7 +2933,7 @@ public final class BoardCanvas extends GameScreen {
                         this.tileSprites[index].setFrame(this.tileSprites[index - 4 * columns].getFrame());
                     }
                 }
-                if (index != this.targets[this.firstSlot]) {
+                if (index != this.lockTiles[this.firstSlot]) {
                     if (this.moveCounter >= this.moveLimit) {
                         // Only the committing call passes the source and destination pair on.
                         // Slide-phase calls never reach it.
@@ -2967,8 +2967,8 @@ public final class BoardCanvas extends GameScreen {
                 } else if (this.moveCounter >= this.moveLimit) {
                     // Reached only when the cell is the target. The bonus sprite changes frame and
                     // the tile frame stays as it is.
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 }
             } else if (this.moveCounter >= this.moveLimit) {
                 // There is no usable tile four rows up, or the cell is empty, so only the commit
@@ -2976,9 +2976,9 @@ public final class BoardCanvas extends GameScreen {
                 final int i = Math.abs(random.nextInt() % this.frameCount);
                 if (index >= 0 && index < this.spriteCount && this.tileSprites[index].getFrame() != this.blockedFrame) {
                     this.checkFirstSlot(index);
-                    if (this.bandStart) {
-                        this.bonusSprites[this.firstSlot].setFrame(1);
-                        this.bandStart = false;
+                    if (this.lockFound) {
+                        this.lockSprites[this.firstSlot].setFrame(1);
+                        this.lockFound = false;
                     } else {
                         this.tileSprites[index].setFrame(i);
                     }
@@ -2990,9 +2990,9 @@ public final class BoardCanvas extends GameScreen {
             final int i = Math.abs(random.nextInt() % this.frameCount);
             if (index >= 0 && index < this.spriteCount && this.tileSprites[index].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index].setFrame(i);
                 }
@@ -3002,7 +3002,7 @@ public final class BoardCanvas extends GameScreen {
         if (index + this.columns - 4 * this.columns >= 0) {
             if (index + this.columns - 4 * this.columns >= 0 && this.tileSprites[index + this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + this.columns);
-                if (index + this.columns != this.targets[this.firstSlot]) {
+                if (index + this.columns != this.lockTiles[this.firstSlot]) {
                     System.out.println(this.tileSprites[index + this.columns - 4 * this.columns].getY() + "-------2time----x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                     if (this.moveCounter < this.moveLimit) {
                         this.tileSprites[index + this.columns - 4 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
@@ -3011,7 +3011,7 @@ public final class BoardCanvas extends GameScreen {
                         this.tileSprites[index + this.columns].setFrame(this.tileSprites[index + this.columns - 4 * this.columns].getFrame());
                     }
                 }
-                if (index + this.columns != this.targets[this.firstSlot]) {
+                if (index + this.columns != this.lockTiles[this.firstSlot]) {
                     if (this.moveCounter >= this.moveLimit) {
                         this.remapSprite(index + this.columns - 4 * this.columns, index + this.columns);
                     }
@@ -3036,8 +3036,8 @@ public final class BoardCanvas extends GameScreen {
                         }
                     }
                 } else if (this.moveCounter >= this.moveLimit) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 }
             } else if (this.moveCounter >= this.moveLimit) {
                 final int i = Math.abs(random.nextInt() % this.frameCount);
@@ -3045,9 +3045,9 @@ public final class BoardCanvas extends GameScreen {
                 // is at least 4*columns, so it is not negative.
                 if (index + this.columns < this.spriteCount && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
                     this.checkFirstSlot(index + this.columns);
-                    if (this.bandStart) {
-                        this.bonusSprites[this.firstSlot].setFrame(1);
-                        this.bandStart = false;
+                    if (this.lockFound) {
+                        this.lockSprites[this.firstSlot].setFrame(1);
+                        this.lockFound = false;
                     } else {
                         this.tileSprites[index + this.columns].setFrame(i);
                     }
@@ -3057,9 +3057,9 @@ public final class BoardCanvas extends GameScreen {
             final int i = Math.abs(random.nextInt() % this.frameCount);
             if (index + this.columns < this.spriteCount && this.tileSprites[index + this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index + this.columns].setFrame(i);
                 }
@@ -3069,7 +3069,7 @@ public final class BoardCanvas extends GameScreen {
         if (index - this.columns - 4 * this.columns >= 0) {
             if (index - this.columns - 4 * this.columns >= 0 && this.tileSprites[index - this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - this.columns);
-                if (index - this.columns != this.targets[this.firstSlot]) {
+                if (index - this.columns != this.lockTiles[this.firstSlot]) {
                     System.out.println(this.tileSprites[index - this.columns - 4 * this.columns].getY() + "-------5time----x is " + this.moveLimit + "----" + this.moveCounter + "----" + (this.moveCounter < this.moveLimit));
                     if (this.moveCounter < this.moveLimit) {
                         this.tileSprites[index - this.columns - 4 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
@@ -3078,7 +3078,7 @@ public final class BoardCanvas extends GameScreen {
                         this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - 4 * this.columns].getFrame());
                     }
                 }
-                if (index - this.columns != this.targets[this.firstSlot]) {
+                if (index - this.columns != this.lockTiles[this.firstSlot]) {
                     if (this.moveCounter >= this.moveLimit) {
                         this.remapSprite(index - this.columns - 4 * this.columns, index - this.columns);
                     }
@@ -3103,16 +3103,16 @@ public final class BoardCanvas extends GameScreen {
                         }
                     }
                 } else if (this.moveCounter >= this.moveLimit) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 }
             } else if (this.moveCounter >= this.moveLimit) {
                 final int i = Math.abs(random.nextInt() % this.frameCount);
                 if (index - this.columns >= 0 && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                     this.checkFirstSlot(index - this.columns);
-                    if (this.bandStart) {
-                        this.bonusSprites[this.firstSlot].setFrame(1);
-                        this.bandStart = false;
+                    if (this.lockFound) {
+                        this.lockSprites[this.firstSlot].setFrame(1);
+                        this.lockFound = false;
                     } else {
                         this.tileSprites[index - this.columns].setFrame(i);
                     }
@@ -3122,9 +3122,9 @@ public final class BoardCanvas extends GameScreen {
             final int i = Math.abs(random.nextInt() % this.frameCount);
             if (index - this.columns >= 0 && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index - this.columns].setFrame(i);
                 }
@@ -3134,7 +3134,7 @@ public final class BoardCanvas extends GameScreen {
         if (index + 2 * this.columns - 4 * this.columns >= 0) {
             if (index + 2 * this.columns - 4 * this.columns >= 0 && this.tileSprites[index + 2 * this.columns - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index + 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + 2 * this.columns);
-                if (index + 2 * this.columns != this.targets[this.firstSlot]) {
+                if (index + 2 * this.columns != this.lockTiles[this.firstSlot]) {
                     System.out.println(this.tileSprites[index + 2 * this.columns - 4 * this.columns].getY() + "-------7time----x is ");
                     if (this.moveCounter < this.moveLimit) {
                         this.tileSprites[index + 2 * this.columns - 4 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
@@ -3143,7 +3143,7 @@ public final class BoardCanvas extends GameScreen {
                         this.tileSprites[index + 2 * this.columns].setFrame(this.tileSprites[index + 2 * this.columns - 4 * this.columns].getFrame());
                     }
                 }
-                if (index + 2 * this.columns != this.targets[this.firstSlot]) {
+                if (index + 2 * this.columns != this.lockTiles[this.firstSlot]) {
                     if (this.moveCounter >= this.moveLimit) {
                         this.remapSprite(index + 2 * this.columns - 4 * this.columns, index + 2 * this.columns);
                     }
@@ -3170,16 +3170,16 @@ public final class BoardCanvas extends GameScreen {
                         }
                     }
                 } else if (this.moveCounter >= this.moveLimit) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 }
             } else if (this.moveCounter >= this.moveLimit) {
                 final int i = Math.abs(random.nextInt() % this.frameCount);
                 if (index + 2 * this.columns < this.spriteCount && this.tileSprites[index + 2 * this.columns].getFrame() != this.blockedFrame) {
                     this.checkFirstSlot(index + 2 * this.columns);
-                    if (this.bandStart) {
-                        this.bonusSprites[this.firstSlot].setFrame(1);
-                        this.bandStart = false;
+                    if (this.lockFound) {
+                        this.lockSprites[this.firstSlot].setFrame(1);
+                        this.lockFound = false;
                     } else {
                         this.tileSprites[index + 2 * this.columns].setFrame(i);
                     }
@@ -3189,9 +3189,9 @@ public final class BoardCanvas extends GameScreen {
             final int i = Math.abs(random.nextInt() % this.frameCount);
             if (index + 2 * this.columns < this.spriteCount && this.tileSprites[index + 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index + 2 * this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index + 2 * this.columns].setFrame(i);
                 }
@@ -3210,7 +3210,7 @@ public final class BoardCanvas extends GameScreen {
         // commit phase refills.
         if (index - 3 * this.columns >= 0 && this.tileSprites[index - 3 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index);
-            if (index != this.targets[this.firstSlot]) {
+            if (index != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     this.tileSprites[index - 3 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                 } else {
@@ -3218,7 +3218,7 @@ public final class BoardCanvas extends GameScreen {
                     this.tileSprites[index].setFrame(this.tileSprites[index - 3 * this.columns].getFrame());
                 }
             }
-            if (index != this.targets[this.firstSlot]) {
+            if (index != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index - 3 * this.columns, index);
                 }
@@ -3244,16 +3244,16 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             final int i = Math.abs(random.nextInt() % this.frameCount);
             if (index >= 0 && index < this.spriteCount && this.tileSprites[index].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index].setFrame(i);
                 }
@@ -3263,7 +3263,7 @@ public final class BoardCanvas extends GameScreen {
         // second cell has a tile to drop.
         if (index - 4 * this.columns >= 0 && this.tileSprites[index - 4 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index - this.columns);
-            if (index - this.columns != this.targets[this.firstSlot]) {
+            if (index - this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     this.tileSprites[index - this.columns - 3 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                 } else {
@@ -3271,7 +3271,7 @@ public final class BoardCanvas extends GameScreen {
                     this.tileSprites[index - this.columns].setFrame(this.tileSprites[index - this.columns - 3 * this.columns].getFrame());
                 }
             }
-            if (index - this.columns != this.targets[this.firstSlot]) {
+            if (index - this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index - this.columns - 3 * this.columns, index - this.columns);
                 }
@@ -3295,8 +3295,8 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             final int i = Math.abs(random.nextInt() % this.frameCount);
@@ -3304,9 +3304,9 @@ public final class BoardCanvas extends GameScreen {
             // cell. Otherwise it is in the top rows and always refilled.
             if (index - this.columns >= 0 && this.tileSprites[index - this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index - this.columns].setFrame(i);
                 }
@@ -3315,7 +3315,7 @@ public final class BoardCanvas extends GameScreen {
         // index-5*columns is the source three rows above the topmost cell, index-2*columns.
         if (index - 5 * this.columns >= 0 && this.tileSprites[index - 5 * this.columns].getFrame() != this.blockedFrame && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
             this.checkFirstSlot(index - 2 * this.columns);
-            if (index - 2 * this.columns != this.targets[this.firstSlot]) {
+            if (index - 2 * this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter < this.moveLimit) {
                     this.tileSprites[index - 2 * this.columns - 3 * this.columns].move(0, this.tileSprites[0].getHeight() / this.moveLimit);
                 } else {
@@ -3323,7 +3323,7 @@ public final class BoardCanvas extends GameScreen {
                     this.tileSprites[index - 2 * this.columns].setFrame(this.tileSprites[index - 2 * this.columns - 3 * this.columns].getFrame());
                 }
             }
-            if (index - 2 * this.columns != this.targets[this.firstSlot]) {
+            if (index - 2 * this.columns != this.lockTiles[this.firstSlot]) {
                 if (this.moveCounter >= this.moveLimit) {
                     this.remapSprite(index - 2 * this.columns - 3 * this.columns, index - 2 * this.columns);
                 }
@@ -3347,16 +3347,16 @@ public final class BoardCanvas extends GameScreen {
                     }
                 }
             } else if (this.moveCounter >= this.moveLimit) {
-                this.bonusSprites[this.firstSlot].setFrame(1);
-                this.bandStart = false;
+                this.lockSprites[this.firstSlot].setFrame(1);
+                this.lockFound = false;
             }
         } else if (this.moveCounter >= this.moveLimit) {
             final int i = Math.abs(random.nextInt() % this.frameCount);
             if (index - 2 * this.columns >= 0 && this.tileSprites[index - 2 * this.columns].getFrame() != this.blockedFrame) {
                 this.checkFirstSlot(index - 2 * this.columns);
-                if (this.bandStart) {
-                    this.bonusSprites[this.firstSlot].setFrame(1);
-                    this.bandStart = false;
+                if (this.lockFound) {
+                    this.lockSprites[this.firstSlot].setFrame(1);
+                    this.lockFound = false;
                 } else {
                     this.tileSprites[index - 2 * this.columns].setFrame(i);
                 }
@@ -3398,18 +3398,18 @@ public final class BoardCanvas extends GameScreen {
         if (!paused) {
             // Movement and marking are ignored while a move is running, no lives are left, a
             // prompt is open, or the target count is reached.
-            if (!resetting && cursorX == 0 && bombCount > 0 && !blocked
-                    && targetCount < timeLimit && !paused) {
+            if (!resetting && blastFrame == 0 && levelLoaded > 0 && !blocked
+                    && targetCount < targetsNeeded && !paused) {
                 // Move cursor right
                 if ((action == 5 || key == 54) && ((selectedTile + 1) % columns != 0 || selectedTile == 0) && tileSprites[selectedTile + 1].getFrame() != blockedFrame) {
                     selectedTile++;
-                    hintShape = 0;
+                    bombShape = 0;
                     cursor.setPosition(cursor.getX() + tileSprites[0].getWidth(), cursor.getY());
                 }
                 // Move cursor left
                 if ((action == 2 || key == 52) && (selectedTile % columns != 0 || selectedTile == 1) && tileSprites[selectedTile - 1].getFrame() != blockedFrame) {
                     selectedTile--;
-                    hintShape = 0;
+                    bombShape = 0;
                     cursor.setPosition(cursor.getX() - tileSprites[0].getWidth(), cursor.getY());
                 }
                 // Mark the tile under the cursor
@@ -3419,19 +3419,19 @@ public final class BoardCanvas extends GameScreen {
                 // Move cursor down
                 if ((action == 6 || key == 56) && selectedTile + columns < spriteCount && tileSprites[selectedTile + columns].getFrame() != blockedFrame) {
                     selectedTile += columns;
-                    hintShape = 0;
+                    bombShape = 0;
                     cursor.setPosition(cursor.getX(), cursor.getY() + tileSprites[0].getHeight());
                 }
                 // Move cursor up
                 if ((action == 1 || key == 50) && selectedTile >= columns && tileSprites[selectedTile - columns].getFrame() != blockedFrame) {
                     selectedTile -= columns;
-                    hintShape = 0;
+                    bombShape = 0;
                     cursor.setPosition(cursor.getX(), cursor.getY() - tileSprites[0].getHeight());
                 }
                 // Toggle selection mode
                 if (key == 49) {
-                    // Selection mode can only start while extraCount is positive.
-                    if (extraCount > 0 && !bombActive && !blocked && !bombSelecting) {
+                    // Selection mode can only start while bombStock is positive.
+                    if (bombStock > 0 && !bombActive && !blocked && !bombSelecting) {
                         pickHighlight.setVisible(false);
                         if (!bombActive) {
                             bombSelecting = true;
@@ -3443,13 +3443,13 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
             // 9 / 7 — open a power-up prompt (level 6+)
-            if (key == 57 && currentLevel >= 6 && !hintSprite.isVisible()) {
-                clickedFlag2 = true;
+            if (key == 57 && currentLevel >= 6 && !bombSprite.isVisible()) {
+                buyBombPrompt = true;
                 blocked = true;
                 repaint();
             }
-            else if (key == 55 && currentLevel >= 6 && !markerSprite.isVisible()) {
-                clickedFlag = true;
+            else if (key == 55 && currentLevel >= 6 && !timerSprite.isVisible()) {
+                buyTimePrompt = true;
                 blocked = true;
                 repaint();
             }
@@ -3457,49 +3457,49 @@ public final class BoardCanvas extends GameScreen {
             if (key == 35) {
                 // # closes a prompt only when its cost is covered; otherwise the prompt stays open
                 // until fire / 5.
-                if (clickedFlag && score >= 3500) {
+                if (buyTimePrompt && score >= 3500) {
                     blocked = false;
-                    clickedFlag = false;
+                    buyTimePrompt = false;
                 }
-                if (clickedFlag2 && score >= 2500) {
+                if (buyBombPrompt && score >= 2500) {
                     blocked = false;
-                    clickedFlag2 = false;
+                    buyBombPrompt = false;
                 }
             }
             // * — commit the power-up (costs score)
             if (key == 42) {
                 // Prompt 7 costs 3500 and prompt 9 costs 2500. For example, score 6000 becomes
                 // 2500 after committing prompt 7.
-                if (clickedFlag && score >= 3500) {
-                    markerSprite.setPosition(5, this.getHeight() - markerSprite.getHeight());
-                    markerSprite.setVisible(true);
-                    itemReward = 40;
+                if (buyTimePrompt && score >= 3500) {
+                    timerSprite.setPosition(5, this.getHeight() - timerSprite.getHeight());
+                    timerSprite.setVisible(true);
+                    timeReward = 40;
                     if (score >= 3500) {
                         score -= 3500;
                     }
                     blocked = false;
-                    clickedFlag = false;
+                    buyTimePrompt = false;
                 }
-                if (clickedFlag2 && score >= 2500) {
-                    hintSprite.setPosition(5, this.getHeight() - markerSprite.getHeight());
-                    hintSprite.setVisible(true);
+                if (buyBombPrompt && score >= 2500) {
+                    bombSprite.setPosition(5, this.getHeight() - timerSprite.getHeight());
+                    bombSprite.setVisible(true);
                     if (score >= 2500) {
                         score -= 2500;
                     }
                     blocked = false;
-                    clickedFlag2 = false;
+                    buyBombPrompt = false;
                 }
             }
         }
         // Fire / 5 dismisses modal states
-        if (bombCount > 0 && (!clickedFlag || (clickedFlag && score < 3500))
-                        && (!clickedFlag2 || (clickedFlag2 && score < 2500))
+        if (levelLoaded > 0 && (!buyTimePrompt || (buyTimePrompt && score < 3500))
+                        && (!buyBombPrompt || (buyBombPrompt && score < 2500))
                         && (blocked && !paused || resetting) && (action == 8 || key == 53)) {
             blocked = false;
             resetting = false;
             paused = false;
-            clickedFlag = false;
-            clickedFlag2 = false;
+            buyTimePrompt = false;
+            buyBombPrompt = false;
         }
     }
 
@@ -3517,7 +3517,7 @@ public final class BoardCanvas extends GameScreen {
 
     /** Merges the unlocked level and the per-level values with those stored in "SampleGame" and saves them. */
     public final void pauseGame() {
-        int unlockedDiff = 0;
+        int savedUnlocked = 0;
         final int[] savedStars = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
         this.recordStore.open("SampleGame");
@@ -3530,7 +3530,7 @@ public final class BoardCanvas extends GameScreen {
         // The stored layout is the unlocked level followed by one value per level, so at least 13
         // records are needed. With fewer, all stored values are ignored and treated as zero.
         if (this.saveData.size() > 12) {
-            unlockedDiff = Integer.parseInt(this.saveData.elementAt(0).toString());
+            savedUnlocked = Integer.parseInt(this.saveData.elementAt(0).toString());
             for (int k = 0; k < this.levelStars.length; ++k) {
                 savedStars[k] = Integer.parseInt(this.saveData.elementAt(k + 1).toString());
             }
@@ -3541,8 +3541,8 @@ public final class BoardCanvas extends GameScreen {
 
         // The merge keeps the higher value of each pair. For example, stored 4 and current 3 saves
         // 4.
-        if (unlockedDiff < this.unlockedLevel) {
-            unlockedDiff = this.unlockedLevel;
+        if (savedUnlocked < this.unlockedLevel) {
+            savedUnlocked = this.unlockedLevel;
         }
         for (int k = 0; k < this.levelStars.length; ++k) {
             if (savedStars[k] < this.levelStars[k]) {
@@ -3554,7 +3554,7 @@ public final class BoardCanvas extends GameScreen {
         // the store's only records.
         if (this.saveData.size() == 0) {
             this.recordStore.open("SampleGame");
-            this.recordStore.addRecord(String.valueOf(unlockedDiff));
+            this.recordStore.addRecord(String.valueOf(savedUnlocked));
             for (int k = 0; k < this.levelStars.length; ++k) {
                 this.recordStore.addRecord(String.valueOf(savedStars[k]));
             }
@@ -3574,8 +3574,8 @@ public final class BoardCanvas extends GameScreen {
         }
 
         this.recordStore.open("BombScore");
-        // The records are stored in order: extraCount first, then score.
-        this.recordStore.addRecord(String.valueOf(this.extraCount));
+        // The records are stored in order: bombStock first, then score.
+        this.recordStore.addRecord(String.valueOf(this.bombStock));
         this.recordStore.addRecord(String.valueOf(this.score));
         this.recordStore.close();
     }
@@ -3636,10 +3636,10 @@ public final class BoardCanvas extends GameScreen {
          // 49 tiles, index can be 21 to 34.
          if (index > 3 * columns - 1 && tileSprites[index - 3 * columns].getFrame() != blockedFrame
                  && tileSprites[index].getFrame() != blockedFrame) {
-            // bandStart and targets[firstSlot] are read only after this call for the same tile, so
-            // the call has to come before the shift below.
+            // lockFound and lockTiles[firstSlot] are read only after this call for the same tile,
+            // so the call has to come before the shift below.
             checkFirstSlot(index);
-            if (!bandStart) {
+            if (!lockFound) {
                if (moveCounter < moveLimit) {
                   // While moveCounter is below moveLimit, each call slides the source sprite down
                   // by one step. A 24-pixel tile with moveLimit 6 moves 4 pixels per call, so it
@@ -3656,9 +3656,9 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             // When this tile is the current target, the column above it is not shifted. On the
-            // completing call the matching bonus sprite is set to frame 1 and bandStart is cleared
+            // completing call the matching bonus sprite is set to frame 1 and lockFound is cleared
             // instead.
-            if (index != targets[firstSlot]) {
+            if (index != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   // The remap happens only on the completing call, never during the slide, and
                   // always before the loop shifts the tiles higher up.
@@ -3692,10 +3692,10 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               // The target tile keeps its frame. Only the bonus sprite changes, and bandStart is
+               // The target tile keeps its frame. Only the bonus sprite changes, and lockFound is
                // cleared so later tiles in this call shift normally.
-               bandStart = false;
-               bonusSprites[firstSlot].setFrame(1);
+               lockFound = false;
+               lockSprites[firstSlot].setFrame(1);
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
@@ -3703,9 +3703,9 @@ public final class BoardCanvas extends GameScreen {
             // index range itself.
             if (index >= 0 && index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                checkFirstSlot(index);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[firstSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[firstSlot].setFrame(1);
                } else {
                   tileSprites[index].setFrame(newFrame);
                }
@@ -3716,7 +3716,7 @@ public final class BoardCanvas extends GameScreen {
          if (index > columns - 1 && tileSprites[index - columns].getFrame() != blockedFrame
                  && tileSprites[index + 2 * columns].getFrame() != blockedFrame) {
             checkFirstSlot(index + 2 * columns);
-            if (!bandStart) {
+            if (!lockFound) {
                if (moveCounter < moveLimit) {
                   tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                } else {
@@ -3726,7 +3726,7 @@ public final class BoardCanvas extends GameScreen {
             }
             // The same target rule as for the first tile, compared against the tile being filled,
             // not against index.
-            if (index + 2 * columns != targets[firstSlot]) {
+            if (index + 2 * columns != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - columns, index + 2 * columns);
                }
@@ -3752,8 +3752,8 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bandStart = false;
-               bonusSprites[firstSlot].setFrame(1);
+               lockFound = false;
+               lockSprites[firstSlot].setFrame(1);
             }
          } else if (moveCounter >= moveLimit) {
             // Fallback when the source is missing or blocked. The tile two rows below index is
@@ -3761,9 +3761,9 @@ public final class BoardCanvas extends GameScreen {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index + 2 * columns < spriteCount && tileSprites[index + 2 * columns].getFrame() != blockedFrame) {
                checkFirstSlot(index + 2 * columns);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[firstSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[firstSlot].setFrame(1);
                } else {
                   tileSprites[index + 2 * columns].setFrame(newFrame);
                }
@@ -3775,7 +3775,7 @@ public final class BoardCanvas extends GameScreen {
                  && tileSprites[index + columns].getFrame() != blockedFrame) {
             if (tileSprites[index - 2 * columns].getFrame() != blockedFrame) {
                checkFirstSlot(index + columns);
-               if (!bandStart) {
+               if (!lockFound) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 2 * columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -3790,7 +3790,7 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             // Compared against the third tile of the run, index + columns, and not against index.
-            if (index + columns != targets[firstSlot]) {
+            if (index + columns != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - 2 * columns, index + columns);
                }
@@ -3818,16 +3818,16 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bandStart = false;
-               bonusSprites[firstSlot].setFrame(1);
+               lockFound = false;
+               lockSprites[firstSlot].setFrame(1);
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index + columns < spriteCount && tileSprites[index + columns].getFrame() != blockedFrame) {
                checkFirstSlot(index + columns);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[firstSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[firstSlot].setFrame(1);
                } else {
                   tileSprites[index + columns].setFrame(newFrame);
                }
@@ -3840,9 +3840,9 @@ public final class BoardCanvas extends GameScreen {
          if (index >= 3 * columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               // The shift is skipped only when bandStart is set and this tile is its slot's
+               // The shift is skipped only when lockFound is set and this tile is its slot's
                // target. The cross column part above skips on the target comparison alone.
-               if (!bandStart || index + 1 != targets[firstSlot]) {
+               if (!lockFound || index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -3854,9 +3854,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkFirstSlot(index + 1);
-                  if (bandStart) {
-                     bandStart = false;
-                     bonusSprites[firstSlot].setFrame(1);
+                  if (lockFound) {
+                     lockFound = false;
+                     lockSprites[firstSlot].setFrame(1);
                   } else {
                      tileSprites[index + 1].setFrame(newFrame);
                   }
@@ -3867,7 +3867,7 @@ public final class BoardCanvas extends GameScreen {
                // index - 1 the third and index - 2 the fourth. Targets and bonus sprites are
                // looked up through the matching slot.
                checkSecondSlot(index + 2);
-               if (!bandStart || index + 2 != targets[secondSlot]) {
+               if (!lockFound || index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -3879,9 +3879,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                   checkSecondSlot(index + 2);
-                  if (bandStart) {
-                     bandStart = false;
-                     bonusSprites[secondSlot].setFrame(1);
+                  if (lockFound) {
+                     lockFound = false;
+                     lockSprites[secondSlot].setFrame(1);
                   } else {
                      tileSprites[index + 2].setFrame(newFrame);
                   }
@@ -3889,9 +3889,9 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 1 - columns].getFrame() != blockedFrame && tileSprites[index - 1].getFrame() != blockedFrame) {
                // The third slot belongs to index - 1, so the bonus sprite set for it is
-               // bonusSprites[thirdSlot].
+               // lockSprites[thirdSlot].
                checkThirdSlot(index - 1);
-               if (!bandStart || index - 1 != targets[thirdSlot]) {
+               if (!lockFound || index - 1 != lockTiles[thirdSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -3903,9 +3903,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
                   checkThirdSlot(index - 1);
-                  if (bandStart) {
-                     bandStart = false;
-                     bonusSprites[thirdSlot].setFrame(1);
+                  if (lockFound) {
+                     lockFound = false;
+                     lockSprites[thirdSlot].setFrame(1);
                   } else {
                      tileSprites[index - 1].setFrame(newFrame);
                   }
@@ -3913,7 +3913,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 2 - columns].getFrame() != blockedFrame && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkFourthSlot(index - 2);
-               if (!bandStart || index - 2 != targets[fourthSlot]) {
+               if (!lockFound || index - 2 != lockTiles[fourthSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -3925,9 +3925,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 2 >= 0 && tileSprites[index - 2].getFrame() != blockedFrame) {
                   checkFourthSlot(index - 2);
-                  if (bandStart) {
-                     bandStart = false;
-                     bonusSprites[fourthSlot].setFrame(1);
+                  if (lockFound) {
+                     lockFound = false;
+                     lockSprites[fourthSlot].setFrame(1);
                   } else {
                      tileSprites[index - 2].setFrame(newFrame);
                   }
@@ -3936,7 +3936,7 @@ public final class BoardCanvas extends GameScreen {
             // One pass per row above the match. Each pass moves the four row columns down by one
             // row, so a column with r rows above the match is fully shifted after r passes.
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   // Only on the completing call and only on the first pass, the tile directly
                   // above each cleared tile is flagged with its position. Here the positions are 0
                   // for index + 1, 1 for index - 1, 2 for index - 2 and 3 for index + 2.
@@ -3968,12 +3968,12 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[0] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                }
                // Each of the four row columns runs its own target test on every pass. A target in
                // one column does not stop the shift in the others.
-               if (index - 1 != targets[thirdSlot]) {
+               if (index - 1 != lockTiles[thirdSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 1 - columns, 1);
                   }
@@ -3999,10 +3999,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[1] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index - 2 != targets[fourthSlot]) {
+               if (index - 2 != lockTiles[fourthSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 2 - columns, 2);
                   }
@@ -4028,10 +4028,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[2] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[fourthSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[fourthSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index + 2 != targets[secondSlot]) {
+               if (index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 2 - columns, 3);
                   }
@@ -4057,8 +4057,8 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[3] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                }
             }
          } else if (moveCounter >= moveLimit) {
@@ -4070,36 +4070,36 @@ public final class BoardCanvas extends GameScreen {
             int newFrame3 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[firstSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[firstSlot].setFrame(1);
                } else {
                   tileSprites[index + 1].setFrame(newFrame);
                }
             }
             if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[secondSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[secondSlot].setFrame(1);
                } else {
                   tileSprites[index + 2].setFrame(newFrame1);
                }
             }
             if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkThirdSlot(index - 1);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[thirdSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[thirdSlot].setFrame(1);
                } else {
                   tileSprites[index - 1].setFrame(newFrame2);
                }
             }
             if (index - 2 >= 0 && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkFourthSlot(index - 2);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[fourthSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[fourthSlot].setFrame(1);
                } else {
                   tileSprites[index - 2].setFrame(newFrame3);
                }
@@ -4141,7 +4141,7 @@ public final class BoardCanvas extends GameScreen {
          if (index >= columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4153,19 +4153,19 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkFirstSlot(index + 1);
-                  if (bandStart) {
-                     bonusSprites[firstSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[firstSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 1].setFrame(newFrame);
                   }
                }
             }
             // The second slot belongs to index + 2 and the fourth to index - 2. Only these two
-            // tiles combine the target test with bandStart.
+            // tiles combine the target test with lockFound.
             if (tileSprites[index + 2 - columns].getFrame() != blockedFrame && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (!bandStart || index + 2 != targets[secondSlot]) {
+               if (!lockFound || index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4177,9 +4177,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                   checkSecondSlot(index + 2);
-                  if (bandStart) {
-                     bonusSprites[secondSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[secondSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 2].setFrame(newFrame);
                   }
@@ -4187,7 +4187,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 1 - columns].getFrame() != blockedFrame && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkThirdSlot(index - 1);
-               if (index - 1 != targets[thirdSlot]) {
+               if (index - 1 != lockTiles[thirdSlot]) {
                   System.out.println("entrinf");
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
@@ -4201,9 +4201,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 1 < spriteCount && tileSprites[index - 1].getFrame() != blockedFrame) {
                   checkThirdSlot(index - 1);
-                  if (bandStart) {
-                     bonusSprites[thirdSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[thirdSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 1].setFrame(newFrame);
                   }
@@ -4211,7 +4211,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 2 - columns].getFrame() != blockedFrame && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkFourthSlot(index - 2);
-               if (!bandStart || index - 2 != targets[fourthSlot]) {
+               if (!lockFound || index - 2 != lockTiles[fourthSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4223,9 +4223,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 2 < spriteCount && tileSprites[index - 2].getFrame() != blockedFrame) {
                   checkFourthSlot(index - 2);
-                  if (bandStart) {
-                     bonusSprites[fourthSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[fourthSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 2].setFrame(newFrame);
                   }
@@ -4236,7 +4236,7 @@ public final class BoardCanvas extends GameScreen {
             if (!columnOfThreeUp && !columnOfThree && !columnOfFourDown && !columnOfFourUp) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFifthSlot(index);
-                  if (!bandStart || index != targets[fifthSlot]) {
+                  if (!lockFound || index != lockTiles[fifthSlot]) {
                      if (moveCounter < moveLimit) {
                         tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                      } else {
@@ -4248,9 +4248,9 @@ public final class BoardCanvas extends GameScreen {
                   int newFrame = Math.abs(random.nextInt() % frameCount);
                   if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                      checkFifthSlot(index);
-                     if (bandStart) {
-                        bonusSprites[fifthSlot].setFrame(1);
-                        bandStart = false;
+                     if (lockFound) {
+                        lockSprites[fifthSlot].setFrame(1);
+                        lockFound = false;
                      } else {
                         tileSprites[index].setFrame(newFrame);
                      }
@@ -4260,7 +4260,7 @@ public final class BoardCanvas extends GameScreen {
             // One pass per row above the match. Each of the five columns is shifted down one row
             // per pass, with the same first-pass flagging and last-pass remap as in the cross.
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 1 - columns, 0);
                   }
@@ -4286,12 +4286,12 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[0] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                }
                // The same four column flags as above keep the centre column out of the loop.
                if (!columnOfThreeUp && !columnOfThree && !columnOfFourDown && !columnOfFourUp) {
-                  if (index != targets[fifthSlot]) {
+                  if (index != lockTiles[fifthSlot]) {
                      if (moveCounter >= moveLimit && offset == columns) {
                         // Positions in this branch run from 0 to 4: index + 1 is 0, index is 1,
                         // index - 1 is 2, index - 2 is 3 and index + 2 is 4. matchInRow has
@@ -4320,11 +4320,11 @@ public final class BoardCanvas extends GameScreen {
                         matchInRow[1] = false;
                      }
                   } else if (moveCounter >= moveLimit) {
-                     bonusSprites[fifthSlot].setFrame(1);
-                     bandStart = false;
+                     lockSprites[fifthSlot].setFrame(1);
+                     lockFound = false;
                   }
                }
-               if (index - 1 != targets[thirdSlot]) {
+               if (index - 1 != lockTiles[thirdSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 1 - columns, 2);
                   }
@@ -4350,10 +4350,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[2] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index - 2 != targets[fourthSlot]) {
+               if (index - 2 != lockTiles[fourthSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 2 - columns, 3);
                   }
@@ -4379,10 +4379,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[3] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[fourthSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[fourthSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index + 2 != targets[secondSlot]) {
+               if (index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 2 - columns, 4);
                   }
@@ -4408,8 +4408,8 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[4] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                }
             }
          } else if (moveCounter >= moveLimit) {
@@ -4422,45 +4422,45 @@ public final class BoardCanvas extends GameScreen {
             int newFrame4 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 1].setFrame(newFrame);
                }
             }
             if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (bandStart) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 2].setFrame(newFrame1);
                }
             }
             if (index - 1 < spriteCount && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkThirdSlot(index - 1);
-               if (bandStart) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 1].setFrame(newFrame2);
                }
             }
             if (index - 2 < spriteCount && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkFourthSlot(index - 2);
-               if (bandStart) {
-                  bonusSprites[fourthSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[fourthSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 2].setFrame(newFrame3);
                }
             }
             if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                checkFifthSlot(index);
-               if (bandStart) {
-                  bonusSprites[fifthSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[fifthSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index].setFrame(newFrame4);
                }
@@ -4495,7 +4495,7 @@ public final class BoardCanvas extends GameScreen {
                  && tileSprites[index].getFrame() != blockedFrame) {
             if (tileSprites[index - 3 * columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                checkFirstSlot(index);
-               if (index != targets[firstSlot]) {
+               if (index != lockTiles[firstSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 3 * columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4511,7 +4511,7 @@ public final class BoardCanvas extends GameScreen {
             }
             // The remap and the column loop run only when index is not the first slot's target.
             // For the target tile, only the bonus sprite changes, on completion.
-            if (index != targets[firstSlot]) {
+            if (index != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - 3 * columns, index);
                }
@@ -4535,16 +4535,16 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[firstSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[firstSlot].setFrame(1);
+               lockFound = false;
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                checkFirstSlot(index);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index].setFrame(newFrame);
                }
@@ -4555,7 +4555,7 @@ public final class BoardCanvas extends GameScreen {
          if (index >= columns && tileSprites[index - columns].getFrame() != blockedFrame
                  && tileSprites[index + 2 * columns].getFrame() != blockedFrame) {
             checkFirstSlot(index + 2 * columns);
-            if (index + 2 * columns != targets[firstSlot]) {
+            if (index + 2 * columns != lockTiles[firstSlot]) {
                if (moveCounter < moveLimit) {
                   tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                } else {
@@ -4563,7 +4563,7 @@ public final class BoardCanvas extends GameScreen {
                   tileSprites[index + 2 * columns].setFrame(tileSprites[index - columns].getFrame());
                }
             }
-            if (index + 2 * columns != targets[firstSlot]) {
+            if (index + 2 * columns != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - columns, index + 2 * columns);
                }
@@ -4587,16 +4587,16 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[firstSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[firstSlot].setFrame(1);
+               lockFound = false;
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index + 2 * columns >= 0 && tileSprites[index + 2 * columns].getFrame() != blockedFrame) {
                checkFirstSlot(index + 2 * columns);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 2 * columns].setFrame(newFrame);
                }
@@ -4607,7 +4607,7 @@ public final class BoardCanvas extends GameScreen {
          if (index >= 2 * columns && tileSprites[index - 2 * columns].getFrame() != blockedFrame
                  && tileSprites[index + columns].getFrame() != blockedFrame) {
             checkFirstSlot(index + columns);
-            if (index + columns != targets[firstSlot]) {
+            if (index + columns != lockTiles[firstSlot]) {
                if (moveCounter < moveLimit) {
                   tileSprites[index - 2 * columns].move(0, tileSprites[0].getHeight() / moveLimit);
                } else {
@@ -4615,7 +4615,7 @@ public final class BoardCanvas extends GameScreen {
                   tileSprites[index + columns].setFrame(tileSprites[index - 2 * columns].getFrame());
                }
             }
-            if (index + columns != targets[firstSlot]) {
+            if (index + columns != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - 2 * columns, index + columns);
                }
@@ -4640,16 +4640,16 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[firstSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[firstSlot].setFrame(1);
+               lockFound = false;
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index + columns < spriteCount && tileSprites[index + columns].getFrame() != blockedFrame) {
                checkFirstSlot(index + columns);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + columns].setFrame(newFrame);
                }
@@ -4679,7 +4679,7 @@ public final class BoardCanvas extends GameScreen {
          if (index >= columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (!bandStart || index + 1 != targets[firstSlot]) {
+               if (!lockFound || index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4691,9 +4691,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkFirstSlot(index + 1);
-                  if (bandStart) {
-                     bonusSprites[firstSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[firstSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 1].setFrame(newFrame);
                   }
@@ -4701,7 +4701,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index + 2 - columns].getFrame() != blockedFrame && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (index + 2 != targets[secondSlot]) {
+               if (index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4713,9 +4713,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                   checkSecondSlot(index + 2);
-                  if (bandStart) {
-                     bonusSprites[secondSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[secondSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 2].setFrame(newFrame);
                   }
@@ -4723,7 +4723,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 1 - columns].getFrame() != blockedFrame && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkThirdSlot(index - 1);
-               if (!bandStart || index - 1 != targets[thirdSlot]) {
+               if (!lockFound || index - 1 != lockTiles[thirdSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4735,9 +4735,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
                   checkThirdSlot(index - 1);
-                  if (bandStart) {
-                     bonusSprites[thirdSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[thirdSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 1].setFrame(newFrame);
                   }
@@ -4747,7 +4747,7 @@ public final class BoardCanvas extends GameScreen {
             // index + 1, the second for index + 2 and the third for index - 1.
             if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                checkFourthSlot(index);
-               if (index != targets[fourthSlot]) {
+               if (index != lockTiles[fourthSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4759,9 +4759,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                   checkFourthSlot(index);
-                  if (bandStart) {
-                     bonusSprites[fourthSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[fourthSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index].setFrame(newFrame);
                   }
@@ -4770,7 +4770,7 @@ public final class BoardCanvas extends GameScreen {
             // Each pass shifts the four columns down one row. Flag positions are 0 for index + 1,
             // 1 for index, 2 for index - 1 and 3 for index + 2.
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 1 - columns, 0);
                   }
@@ -4796,12 +4796,12 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[0] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                }
                // The column under index is compared with the fourth slot's target, the same slot
                // used for index above.
-               if (index != targets[fourthSlot]) {
+               if (index != lockTiles[fourthSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - columns, 1);
                   }
@@ -4827,10 +4827,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[1] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[fourthSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[fourthSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index - 1 != targets[thirdSlot]) {
+               if (index - 1 != lockTiles[thirdSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 1 - columns, 2);
                   }
@@ -4856,10 +4856,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[2] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index + 2 != targets[secondSlot]) {
+               if (index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 2 - columns, 3);
                   }
@@ -4885,8 +4885,8 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[3] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                }
             }
          } else if (moveCounter >= moveLimit) {
@@ -4898,36 +4898,36 @@ public final class BoardCanvas extends GameScreen {
             int newFrame3 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 1].setFrame(newFrame);
                }
             }
             if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (bandStart) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 2].setFrame(newFrame1);
                }
             }
             if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkThirdSlot(index - 1);
-               if (bandStart) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 1].setFrame(newFrame2);
                }
             }
             if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                checkFourthSlot(index);
-               if (bandStart) {
-                  bonusSprites[fourthSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[fourthSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index].setFrame(newFrame3);
                }
@@ -4948,7 +4948,7 @@ public final class BoardCanvas extends GameScreen {
          if (index > columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4960,9 +4960,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 >= 0 && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkFirstSlot(index + 1);
-                  if (bandStart) {
-                     bonusSprites[firstSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[firstSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 1].setFrame(newFrame);
                   }
@@ -4970,7 +4970,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 1 - columns].getFrame() != blockedFrame && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkSecondSlot(index - 1);
-               if (!bandStart || index - 1 != targets[secondSlot]) {
+               if (!lockFound || index - 1 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -4982,9 +4982,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
                   checkSecondSlot(index - 1);
-                  if (bandStart) {
-                     bonusSprites[secondSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[secondSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 1].setFrame(newFrame);
                   }
@@ -4992,7 +4992,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 2 - columns].getFrame() != blockedFrame && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkThirdSlot(index - 2);
-               if (!bandStart || index - 2 != targets[thirdSlot]) {
+               if (!lockFound || index - 2 != lockTiles[thirdSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5004,9 +5004,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 2 >= 0 && tileSprites[index - 2].getFrame() != blockedFrame) {
                   checkThirdSlot(index - 2);
-                  if (bandStart) {
-                     bonusSprites[thirdSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[thirdSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 2].setFrame(newFrame);
                   }
@@ -5014,7 +5014,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                checkFourthSlot(index);
-               if (!bandStart || index != targets[fourthSlot]) {
+               if (!lockFound || index != lockTiles[fourthSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5026,9 +5026,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                   checkFourthSlot(index);
-                  if (bandStart) {
-                     bonusSprites[fourthSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[fourthSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index].setFrame(newFrame);
                   }
@@ -5037,7 +5037,7 @@ public final class BoardCanvas extends GameScreen {
             // Flag positions here are 0 for index + 1, 1 for index, 2 for index - 1 and 3 for
             // index - 2, with slots first, fourth, second and third in that order.
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 1 - columns, 0);
                   }
@@ -5063,10 +5063,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[0] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index != targets[fourthSlot]) {
+               if (index != lockTiles[fourthSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - columns, 1);
                   }
@@ -5092,10 +5092,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[1] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[fourthSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[fourthSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index - 1 != targets[secondSlot]) {
+               if (index - 1 != lockTiles[secondSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 1 - columns, 2);
                   }
@@ -5121,10 +5121,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[2] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index - 2 != targets[thirdSlot]) {
+               if (index - 2 != lockTiles[thirdSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 2 - columns, 3);
                   }
@@ -5150,8 +5150,8 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[3] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                }
             }
          } else if (moveCounter >= moveLimit) {
@@ -5161,36 +5161,36 @@ public final class BoardCanvas extends GameScreen {
             int newFrame3 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkSecondSlot(index + 1);
-               if (bandStart) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 1].setFrame(newFrame);
                }
             }
             if (index - 1 < spriteCount && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkThirdSlot(index - 1);
-               if (bandStart) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 1].setFrame(newFrame1);
                }
             }
             if (index - 2 < spriteCount && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkFourthSlot(index - 2);
-               if (bandStart) {
-                  bonusSprites[fourthSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[fourthSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 2].setFrame(newFrame2);
                }
             }
             if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                checkFifthSlot(index);
-               if (bandStart) {
-                  bonusSprites[fifthSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[fifthSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index].setFrame(newFrame3);
                }
@@ -5212,7 +5212,7 @@ public final class BoardCanvas extends GameScreen {
          if (index >= columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (!bandStart || index + 1 != targets[firstSlot]) {
+               if (!lockFound || index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5224,9 +5224,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkFirstSlot(index + 1);
-                  if (bandStart) {
-                     bonusSprites[firstSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[firstSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 1].setFrame(newFrame);
                   }
@@ -5234,7 +5234,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index + 2 - columns].getFrame() != blockedFrame && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (!bandStart || index + 2 != targets[secondSlot]) {
+               if (!lockFound || index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5246,9 +5246,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                   checkSecondSlot(index + 2);
-                  if (bandStart) {
-                     bonusSprites[secondSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[secondSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 2].setFrame(newFrame);
                   }
@@ -5257,7 +5257,7 @@ public final class BoardCanvas extends GameScreen {
             // Only two columns are shifted here. Flag positions are 0 for index + 1 and 1 for
             // index + 2.
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 1 - columns, 0);
                   }
@@ -5283,10 +5283,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[0] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index + 2 != targets[secondSlot]) {
+               if (index + 2 != lockTiles[secondSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 2 - columns, 1);
                   }
@@ -5312,8 +5312,8 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[1] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                }
             }
          } else if (moveCounter >= moveLimit) {
@@ -5321,18 +5321,18 @@ public final class BoardCanvas extends GameScreen {
             int newFrame1 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 1].setFrame(newFrame);
                }
             }
             if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkSecondSlot(index + 2);
-               if (bandStart) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 2].setFrame(newFrame1);
                }
@@ -5388,7 +5388,7 @@ public final class BoardCanvas extends GameScreen {
             if (!columnOfThreeUp) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFirstSlot(index);
-                  if (!bandStart || index != targets[firstSlot]) {
+                  if (!lockFound || index != lockTiles[firstSlot]) {
                      if (moveCounter < moveLimit) {
                         tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                      } else {
@@ -5400,9 +5400,9 @@ public final class BoardCanvas extends GameScreen {
                   int newFrame = Math.abs(random.nextInt() % frameCount);
                   if (index >= 0 && index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                      checkFirstSlot(index);
-                     if (bandStart) {
-                        bonusSprites[firstSlot].setFrame(1);
-                        bandStart = false;
+                     if (lockFound) {
+                        lockSprites[firstSlot].setFrame(1);
+                        lockFound = false;
                      } else {
                         tileSprites[index].setFrame(newFrame);
                      }
@@ -5411,7 +5411,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkSecondSlot(index + 1);
-               if (!bandStart || index + 1 != targets[secondSlot]) {
+               if (!lockFound || index + 1 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5423,9 +5423,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkSecondSlot(index + 1);
-                  if (bandStart) {
-                     bonusSprites[secondSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[secondSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 1].setFrame(newFrame);
                   }
@@ -5433,7 +5433,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index + 2 - columns].getFrame() != blockedFrame && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkThirdSlot(index + 2);
-               if (!bandStart || index + 2 != targets[thirdSlot]) {
+               if (!lockFound || index + 2 != lockTiles[thirdSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5445,9 +5445,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                   checkThirdSlot(index + 2);
-                  if (bandStart) {
-                     bonusSprites[thirdSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[thirdSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 2].setFrame(newFrame);
                   }
@@ -5456,7 +5456,7 @@ public final class BoardCanvas extends GameScreen {
             // Flag positions are 0 for index, 1 for index + 1 and 2 for index + 2. The column
             // under index is skipped for the whole loop while columnOfThreeUp is set.
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index != targets[firstSlot] && !columnOfThreeUp) {
+               if (index != lockTiles[firstSlot] && !columnOfThreeUp) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - columns, 0);
                   }
@@ -5482,10 +5482,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[0] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index + 1 != targets[secondSlot]) {
+               if (index + 1 != lockTiles[secondSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 1 - columns, 1);
                   }
@@ -5511,10 +5511,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[1] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                }
-               if (index + 2 != targets[thirdSlot]) {
+               if (index + 2 != lockTiles[thirdSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 2 - columns, 2);
                   }
@@ -5540,8 +5540,8 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[2] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                }
             }
          } else if (moveCounter >= moveLimit) {
@@ -5550,27 +5550,27 @@ public final class BoardCanvas extends GameScreen {
             int newFrame2 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 1].setFrame(newFrame);
                }
             }
             if (index + 2 < spriteCount && tileSprites[index + 2].getFrame() != blockedFrame) {
                checkFirstSlot(index + 2);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + 2].setFrame(newFrame1);
                }
             }
             if (index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                checkFirstSlot(index);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index].setFrame(newFrame2);
                }
@@ -5623,7 +5623,7 @@ public final class BoardCanvas extends GameScreen {
             if (index - columns >= 0) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkFirstSlot(index);
-                  if (index != targets[firstSlot]) {
+                  if (index != lockTiles[firstSlot]) {
                      if (moveCounter < moveLimit) {
                         tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                      } else {
@@ -5635,9 +5635,9 @@ public final class BoardCanvas extends GameScreen {
                   int newFrame = Math.abs(random.nextInt() % frameCount);
                   if (index >= 0 && index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                      checkFirstSlot(index);
-                     if (bandStart) {
-                        bonusSprites[firstSlot].setFrame(1);
-                        bandStart = false;
+                     if (lockFound) {
+                        lockSprites[firstSlot].setFrame(1);
+                        lockFound = false;
                      } else {
                         tileSprites[index].setFrame(newFrame);
                      }
@@ -5647,9 +5647,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index >= 0 && index < spriteCount && tileSprites[index].getFrame() != blockedFrame) {
                   checkFirstSlot(index);
-                  if (bandStart) {
-                     bonusSprites[firstSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[firstSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index].setFrame(newFrame);
                   }
@@ -5661,7 +5661,7 @@ public final class BoardCanvas extends GameScreen {
          if (index - 1 - columns >= 0) {
             if (tileSprites[index - 1 - columns].getFrame() != blockedFrame && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkSecondSlot(index - 1);
-               if (!bandStart || index - 1 != targets[secondSlot]) {
+               if (!lockFound || index - 1 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5673,9 +5673,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 1 - columns >= 0 && index - 1 - columns < spriteCount && tileSprites[index - 1].getFrame() != blockedFrame) {
                   checkSecondSlot(index - 1);
-                  if (bandStart) {
-                     bonusSprites[secondSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[secondSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 1].setFrame(newFrame);
                   }
@@ -5685,9 +5685,9 @@ public final class BoardCanvas extends GameScreen {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index - 1 >= 0 && index - 1 < spriteCount && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkSecondSlot(index - 1);
-               if (bandStart) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 1].setFrame(newFrame);
                }
@@ -5696,7 +5696,7 @@ public final class BoardCanvas extends GameScreen {
          if (index - 2 - columns >= 0) {
             if (tileSprites[index - 2 - columns].getFrame() != blockedFrame && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkThirdSlot(index - 2);
-               if (!bandStart || index - 2 != targets[thirdSlot]) {
+               if (!lockFound || index - 2 != lockTiles[thirdSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 2 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5708,9 +5708,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 2 - columns >= 0 && index - 2 - columns < spriteCount && tileSprites[index - 2].getFrame() != blockedFrame) {
                   checkThirdSlot(index - 2);
-                  if (bandStart) {
-                     bonusSprites[thirdSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[thirdSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 2].setFrame(newFrame);
                   }
@@ -5720,9 +5720,9 @@ public final class BoardCanvas extends GameScreen {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index - 2 >= 0 && index - 2 < spriteCount && tileSprites[index - 2].getFrame() != blockedFrame) {
                checkThirdSlot(index - 2);
-               if (bandStart) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 2].setFrame(newFrame);
                }
@@ -5731,7 +5731,7 @@ public final class BoardCanvas extends GameScreen {
          // Flag positions are 0 for index, 1 for index - 1 and 2 for index - 2, with slots first,
          // second and third.
          for (int offset = columns; offset < spriteCount; offset += columns) {
-            if (index != targets[firstSlot]) {
+            if (index != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit && offset == columns) {
                   flagSprite(index - columns, 0);
                }
@@ -5757,10 +5757,10 @@ public final class BoardCanvas extends GameScreen {
                   matchInRow[0] = false;
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[firstSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[firstSlot].setFrame(1);
+               lockFound = false;
             }
-            if (index - 1 != targets[secondSlot]) {
+            if (index - 1 != lockTiles[secondSlot]) {
                if (moveCounter >= moveLimit && offset == columns) {
                   flagSprite(index - 1 - columns, 1);
                }
@@ -5786,10 +5786,10 @@ public final class BoardCanvas extends GameScreen {
                   matchInRow[1] = false;
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[secondSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[secondSlot].setFrame(1);
+               lockFound = false;
             }
-            if (index - 2 != targets[thirdSlot]) {
+            if (index - 2 != lockTiles[thirdSlot]) {
                if (moveCounter >= moveLimit && offset == columns) {
                   flagSprite(index - 2 - columns, 2);
                }
@@ -5815,8 +5815,8 @@ public final class BoardCanvas extends GameScreen {
                   matchInRow[2] = false;
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[thirdSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[thirdSlot].setFrame(1);
+               lockFound = false;
             }
          }
          // A special tile is placed only when columnOfThreeUp was set with the left row. The 10 points
@@ -5853,7 +5853,7 @@ public final class BoardCanvas extends GameScreen {
          if (index > columns) {
             if (tileSprites[index + 1 - columns].getFrame() != blockedFrame && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index + 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5865,9 +5865,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                   checkFirstSlot(index + 1);
-                  if (bandStart) {
-                     bonusSprites[firstSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[firstSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index + 1].setFrame(newFrame);
                   }
@@ -5875,7 +5875,7 @@ public final class BoardCanvas extends GameScreen {
             }
             if (tileSprites[index - 1 - columns].getFrame() != blockedFrame && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkSecondSlot(index - 1);
-               if (index - 1 != targets[secondSlot]) {
+               if (index - 1 != lockTiles[secondSlot]) {
                   if (moveCounter < moveLimit) {
                      tileSprites[index - 1 - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                   } else {
@@ -5887,9 +5887,9 @@ public final class BoardCanvas extends GameScreen {
                int newFrame = Math.abs(random.nextInt() % frameCount);
                if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
                   checkSecondSlot(index - 1);
-                  if (bandStart) {
-                     bonusSprites[secondSlot].setFrame(1);
-                     bandStart = false;
+                  if (lockFound) {
+                     lockSprites[secondSlot].setFrame(1);
+                     lockFound = false;
                   } else {
                      tileSprites[index - 1].setFrame(newFrame);
                   }
@@ -5900,7 +5900,7 @@ public final class BoardCanvas extends GameScreen {
             if (!columnOfThree) {
                if (tileSprites[index - columns].getFrame() != blockedFrame && tileSprites[index].getFrame() != blockedFrame) {
                   checkThirdSlot(index);
-                  if (index != targets[thirdSlot]) {
+                  if (index != lockTiles[thirdSlot]) {
                      if (moveCounter < moveLimit) {
                         tileSprites[index - columns].move(0, tileSprites[0].getHeight() / moveLimit);
                      } else {
@@ -5912,9 +5912,9 @@ public final class BoardCanvas extends GameScreen {
                   int newFrame = Math.abs(random.nextInt() % frameCount);
                   if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                      checkThirdSlot(index);
-                     if (bandStart) {
-                        bonusSprites[thirdSlot].setFrame(1);
-                        bandStart = false;
+                     if (lockFound) {
+                        lockSprites[thirdSlot].setFrame(1);
+                        lockFound = false;
                      } else {
                         tileSprites[index].setFrame(newFrame);
                      }
@@ -5922,7 +5922,7 @@ public final class BoardCanvas extends GameScreen {
                }
             }
             for (int offset = columns; offset < spriteCount; offset += columns) {
-               if (index + 1 != targets[firstSlot]) {
+               if (index + 1 != lockTiles[firstSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index + 1 - columns, 0);
                   }
@@ -5948,12 +5948,12 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[0] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bandStart = false;
-                  bonusSprites[firstSlot].setFrame(1);
+                  lockFound = false;
+                  lockSprites[firstSlot].setFrame(1);
                }
                // The same columnOfThree rule keeps the column under index out of the row loop
                // on every pass.
-               if (index != targets[thirdSlot] && !columnOfThree) {
+               if (index != lockTiles[thirdSlot] && !columnOfThree) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - columns, 1);
                   }
@@ -5979,10 +5979,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[1] = false;
                   }
                } else if (moveCounter >= moveLimit) {
-                  bandStart = false;
-                  bonusSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
+                  lockSprites[thirdSlot].setFrame(1);
                }
-               if (index - 1 != targets[secondSlot]) {
+               if (index - 1 != lockTiles[secondSlot]) {
                   if (moveCounter >= moveLimit && offset == columns) {
                      flagSprite(index - 1 - columns, 2);
                   }
@@ -6008,10 +6008,10 @@ public final class BoardCanvas extends GameScreen {
                      matchInRow[2] = false;
                   }
                } else {
-                  System.out.println((index - 1) + "-----------" + moveCounter + "---------------" + targets[secondSlot]);
+                  System.out.println((index - 1) + "-----------" + moveCounter + "---------------" + lockTiles[secondSlot]);
                   if (moveCounter >= moveLimit) {
-                     bandStart = false;
-                     bonusSprites[secondSlot].setFrame(1);
+                     lockFound = false;
+                     lockSprites[secondSlot].setFrame(1);
                   }
                }
             }
@@ -6021,27 +6021,27 @@ public final class BoardCanvas extends GameScreen {
             int newFrame2 = Math.abs(random.nextInt() % frameCount);
             if (index + 1 < spriteCount && tileSprites[index + 1].getFrame() != blockedFrame) {
                checkFirstSlot(index + 1);
-               if (bandStart) {
-                  bandStart = false;
-                  bonusSprites[firstSlot].setFrame(1);
+               if (lockFound) {
+                  lockFound = false;
+                  lockSprites[firstSlot].setFrame(1);
                } else {
                   tileSprites[index + 1].setFrame(newFrame);
                }
             }
             if (index - 1 >= 0 && tileSprites[index - 1].getFrame() != blockedFrame) {
                checkSecondSlot(index - 1);
-               if (bandStart) {
-                  bonusSprites[secondSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[secondSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - 1].setFrame(newFrame1);
                }
             }
             if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                checkThirdSlot(index);
-               if (bandStart) {
-                  bonusSprites[thirdSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[thirdSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index].setFrame(newFrame2);
                }
@@ -6061,7 +6061,7 @@ public final class BoardCanvas extends GameScreen {
          if (index - 3 * columns >= 0 && tileSprites[index - 3 * columns].getFrame() != blockedFrame
                  && tileSprites[index].getFrame() != blockedFrame) {
             checkFirstSlot(index);
-            if (index != targets[firstSlot]) {
+            if (index != lockTiles[firstSlot]) {
                if (moveCounter < moveLimit) {
                   tileSprites[index - 3 * columns].move(0, tileSprites[0].getHeight() / moveLimit);
                } else {
@@ -6069,7 +6069,7 @@ public final class BoardCanvas extends GameScreen {
                   tileSprites[index].setFrame(tileSprites[index - 3 * columns].getFrame());
                }
             }
-            if (index != targets[firstSlot]) {
+            if (index != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - 3 * columns, index);
                }
@@ -6093,16 +6093,16 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[firstSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[firstSlot].setFrame(1);
+               lockFound = false;
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index < spriteCount && index >= 0 && tileSprites[index].getFrame() != blockedFrame) {
                checkFirstSlot(index);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index].setFrame(newFrame);
                }
@@ -6113,7 +6113,7 @@ public final class BoardCanvas extends GameScreen {
          if (index - 2 * columns >= 0 && tileSprites[index - 2 * columns].getFrame() != blockedFrame
                  && tileSprites[index + columns].getFrame() != blockedFrame) {
             checkFirstSlot(index + columns);
-            if (index + columns != targets[firstSlot]) {
+            if (index + columns != lockTiles[firstSlot]) {
                if (moveCounter < moveLimit) {
                   // index + columns - 3 * columns is index - 2 * columns, written in the same form
                   // as the loop below.
@@ -6123,7 +6123,7 @@ public final class BoardCanvas extends GameScreen {
                   tileSprites[index + columns].setFrame(tileSprites[index + columns - 3 * columns].getFrame());
                }
             }
-            if (index + columns != targets[firstSlot]) {
+            if (index + columns != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index + columns - 3 * columns, index + columns);
                }
@@ -6151,16 +6151,16 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[firstSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[firstSlot].setFrame(1);
+               lockFound = false;
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index + columns < spriteCount && tileSprites[index + columns].getFrame() != blockedFrame) {
                checkFirstSlot(index + columns);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index + columns].setFrame(newFrame);
                }
@@ -6171,7 +6171,7 @@ public final class BoardCanvas extends GameScreen {
          if (index - 4 * columns >= 0 && tileSprites[index - 4 * columns].getFrame() != blockedFrame
                  && tileSprites[index - columns].getFrame() != blockedFrame) {
             checkFirstSlot(index - columns);
-            if (index - columns != targets[firstSlot]) {
+            if (index - columns != lockTiles[firstSlot]) {
                if (moveCounter < moveLimit) {
                   tileSprites[index - 4 * columns].move(0, tileSprites[0].getHeight() / moveLimit);
                } else {
@@ -6179,7 +6179,7 @@ public final class BoardCanvas extends GameScreen {
                   tileSprites[index - columns].setFrame(tileSprites[index - 4 * columns].getFrame());
                }
             }
-            if (index - columns != targets[firstSlot]) {
+            if (index - columns != lockTiles[firstSlot]) {
                if (moveCounter >= moveLimit) {
                   remapSprite(index - 4 * columns, index - columns);
                }
@@ -6205,16 +6205,16 @@ public final class BoardCanvas extends GameScreen {
                   }
                }
             } else if (moveCounter >= moveLimit) {
-               bonusSprites[firstSlot].setFrame(1);
-               bandStart = false;
+               lockSprites[firstSlot].setFrame(1);
+               lockFound = false;
             }
          } else if (moveCounter >= moveLimit) {
             int newFrame = Math.abs(random.nextInt() % frameCount);
             if (index - columns >= 0 && index < spriteCount && tileSprites[index - columns].getFrame() != blockedFrame) {
                checkFirstSlot(index - columns);
-               if (bandStart) {
-                  bonusSprites[firstSlot].setFrame(1);
-                  bandStart = false;
+               if (lockFound) {
+                  lockSprites[firstSlot].setFrame(1);
+                  lockFound = false;
                } else {
                   tileSprites[index - columns].setFrame(newFrame);
                }

@@ -107,11 +107,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable
 	int[] targetX={5,10,25,3};
 	int[] targetY={25,19,18,35};
 	int itemCount;
-	int extraCount;
-	Sprite hintSprite;
-	Sprite markerSprite;
-	boolean clickedFlag;
-	boolean clickedFlag2;
+	int bombStock;
+	Sprite bombSprite;
+	Sprite timerSprite;
+	boolean buyTimePrompt;
+	boolean buyBombPrompt;
 	
 private int langCursor;
  private String[] wrappedLines;
@@ -1148,15 +1148,15 @@ private int langCursor;
 							
 							paused = true;
 							onPause();
-							if (markerSprite.isVisible() )
+							if (timerSprite.isVisible() )
 							{
 								itemCount = itemCount;
-								markerSprite.setVisible(false);
+								timerSprite.setVisible(false);
 							}
-							if (hintSprite.isVisible() )
+							if (bombSprite.isVisible() )
 							{
-								extraCount++;
-								hintSprite.setVisible(false);
+								bombStock++;
+								bombSprite.setVisible(false);
 							}
 							if (unlockedLevel < currentLevel) {
 								unlockedLevel = currentLevel;

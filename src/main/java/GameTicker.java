@@ -27,42 +27,43 @@ final class GameTicker extends TimerTask {
 		// Only runs while not paused and the screen state is 12; every other state leaves all
 		// counters untouched this tick.
 		if (!canvas.paused && canvas.screenState == 12) {
-			++canvas.cursorY2;
+			++canvas.tickCount;
 
-			// The counter advances only when below the limit, cursorX is 0, not blocked, at least
-			// one of the four slots is empty, items remain and neither sprite is visible.
-			if (canvas.targetCount < canvas.timeLimit
-					&& canvas.cursorX == 0
+			// timeTicks advances only while targetCount is below targetsNeeded, blastFrame is 0,
+			// not blocked, at least one of the four slots is empty, items remain and neither
+			// sprite is visible.
+			if (canvas.targetCount < canvas.targetsNeeded
+					&& canvas.blastFrame == 0
 					&& !canvas.blocked
 					&& (!canvas.slotFilled[0]
 					|| !canvas.slotFilled[1]
 					|| !canvas.slotFilled[2]
 					|| !canvas.slotFilled[3])
 					&& canvas.itemCount > 0
-					&& !canvas.markerSprite.isVisible()
-					&& !canvas.hintSprite.isVisible()) {
-				++canvas.counter;
+					&& !canvas.timerSprite.isVisible()
+					&& !canvas.bombSprite.isVisible()) {
+				++canvas.timeTicks;
 			}
 
 			// Every 9 qualifying ticks one item is consumed, except that blocked is not rechecked
 			// here.
-			if (canvas.itemCount > 0 && canvas.counter >= 9) {
-				if (canvas.targetCount < canvas.timeLimit
-						&& canvas.cursorX == 0
+			if (canvas.itemCount > 0 && canvas.timeTicks >= 9) {
+				if (canvas.targetCount < canvas.targetsNeeded
+						&& canvas.blastFrame == 0
 						&& (!canvas.slotFilled[0]
 						|| !canvas.slotFilled[1]
 						|| !canvas.slotFilled[2]
 						|| !canvas.slotFilled[3])
 						&& canvas.itemCount > 0
-						&& !canvas.markerSprite.isVisible()
-						&& !canvas.hintSprite.isVisible()) {
+						&& !canvas.timerSprite.isVisible()
+						&& !canvas.bombSprite.isVisible()) {
 					--canvas.itemCount;
 					canvas.repaint();
 				}
 
 				// Reset even when no item was consumed, so the next decrement needs another 9
 				// ticks.
-				canvas.counter = 0;
+				canvas.timeTicks = 0;
 			}
 		}
 

@@ -13,7 +13,7 @@ public class ExitTest {
         Object midlet = MIDletBridge.getCurrentMIDlet();
         game.unlockedLevel = 3;
         game.levelStars[1] = 4;
-        game.extraCount = 2;
+        game.bombStock = 2;
         game.score = 750;
         Phone.press(Phone.UP);
         assertEquals(7, game.menuIndex);

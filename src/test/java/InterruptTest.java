@@ -15,7 +15,7 @@ public class InterruptTest {
     @Test
     public void hiddenGameSavesAndWaitsAtTheResumePromptThenStarResumesIt() {
         BoardCanvas game = Phone.play(4);
-        game.extraCount = 2;
+        game.bombStock = 2;
         game.score = 640;
         for (int k = 0; k < 3; k++) {
             game.targetSprites[k].setPosition(game.targetX[k], game.targetY[k]);
@@ -46,7 +46,7 @@ public class InterruptTest {
         BoardCanvas game = Phone.play(2);
         Phone.thaw(game);
         Object midlet = MIDletBridge.getCurrentMIDlet();
-        game.extraCount = 1;
+        game.bombStock = 1;
         game.score = 77;
         game.hideNotify();
         assertTrue(game.pendingResume);

@@ -37,13 +37,13 @@ public class KeptTest {
                 game.unlockedLevel = 5;
                 game.levelStars[0] = 5;
                 game.levelStars[1] = 3;
-                game.extraCount = 2;
+                game.bombStock = 2;
                 game.score = 900;
                 Object midlet = MIDletBridge.getCurrentMIDlet();
                 Phone.press(Phone.UP, Phone.FIRE);
                 assertTrue("Exit ends the MIDlet", Phone.until(() -> MIDletBridge.getCurrentMIDlet() != midlet, 5000));
             } else {
-                assertEquals("bombs read back at the start", 2, game.extraCount);
+                assertEquals("bombs read back at the start", 2, game.bombStock);
                 assertEquals("score read back at the start", 900, game.score);
                 Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
                 assertEquals(4, game.screenState);

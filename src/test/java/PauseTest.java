@@ -41,7 +41,7 @@ public class PauseTest {
         BoardCanvas game = Phone.play(2);
         Phone.layBoard(game, 1, 3, 5, 7);
         Phone.thaw(game);
-        game.extraCount = 3;
+        game.bombStock = 3;
         game.score = 1234;
         Phone.press(Phone.POUND);
         assertEquals(9, game.screenState);

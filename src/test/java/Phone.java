@@ -53,7 +53,7 @@ final class Phone {
     /** Waits like {@link #until}, closing with 5 a bonus tile's hint that holds play meanwhile. */
     static boolean playUntil(BoardCanvas game, BooleanSupplier condition, long millis) {
         return until(() -> {
-            if (game.blocked && !game.clickedFlag && !game.clickedFlag2 && game.screenState == 12) {
+            if (game.blocked && !game.buyTimePrompt && !game.buyBombPrompt && game.screenState == 12) {
                 press(FIRE);
             }
             return condition.getAsBoolean();

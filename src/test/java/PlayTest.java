@@ -104,7 +104,7 @@ public class PlayTest {
         BoardCanvas game = Phone.play(2);
         Phone.layBoard(game, TOP);
         Phone.thaw(game);
-        game.extraCount = 1;
+        game.bombStock = 1;
         Phone.cursorTo(game, 17);
         Phone.press(49);
         assertTrue((Boolean) Phone.get(game, "bombSelecting"));
@@ -112,10 +112,10 @@ public class PlayTest {
         assertFalse("1 again leaves bomb mode", (Boolean) Phone.get(game, "bombSelecting"));
         Phone.press(49);
         assertTrue("at the right edge the shape left and down fits",
-                Phone.until(() -> (Integer) Phone.get(game, "hintShape") == 4, 2000));
+                Phone.until(() -> (Integer) Phone.get(game, "bombShape") == 4, 2000));
         int score = game.score;
         Phone.press(Phone.FIRE);
-        assertTrue(Phone.until(() -> game.extraCount == 0, 5000));
+        assertTrue(Phone.until(() -> game.bombStock == 0, 5000));
         assertTrue("the blast scores", Phone.until(() -> game.score > score, 2000));
         assertFalse((Boolean) Phone.get(game, "bombSelecting"));
         Sprite[] blasts = (Sprite[]) Phone.get(game, "blastSprites");
@@ -132,19 +132,19 @@ public class PlayTest {
         Phone.thaw(game);
         game.score = 3000;
         Phone.press(55);
-        assertTrue(game.clickedFlag);
+        assertTrue(game.buyTimePrompt);
         assertTrue(game.blocked);
         Phone.press(Phone.POUND, Phone.STAR);
-        assertTrue("a price not covered keeps the prompt", game.clickedFlag);
+        assertTrue("a price not covered keeps the prompt", game.buyTimePrompt);
         Phone.press(Phone.FIRE);
-        assertFalse(game.clickedFlag);
+        assertFalse(game.buyTimePrompt);
         assertFalse(game.blocked);
 
         game.score = 3000;
-        int bombs = game.extraCount;
+        int bombs = game.bombStock;
         Phone.press(57, Phone.STAR);
         assertEquals(500, game.score);
-        assertTrue("the bomb lands on its counter", Phone.until(() -> game.extraCount == bombs + 1, 5000));
+        assertTrue("the bomb lands on its counter", Phone.until(() -> game.bombStock == bombs + 1, 5000));
 
         game.score = 4000;
         int time = game.itemCount;
@@ -154,9 +154,9 @@ public class PlayTest {
 
         game.score = 2600;
         Phone.press(57);
-        assertTrue(game.clickedFlag2);
+        assertTrue(game.buyBombPrompt);
         Phone.press(Phone.POUND);
-        assertFalse("# closes a prompt whose price is covered", game.clickedFlag2);
+        assertFalse("# closes a prompt whose price is covered", game.buyBombPrompt);
         assertEquals(2600, game.score);
     }
 }

@@ -159,13 +159,13 @@ public class RulesTest {
     @Test
     public void locksFollowTheirTileThroughACollapse() throws Exception {
         BoardCanvas game = Phone.play(7);
-        int[] targets = (int[]) Phone.get(game, "targets");
+        int[] lockTiles = (int[]) Phone.get(game, "lockTiles");
         Phone.layBoard(game, 72, 74, 76, 78);
         collapse(game, "rowOfThreeLeft", 40);
-        assertEquals("three to the left, under the lock on 30", 39, targets[0]);
+        assertEquals("three to the left, under the lock on 30", 39, lockTiles[0]);
         Phone.layBoard(game, 72, 74, 76, 78);
         collapse(game, "rowOfFiveAndColumnDown", 39);
-        assertEquals("a cross, under the lock on 32", 41, targets[1]);
+        assertEquals("a cross, under the lock on 32", 41, lockTiles[1]);
     }
 
     @Test
@@ -190,26 +190,26 @@ public class RulesTest {
         Phone.sleep(200);
         GameTicker ticker = new GameTicker(game);
         game.itemCount = 60;
-        game.counter = 0;
+        game.timeTicks = 0;
         for (int i = 0; i < 8; i++) {
             ticker.run();
         }
         assertEquals(60, game.itemCount);
         ticker.run();
         assertEquals(59, game.itemCount);
-        assertEquals(0, game.counter);
+        assertEquals(0, game.timeTicks);
         game.blocked = true;
         for (int i = 0; i < 9; i++) {
             ticker.run();
         }
         assertEquals("a held game keeps its time", 59, game.itemCount);
         game.blocked = false;
-        game.markerSprite.setVisible(true);
+        game.timerSprite.setVisible(true);
         for (int i = 0; i < 9; i++) {
             ticker.run();
         }
         assertEquals("time stands while the timer sprite flies", 59, game.itemCount);
-        game.markerSprite.setVisible(false);
+        game.timerSprite.setVisible(false);
         Arrays.fill(game.slotFilled, true);
         for (int i = 0; i < 9; i++) {
             ticker.run();
@@ -217,9 +217,9 @@ public class RulesTest {
         assertEquals("time stands once every piece is down", 59, game.itemCount);
         Arrays.fill(game.slotFilled, false);
         game.paused = true;
-        int ticks = game.cursorY2;
+        int ticks = game.tickCount;
         ticker.run();
-        assertEquals(ticks, game.cursorY2);
+        assertEquals(ticks, game.tickCount);
         game.paused = false;
         game.initLevel();
     }

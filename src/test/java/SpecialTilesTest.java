@@ -18,12 +18,12 @@ public class SpecialTilesTest {
         assertFalse(game.blocked);
 
         int time = game.itemCount;
-        int bombs = game.extraCount;
+        int bombs = game.bombStock;
         Phone.cursorTo(game, 40);
         Phone.press(Phone.FIRE);
         assertTrue("picking it blasts it", Phone.until(() -> Phone.frame(game, 40) != 10, 2000));
         assertTrue("and sends the timer or the bomb",
-                Phone.until(() -> game.itemCount >= time + 5 || game.extraCount == bombs + 1, 5000));
+                Phone.until(() -> game.itemCount >= time + 5 || game.bombStock == bombs + 1, 5000));
 
         Phone.freeze(game);
         int timeBefore = game.itemCount;
@@ -33,10 +33,10 @@ public class SpecialTilesTest {
         assertNotEquals(11, Phone.frame(game, 66));
 
         Phone.freeze(game);
-        int bombsBefore = game.extraCount;
+        int bombsBefore = game.bombStock;
         Phone.tiles(game)[67].setFrame(12);
         Phone.thaw(game);
-        assertTrue("a bomb tile at the bottom adds a bomb", Phone.until(() -> game.extraCount == bombsBefore + 1, 5000));
+        assertTrue("a bomb tile at the bottom adds a bomb", Phone.until(() -> game.bombStock == bombsBefore + 1, 5000));
         assertNotEquals(12, Phone.frame(game, 67));
     }
 }
