@@ -134,7 +134,7 @@ public final class BoardCanvas extends GameScreen {
     }
 
     // On recupere les deux dernieres valeurs de l'enregistreur
-    public final void initLevelData() {
+    public final void loadBombsAndScore() {
         recordStore.open("BombScore");
         listData = recordStore.readRecords();
         recordStore.close();
@@ -147,7 +147,7 @@ public final class BoardCanvas extends GameScreen {
         }
     }
 
-    public final void loadStrings() {
+    public final void loadLevel() {
 
         try {
 
@@ -337,7 +337,7 @@ public final class BoardCanvas extends GameScreen {
                     targetX = new int[]{3, 23, 3, 23};
                     targetY = new int[]{17, 17, 37, 35};
 
-                    // score is the value initLevelData loaded, so level 1 starts blocked only
+                    // score is the value loadBombsAndScore loaded, so level 1 starts blocked only
                     // while the stored score is 0.
                     if (score == 0) {
                         blocked = true;
@@ -1602,16 +1602,16 @@ public final class BoardCanvas extends GameScreen {
                         currentLevel++;
                         levelVariant = 0;
                         releaseLevel();
-                        loadStrings();
+                        loadLevel();
                     }
                 } else {
                     GameScreen.sleep(2500);
                     if (!paused && !pendingResume) {
                         levelLoaded = 0;
                         unlockedLevel = 12;
-                        pauseGame();
+                        saveProgress();
                         saveScore();
-                        onPause();
+                        stopTicker();
                         stopSound();
                         releaseLevel();
                         currentLevel++;
@@ -1728,14 +1728,14 @@ public final class BoardCanvas extends GameScreen {
                 GameScreen.sleep(1500);
                 if (!paused && !pendingResume) {
                     levelLoaded = 0;
-                    // Without the unlock, loadStrings reloads the same level.
+                    // Without the unlock, loadLevel reloads the same level.
                     if (currentLevel > 2 && currentLevel != 12 && levelStars[currentLevel - 3] == 5 && levelStars[currentLevel - 2] == 5
                             && levelStars[currentLevel - 1] >= 3 && unlockedLevel >= currentLevel + 1) {
                         levelLoaded = 0;
                         currentLevel++;
                     }
                     releaseLevel();
-                    loadStrings();
+                    loadLevel();
                 }
             }
         }
@@ -3365,7 +3365,7 @@ public final class BoardCanvas extends GameScreen {
     }
 
     // Starts the 100 ms game tick unless it is already running.
-    public final void initLevel() {
+    public final void startTicker() {
         // Keeps a second call from starting another timer that would double the tick rate.
         if (super.timer == null) {
             super.timer = new Timer();
@@ -3377,9 +3377,9 @@ public final class BoardCanvas extends GameScreen {
     }
 
     // Stops the game tick.
-    public final void onPause() {
+    public final void stopTicker() {
         if (super.timer != null) {
-            // A cancelled Timer accepts no new tasks, so the field is cleared to let initLevel
+            // A cancelled Timer accepts no new tasks, so the field is cleared to let startTicker
             // build a fresh Timer and ticker.
             super.timer.cancel();
             super.timer = null;
@@ -3516,7 +3516,7 @@ public final class BoardCanvas extends GameScreen {
     // ── State persistence ────────────────────────────────────────────────────
 
     /** Merges the unlocked level and the per-level values with those stored in "SampleGame" and saves them. */
-    public final void pauseGame() {
+    public final void saveProgress() {
         int savedUnlocked = 0;
         final int[] savedStars = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -3604,16 +3604,16 @@ public final class BoardCanvas extends GameScreen {
     }
 
     /** Saves all records and exits the MIDlet. */
-    public final void cleanupLevel() {
+    public final void saveAndExit() {
         try {
             this.targetCount = 0;
-            // The current level must be raised before pauseGame runs so that it gets saved.
+            // The current level must be raised before saveProgress runs so that it gets saved.
             if (this.unlockedLevel < this.currentLevel) {
                 this.unlockedLevel = this.currentLevel;
             }
             this.saveState();
             this.saveScore();
-            this.pauseGame();
+            this.saveProgress();
             this.midlet.destroyApp(false);
         }
         catch (Exception ex) {

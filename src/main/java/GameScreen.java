@@ -136,7 +136,7 @@ private int langCursor;
        else
         {	screenState = 11;} // LanguageMenu
 
-		// Storage is set up before initLevelData and loadAssets, which may rely on it.
+		// Storage is set up before loadBombsAndScore and loadAssets, which may rely on it.
 		recordStore = new RecordStoreHelper();
 		saveData = new Vector();
 		listData = new Vector();
@@ -156,7 +156,7 @@ private int langCursor;
 			e.printStackTrace();
 		}
 
-		initLevelData();
+		loadBombsAndScore();
 		loadAssets();
 		
 		 try
@@ -530,13 +530,13 @@ private int langCursor;
 	/**
 	 * Supplied by the subclass. Called when a level is started from level select.
 	 */
-	public abstract void loadStrings();
+	public abstract void loadLevel();
 
 	/**
 	 * Reloads the saved progress unless a game is paused. The saved layout is element 0 = highest
 	 * unlocked level, and elements 1..12 = star counts per level.
 	 */
-	private void startNewGame(Graphics g) {
+	private void loadProgress(Graphics g) {
 		gameActive = true;
 		menuLevel = 1;
 		int max = 1;
@@ -647,7 +647,7 @@ private int langCursor;
 	{
 		switch (screenState) 
 		{
-		// Resume path: clears the pause, rebuilds the level through initLevel and switches
+		// Resume path: clears the pause, rebuilds the level through startTicker and switches
 		// straight to gameplay.
 		case 1: // paused
 			if (paused) {
@@ -658,7 +658,7 @@ private int langCursor;
 
 				gameActive = false;
 				paused = false;
-				initLevel();
+				startTicker();
 				screenState = 12;
 			}
 			break;
@@ -684,7 +684,7 @@ private int langCursor;
 
 		case 7:
 			// Stops music, saves unlock progress and ends the game loop.
-			finishLevel();
+			exitGame();
 			break;
 			
 		case 8: //splash screen for 3 sec
@@ -895,7 +895,7 @@ private int langCursor;
 	    drawScrollArrows(gc,screenHeight - 100, visibleLines * scrollOffset, (visibleLines * scrollOffset) + visibleLines - 1, lineCount);
 		}
 
-	abstract void initLevel();
+	abstract void startTicker();
 
 	public final void drawControlsHint(Graphics g) {
 		try {
@@ -960,7 +960,7 @@ private int langCursor;
 		} catch (Exception e) {
 		}
 	}
-	abstract void onPause();
+	abstract void stopTicker();
 
 	public final void drawPauseBox(Graphics g) {
 		try {
@@ -985,26 +985,26 @@ private int langCursor;
 	 * Setting running to false ends the loop in run(), so no further frames are updated after
 	 * this.
 	 */
-	private void finishLevel() {
+	private void exitGame() {
 		stopMusic();
 		if (unlockedLevel < currentLevel) {
 			unlockedLevel = currentLevel;
 		}
 		try {
-			onPause();
+			stopTicker();
 			running = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		cleanupLevel();
+		saveAndExit();
 	}
 
-	abstract void cleanupLevel();
+	abstract void saveAndExit();
 
-	abstract void initLevelData();
+	abstract void loadBombsAndScore();
 
-	abstract void pauseGame();
+	abstract void saveProgress();
 
 	abstract void saveState();
 
@@ -1049,12 +1049,12 @@ private int langCursor;
 				bestScore = score;
 			saveState();
 			saveScore();
-			pauseGame();
+			saveProgress();
 			if (screenState == 12) {
 				paused = true;
 				pendingResume = true;
 				stopSound();
-				onPause();
+				stopTicker();
 			}
 			if (screenState == 9) {
 				stopMusic();
@@ -1105,7 +1105,7 @@ private int langCursor;
 			{
 				 if (screenState ==12 && keyCode==42 && (paused)) {
 						
-						initLevel();
+						startTicker();
 						
 						musicState = 0;
 						paused = false;
@@ -1115,7 +1115,7 @@ private int langCursor;
 						repaint();
 					
 				}else if (keyCode == 35) {
-					finishLevel();
+					exitGame();
 					repaint();
 				}
 			} 
@@ -1123,17 +1123,17 @@ private int langCursor;
 				else 
 			{
 					// '*' during play toggles the pause: the first press pauses, the second
-					// rebuilds the level with initLevel and resumes.
+					// rebuilds the level with startTicker and resumes.
 					if (!paused && !gameActive && screenState ==12 && keyCode==42 && !resetting &&!blocked) {
 						gameActive = true;
 						paused = true;
 						   stopSound();
-						   onPause();
+						   stopTicker();
 						   repaint();
 					}
 					else if (gameActive && keyCode==42 && screenState ==12 && !resetting &&!blocked) {
 							
-						    initLevel();
+						    startTicker();
 						    gameActive = false;
 						    paused = false;
 						    musicState = 0;
@@ -1147,7 +1147,7 @@ private int langCursor;
 						if (screenState ==12) {
 							
 							paused = true;
-							onPause();
+							stopTicker();
 							if (timerSprite.isVisible() )
 							{
 								itemCount = itemCount;
@@ -1222,14 +1222,14 @@ private int langCursor;
 							// Locked levels ignore FIRE.
 							if (menuLevel <= unlockedLevel) {
 								
-								// Order matters: currentLevel must be set before initLevel and
-								// initLevelData read it.
+								// Order matters: currentLevel must be set before startTicker and
+								// loadBombsAndScore read it.
 								currentLevel = menuLevel;
 								if(paused)
 									paused = false;
-								initLevel();
-								initLevelData();
-								loadStrings();
+								startTicker();
+								loadBombsAndScore();
+								loadLevel();
 								musicState = 0;													
 								screenState =12;
 						
@@ -1384,7 +1384,7 @@ private int langCursor;
 							stopMusic();
 							if (screenState == 2) {
 								menuLevel = 1;
-								startNewGame(gc);
+								loadProgress(gc);
 							}
 							repaint();
 						}

@@ -88,10 +88,10 @@ public class PauseTest {
         Arrays.fill(game.levelStars, 0);
         game.levelStars[0] = 2;
         game.levelStars[1] = 3;
-        game.pauseGame();
+        game.saveProgress();
         assertEquals("[5, 4, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2]", Phone.records("SampleGame").toString());
         game.unlockedLevel = 7;
-        game.pauseGame();
+        game.saveProgress();
         assertEquals("7", Phone.records("SampleGame").elementAt(0));
     }
 

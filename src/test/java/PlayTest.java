@@ -50,7 +50,7 @@ public class PlayTest {
         BoardCanvas game = Phone.play(2);
         Phone.thaw(game);
         assertEquals(60, game.itemCount);
-        assertNotNull("initLevel started the clock", game.timer);
+        assertNotNull("startTicker started the clock", game.timer);
         assertTrue(Phone.until(() -> game.itemCount == 58, 3500));
         assertEquals(90, Phone.play(6).itemCount);
         Phone.thaw(game);

@@ -186,7 +186,7 @@ public class RulesTest {
     @Test
     public void gameTickerTakesOneSecondForEveryNineQualifyingTicks() {
         BoardCanvas game = Phone.play(2);
-        game.onPause();
+        game.stopTicker();
         Phone.sleep(200);
         GameTicker ticker = new GameTicker(game);
         game.itemCount = 60;
@@ -221,7 +221,7 @@ public class RulesTest {
         ticker.run();
         assertEquals(ticks, game.tickCount);
         game.paused = false;
-        game.initLevel();
+        game.startTicker();
     }
 
     @Test
@@ -261,7 +261,7 @@ public class RulesTest {
         int variant = (Integer) Phone.get(game, "levelVariant");
         String[] files = {"/levels/9.txt", "/levels/l9.txt", "/levels/ll9.txt"};
         for (int load = 0; load < 4; load++) {
-            game.loadStrings();
+            game.loadLevel();
             String file = files[variant];
             InputStream in = getClass().getResourceAsStream(file);
             byte[] cells = new byte[81];
