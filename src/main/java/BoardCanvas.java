@@ -1,6 +1,7 @@
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Timer;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -288,7 +289,7 @@ public final class BoardCanvas extends GameScreen {
             }
 
             // On calcule les coordonnées des sprites relatives à la matrice de mouvements
-            boardLeft = (getWidth() - 9 * tileSprites[0].getWidth()) / 2;
+            boardLeft = (getWidth() - columns * tileSprites[0].getWidth()) / 2;
             // Together with boardLeft above, this centers the 9 columns horizontally and leaves 10
             // rows minus half a tile plus an 8 px margin at the bottom. For example, with a
             // 240x320 screen and 24 px tiles: left = (240 - 216) / 2 = 12 and top = 320 - (240 -
@@ -3401,35 +3402,35 @@ public final class BoardCanvas extends GameScreen {
             if (!resetting && blastFrame == 0 && levelLoaded > 0 && !blocked
                     && targetCount < targetsNeeded && !paused) {
                 // Move cursor right
-                if ((action == 5 || key == 54) && ((selectedTile + 1) % columns != 0 || selectedTile == 0) && tileSprites[selectedTile + 1].getFrame() != blockedFrame) {
+                if ((action == Canvas.RIGHT || key == Canvas.KEY_NUM6) && ((selectedTile + 1) % columns != 0 || selectedTile == 0) && tileSprites[selectedTile + 1].getFrame() != blockedFrame) {
                     selectedTile++;
                     bombShape = 0;
                     cursor.setPosition(cursor.getX() + tileSprites[0].getWidth(), cursor.getY());
                 }
                 // Move cursor left
-                if ((action == 2 || key == 52) && (selectedTile % columns != 0 || selectedTile == 1) && tileSprites[selectedTile - 1].getFrame() != blockedFrame) {
+                if ((action == Canvas.LEFT || key == Canvas.KEY_NUM4) && (selectedTile % columns != 0 || selectedTile == 1) && tileSprites[selectedTile - 1].getFrame() != blockedFrame) {
                     selectedTile--;
                     bombShape = 0;
                     cursor.setPosition(cursor.getX() - tileSprites[0].getWidth(), cursor.getY());
                 }
                 // Mark the tile under the cursor
-                if ((action == 8 || key == 53) && matchingEnabled && (!slotFilled[0] || !slotFilled[1] || !slotFilled[2] || !slotFilled[3]) && !firePressed) {
+                if ((action == Canvas.FIRE || key == Canvas.KEY_NUM5) && matchingEnabled && (!slotFilled[0] || !slotFilled[1] || !slotFilled[2] || !slotFilled[3]) && !firePressed) {
                     firePressed = true;
                 }
                 // Move cursor down
-                if ((action == 6 || key == 56) && selectedTile + columns < spriteCount && tileSprites[selectedTile + columns].getFrame() != blockedFrame) {
+                if ((action == Canvas.DOWN || key == Canvas.KEY_NUM8) && selectedTile + columns < spriteCount && tileSprites[selectedTile + columns].getFrame() != blockedFrame) {
                     selectedTile += columns;
                     bombShape = 0;
                     cursor.setPosition(cursor.getX(), cursor.getY() + tileSprites[0].getHeight());
                 }
                 // Move cursor up
-                if ((action == 1 || key == 50) && selectedTile >= columns && tileSprites[selectedTile - columns].getFrame() != blockedFrame) {
+                if ((action == Canvas.UP || key == Canvas.KEY_NUM2) && selectedTile >= columns && tileSprites[selectedTile - columns].getFrame() != blockedFrame) {
                     selectedTile -= columns;
                     bombShape = 0;
                     cursor.setPosition(cursor.getX(), cursor.getY() - tileSprites[0].getHeight());
                 }
                 // Toggle selection mode
-                if (key == 49) {
+                if (key == Canvas.KEY_NUM1) {
                     // Selection mode can only start while bombStock is positive.
                     if (bombStock > 0 && !bombActive && !blocked && !bombSelecting) {
                         pickHighlight.setVisible(false);
@@ -3443,18 +3444,18 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
             // 9 / 7 — open a power-up prompt (level 6+)
-            if (key == 57 && currentLevel >= 6 && !bombSprite.isVisible()) {
+            if (key == Canvas.KEY_NUM9 && currentLevel >= 6 && !bombSprite.isVisible()) {
                 buyBombPrompt = true;
                 blocked = true;
                 repaint();
             }
-            else if (key == 55 && currentLevel >= 6 && !timerSprite.isVisible()) {
+            else if (key == Canvas.KEY_NUM7 && currentLevel >= 6 && !timerSprite.isVisible()) {
                 buyTimePrompt = true;
                 blocked = true;
                 repaint();
             }
             // # — close the prompt
-            if (key == 35) {
+            if (key == Canvas.KEY_POUND) {
                 // # closes a prompt only when its cost is covered; otherwise the prompt stays open
                 // until fire / 5.
                 if (buyTimePrompt && score >= 3500) {
@@ -3467,7 +3468,7 @@ public final class BoardCanvas extends GameScreen {
                 }
             }
             // * — commit the power-up (costs score)
-            if (key == 42) {
+            if (key == Canvas.KEY_STAR) {
                 // Prompt 7 costs 3500 and prompt 9 costs 2500. For example, score 6000 becomes
                 // 2500 after committing prompt 7.
                 if (buyTimePrompt && score >= 3500) {
@@ -3494,7 +3495,7 @@ public final class BoardCanvas extends GameScreen {
         // Fire / 5 dismisses modal states
         if (levelLoaded > 0 && (!buyTimePrompt || (buyTimePrompt && score < 3500))
                         && (!buyBombPrompt || (buyBombPrompt && score < 2500))
-                        && (blocked && !paused || resetting) && (action == 8 || key == 53)) {
+                        && (blocked && !paused || resetting) && (action == Canvas.FIRE || key == Canvas.KEY_NUM5)) {
             blocked = false;
             resetting = false;
             paused = false;

@@ -1103,7 +1103,7 @@ private int langCursor;
 			 if (pendingResume)
 
 			{
-				 if (screenState ==12 && keyCode==42 && (paused)) {
+				 if (screenState ==12 && keyCode==Canvas.KEY_STAR && (paused)) {
 						
 						startTicker();
 						
@@ -1114,7 +1114,7 @@ private int langCursor;
 					
 						repaint();
 					
-				}else if (keyCode == 35) {
+				}else if (keyCode == Canvas.KEY_POUND) {
 					exitGame();
 					repaint();
 				}
@@ -1124,14 +1124,14 @@ private int langCursor;
 			{
 					// '*' during play toggles the pause: the first press pauses, the second
 					// rebuilds the level with startTicker and resumes.
-					if (!paused && !gameActive && screenState ==12 && keyCode==42 && !resetting &&!blocked) {
+					if (!paused && !gameActive && screenState ==12 && keyCode==Canvas.KEY_STAR && !resetting &&!blocked) {
 						gameActive = true;
 						paused = true;
 						   stopSound();
 						   stopTicker();
 						   repaint();
 					}
-					else if (gameActive && keyCode==42 && screenState ==12 && !resetting &&!blocked) {
+					else if (gameActive && keyCode==Canvas.KEY_STAR && screenState ==12 && !resetting &&!blocked) {
 							
 						    startTicker();
 						    gameActive = false;
@@ -1141,7 +1141,7 @@ private int langCursor;
 					}
 						
 				
-				else if (keyCode==35&& screenState ==12 && !resetting &&!blocked) {
+				else if (keyCode==Canvas.KEY_POUND&& screenState ==12 && !resetting &&!blocked) {
 					
 					try {
 						if (screenState ==12) {
@@ -1181,7 +1181,7 @@ private int langCursor;
 				
 					// '0' starts a reset only while no pause or reset is active, some slot is
 					// still empty and items remain.
-					if (!blocked&&!resetting && keyCode ==48 && !gameActive&&!pendingResume && screenState ==12&& (!slotFilled[0] || !slotFilled[1]
+					if (!blocked&&!resetting && keyCode ==Canvas.KEY_NUM0 && !gameActive&&!pendingResume && screenState ==12&& (!slotFilled[0] || !slotFilled[1]
 							|| !slotFilled[2] || !slotFilled[3])&& itemCount > 0) {
 						System.out.println(" reset paint");
 						resetting = true;
@@ -1192,14 +1192,14 @@ private int langCursor;
 			
 					switch (screenState) {
 					case 2: //level select
-						if(keyCode ==35)
+						if(keyCode ==Canvas.KEY_POUND)
 						{
 							screenState =9;
 							musicState = 0;
 							repaint();
 						
 						}
-						if (gameAction == Canvas.RIGHT || keyCode ==54)
+						if (gameAction == Canvas.RIGHT || keyCode ==Canvas.KEY_NUM6)
 						{
 							// Level selection wraps from 12 to 1 and back.
 							if(menuLevel<12)
@@ -1208,7 +1208,7 @@ private int langCursor;
 								menuLevel=1;
 							
 						}
-						else if (gameAction == Canvas.LEFT|| keyCode == 52)
+						else if (gameAction == Canvas.LEFT|| keyCode == Canvas.KEY_NUM4)
 							{
 							if(menuLevel>1)
 								menuLevel--;
@@ -1217,7 +1217,7 @@ private int langCursor;
 							
 						}
 						
-						if (gameAction == Canvas.FIRE|| keyCode == 53)
+						if (gameAction == Canvas.FIRE|| keyCode == Canvas.KEY_NUM5)
 						{
 							// Locked levels ignore FIRE.
 							if (menuLevel <= unlockedLevel) {
@@ -1243,7 +1243,7 @@ private int langCursor;
 
 					case 3:
 
-						if (gameAction == Canvas.FIRE|| keyCode == 53|| keyCode ==35) 
+						if (gameAction == Canvas.FIRE|| keyCode == Canvas.KEY_NUM5|| keyCode ==Canvas.KEY_POUND) 
 						{
 							screenState =9;
 							musicState = 0;
@@ -1268,7 +1268,7 @@ private int langCursor;
 
 					case 4:
 
-						if (gameAction == Canvas.FIRE|| keyCode == 53|| keyCode ==35)
+						if (gameAction == Canvas.FIRE|| keyCode == Canvas.KEY_NUM5|| keyCode ==Canvas.KEY_POUND)
 						{
 							
 							screenState =9;
@@ -1278,7 +1278,7 @@ private int langCursor;
 						break;
 
 					case 5:
-						if (gameAction == Canvas.FIRE || keyCode == 35) {
+						if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_POUND) {
 							screenState =9;
 							musicState = 0;
 							repaint();
@@ -1321,7 +1321,7 @@ private int langCursor;
 						break;
 
 					case 6: // about
-						if (gameAction == Canvas.FIRE|| keyCode == 53|| keyCode ==35) 
+						if (gameAction == Canvas.FIRE|| keyCode == Canvas.KEY_NUM5|| keyCode ==Canvas.KEY_POUND) 
 						{
 							screenState =9;
 							musicState = 0;
@@ -1345,7 +1345,7 @@ private int langCursor;
 						break;
 
 					case 9: // menu
-						if (gameAction == Canvas.DOWN || keyCode == 56) {
+						if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 							if (paused) {
 
 								// Menu selection wraps. Paused: 1..menuCount. Not paused:
@@ -1363,7 +1363,7 @@ private int langCursor;
 							repaint();
 
 						}
-						if (gameAction == Canvas.UP || keyCode == 50) {
+						if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
 							menuIndex--;
 							if (paused) {
 
@@ -1375,7 +1375,7 @@ private int langCursor;
 							}
 							repaint();
 						}
-						if (gameAction == Canvas.FIRE|| keyCode == 53)
+						if (gameAction == Canvas.FIRE|| keyCode == Canvas.KEY_NUM5)
 						{
 							scrollOffset = 0;
 							// The selected menu entry becomes the screen state directly (see the
