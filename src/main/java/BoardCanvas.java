@@ -268,15 +268,15 @@ public final class BoardCanvas extends GameScreen {
             if (levelStatus != null) {
                 levelStatus = null;
             }
-            Image c_Image = Image.createImage("/partFrames/z" + (currentLevel - 1) + ".png");
+            Image statusImage = Image.createImage("/partFrames/z" + (currentLevel - 1) + ".png");
             // The image is cut into two side-by-side frames, and frame 1 is the one shown.
-            levelStatus = new Sprite(c_Image, c_Image.getWidth() / 2, c_Image.getHeight());
+            levelStatus = new Sprite(statusImage, statusImage.getWidth() / 2, statusImage.getHeight());
             levelStatus.setFrame(1);
 
             // On charge l'image du curseur par defaut de la matrice de mouvements
-            Image b_Image = Image.createImage("/tile10.png");
+            Image highlightImage = Image.createImage("/tile10.png");
             // tile10.png is cut into 4 horizontal frames.
-            pickHighlight = new Sprite(b_Image, b_Image.getWidth() / 4, b_Image.getHeight());
+            pickHighlight = new Sprite(highlightImage, highlightImage.getWidth() / 4, highlightImage.getHeight());
             pickHighlight.setVisible(false);
 
             // On charge les images de toutes les tuiles pour former la matrice de mouvements
@@ -302,11 +302,11 @@ public final class BoardCanvas extends GameScreen {
                     targetSprites[t1] = null;
                 }
             }
-            Image img4 = Image.createImage("/partFrames/part" + (currentLevel - 1) + ".png");
+            Image pieceImage = Image.createImage("/partFrames/part" + (currentLevel - 1) + ".png");
             // The image is cut into 4 frames and each sprite shows frame t1, so targetSprites must
             // not hold more than 4 entries.
             for (int t1 = 0; t1 < targetSprites.length; t1++) {
-                targetSprites[t1] = new Sprite(img4, img4.getWidth() / 4, img4.getHeight());
+                targetSprites[t1] = new Sprite(pieceImage, pieceImage.getWidth() / 4, pieceImage.getHeight());
                 targetSprites[t1].setFrame(t1);
             }
 
