@@ -769,7 +769,7 @@ public final class BoardCanvas extends GameScreen {
           graphics.drawString(":0", this.getWidth() - 2 * this.timerIcon.getWidth(), 23, 20);
         }
 
-        // Example: width 240 and icon width 16 put the extra counter at 240 - 72 + 5 = 173.
+        // Example: width 240 and icon width 16 put the bomb counter at 240 - 72 + 5 = 173.
         graphics.drawImage(this.bombIcon, this.getWidth() - 9 * this.timerIcon.getWidth() / 2 + 5, 21, 24);
         graphics.drawString(":" + bombStock, this.getWidth() - 9 * this.timerIcon.getWidth() / 2 + 5, 23, 20);
 
@@ -838,7 +838,7 @@ public final class BoardCanvas extends GameScreen {
             super.bombSprite.move(6, 0);
           }
 
-          // Credits the extra once it reaches the counter, or at once when targetCount reaches
+          // Credits the bomb once it reaches the counter, or at once when targetCount reaches
           // targetsNeeded. Example: width 240 and both icons 16 wide give a stop x of 240 - 72 - 16 =
           // 152.
           if (super.bombSprite.getX() >= this.getWidth() - 9 * this.timerIcon.getWidth() / 2 - bombIcon.getWidth() && super.bombSprite.getY() <= 20 && super.bombSprite.isVisible() || super.targetCount >= this.targetsNeeded) {
@@ -852,7 +852,7 @@ public final class BoardCanvas extends GameScreen {
         }
 
         if (super.timerSprite.isVisible() && !super.paused && !super.blocked) {
-          // i is reused as the item sprite's stop x. Example: width 240 and sprite width 16 give
+          // i is reused as the timer sprite's stop x. Example: width 240 and sprite width 16 give
           // 194.
           i = this.getWidth() - super.timerSprite.getWidth() - 30;
           if (super.timerSprite.getY() > 21) {
@@ -1139,7 +1139,7 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Moves every marker on fromTile whose sprite is on frame 0. Markers on other frames stay put.
+   * Moves every lock on fromTile whose sprite is on frame 0. Locks on other frames stay put.
    */
   private void remapSprite(int fromTile, int toTile) {
     for (int slot = 0; slot < this.lockTiles.length; ++slot) {
@@ -1163,7 +1163,7 @@ public final class BoardCanvas extends GameScreen {
   }
 
   /**
-   * Defaults to the last slot when no frame-0 marker is on the tile. With several matches the last
+   * Defaults to the last slot when no frame-0 lock is on the tile. With several matches the last
    * one wins. lockFound is only set to true, never cleared.
    */
   private void checkFirstSlot(int tile) {
